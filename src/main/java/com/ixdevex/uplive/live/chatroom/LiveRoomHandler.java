@@ -1,0 +1,488 @@
+package com.ixdevex.uplive.live.chatroom;
+
+import android.os.Message;
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.ixdevex.framework.ActivityContext;
+import com.ixdevex.framework.BaseActivity;
+import com.ixdevex.framework.ListAdapter;
+import com.ixdevex.garuda.chatroom.protobuf.ConnectorUserNew;
+import com.ixdevex.im.ChatPacket;
+import com.ixdevex.im.ChatRoomListener;
+import com.ixdevex.im.GarudaClient;
+import com.ixdevex.im.RoomAddress;
+import com.ixdevex.im.UserInfo;
+import com.ixdevex.uplive.base.BaseController;
+import com.ixdevex.uplive.base.BaseView;
+import com.ixdevex.uplive.config.AppConfig;
+import com.ixdevex.uplive.config.UserSession;
+import com.ixdevex.uplive.init.login.mobile.LoginPresenter;
+import com.ixdevex.uplive.live.model.AnimationUserModel;
+import com.ixdevex.uplive.live.model.EnteroomModel;
+import com.ixdevex.uplive.live.model.LiveMsgModel;
+import com.ixdevex.uplive.live.presenter.LiveChatPresenter;
+import com.ixdevex.uplive.model.ResponseBaseModel;
+import com.ixdevex.uplive.model.live.GiftListResponse;
+import com.ixdevex.uplive.model.live.LiveAttentionResponse;
+import com.ixdevex.uplive.model.live.LiveGiftRequest;
+import com.ixdevex.uplive.model.live.LiveSensitiveWord;
+import com.ixdevex.uplive.model.live.LiveShareResponse;
+import com.ixdevex.uplive.model.live.RoomConfigInfoModel;
+import com.ixdevex.uplive.model.live.RoomInfoModel;
+import com.ixdevex.uplive.model.live.ShareActivityResponse;
+import com.ixdevex.uplive.model.live.TranslateRequest;
+import com.ixdevex.uplive.model.user.ProfileModel;
+import com.ixdevex.uplive.proto.ActivityShareDiamond;
+import com.ixdevex.uplive.proto.FollowUserAdd;
+import com.ixdevex.uplive.proto.FollowUserUnfollow;
+import com.ixdevex.uplive.proto.LiveShare;
+import com.ixdevex.uplive.proto.ResultResponse;
+import com.ixdevex.uplive.proto.RoomAdminDisabledAnchor;
+import com.ixdevex.uplive.proto.RoomAdminShutup;
+import com.ixdevex.uplive.proto.UserLogin;
+import com.ixdevex.uplive.util.AppUtils2;
+import com.ixdevex.uplive.util.EditTextUtils;
+import com.ixdevex.uplive.zibo.R;
+
+import java.util.List;
+
+import org.xutils.ex.DbException;
+
+/**
+ * Controller for the live room. It routes message codes between the presenters and the view and
+ * owns the chat-room connection opened in initRoom.
+ */
+public class LiveRoomHandler extends BaseController {
+    /**
+     * Holds a user fight that arrived before a LiveRoomPresenter view was attached, so setView can
+     * deliver it.
+     */
+    ConnectorUserNew.UserFight pendingUserFight;
+    LiveRoomPresenter view2;
+    protected LiveChatPresenter roomPresenter = new LiveChatPresenter(this);
+    protected RoomInfoModel roomInfo;
+    LoginPresenter loginPresenter = new LoginPresenter(this);
+    /**
+     * When true, chat status 22 re-runs room creation. When false, 1026 is posted instead.
+     */
+    private boolean isAutoRejoin = true;
+    private ChatRoomListener connectionListener;
+
+    public LiveRoomHandler(@NonNull BaseActivity activity) {
+        super(activity);
+        roomPresenter.syncSensitiveWords(false);
+        roomPresenter.initData();
+        bindUser();
+    }
+
+    public LiveRoomHandler(ActivityContext activityContext, LayoutInflater inflater, ViewGroup container) {
+        super(activityContext, inflater, container);
+        roomPresenter.syncSensitiveWords(false);
+        roomPresenter.initData();
+        // Unlike the activity constructor, this one also triggers a refresh before binding the
+        // user.
+        roomPresenter.refresh();
+        bindUser();
+    }
+
+    public void bindUser() {
+        roomPresenter.setUserId(UserSession.getUid());
+    }
+
+    public void setAutoRejoin(boolean autoRejoin) {
+        isAutoRejoin = autoRejoin;
+    }
+
+    @Override
+    public void setView(BaseView view) {
+        super.setView(view);
+        // Only a LiveRoomPresenter view is kept in view2, and the cases below that use view2 rely
+        // on this having happened. pendingUserFight is not cleared here, so each later setView
+        // with such a view delivers it again.
+        if (view instanceof LiveRoomPresenter) {
+            view2 = (LiveRoomPresenter) view;
+            if (pendingUserFight != null) {
+                view2.onPokemonEnter(pendingUserFight);
+            }
+        }
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // Each obj must match the cast in its case, or the cast throws ClassCastException inside
+        // handleMessage.
+        switch (msg.what) {
+            case 101: {
+                //request获取直播房间对应的聊天房间信息成功后
+                initRoom((RoomInfoModel) msg.obj);
+                break;
+            }
+            case 1003: {
+                view2.onPresenterVisibility((Boolean) msg.obj);
+                break;
+            }
+            case 1008: {
+                view2.setOnlineVisible((Boolean) msg.obj);
+                break;
+            }
+            case 1009: {
+                view2.showAnimation(msg.arg1, (AnimationUserModel) msg.obj);
+                break;
+            }
+            case 1010: {
+                view2.onCountdown((Integer) msg.obj);
+                break;
+            }
+            case 1011: {
+                view2.onGiftMessage((LiveMsgModel) msg.obj);
+                break;
+            }
+            case 1012: {
+                // obj must be a boxed Long. The (long) cast unboxes it and fails on an Integer or
+                // on null.
+                roomPresenter.loadProfile((long) msg.obj, msg.arg1);
+                break;
+            }
+            case 1013: {
+                roomPresenter.buyGift((LiveGiftRequest) msg.obj);
+                break;
+            }
+            case 1014: {
+                hideLoading();
+                view2.onGiftBought((LiveGiftRequest) msg.obj);
+                break;
+            }
+            case 1015: {
+                //绑定个人信息
+                view2.onProfileLoaded((ProfileModel) msg.obj, msg.arg1 != 1);
+                break;
+            }
+            case 1016: {
+                view2.sendChat((String) msg.obj);
+                break;
+            }
+            case 1017: {
+                view2.onLiveMessage((LiveMsgModel) msg.obj);
+                break;
+            }
+            case 1018: {
+                //开始关注
+                showLoading();
+                roomPresenter.follow((FollowUserAdd.Request) msg.obj, msg.arg1);
+                break;
+            }
+            case 1019: {
+                //关注成功之后
+                hideLoading();
+                view2.onAttentionSuccess((LiveAttentionResponse) msg.obj);
+
+                break;
+            }
+            case 1020: {
+                roomPresenter.unfollow((FollowUserUnfollow.Request) msg.obj);
+                break;
+            }
+            case 1021: {
+                view2.onUnattentionSuccess((LiveAttentionResponse) msg.obj);
+                break;
+            }
+            case 1022: {
+                showLoading();
+                roomPresenter.shareActivity((LiveShare.Request) msg.obj);
+                break;
+            }
+            case 1023: {
+                hideLoading();
+                view2.onShareResponse((LiveShareResponse) msg.obj);
+                break;
+            }
+            case 1027: {
+                view2.releaseResources();
+                break;
+            }
+            case 1028: {
+                // obj must be a boxed Long here as well.
+                long zid = (long) msg.obj;
+                roomPresenter.reportUser(zid, view2.getNickname(zid));
+                break;
+            }
+            case 1029: {
+                ResultResponse.Code response = (ResultResponse.Code) msg.obj;
+                // Non-success codes are silent. Only success shows a toast.
+                if (ResultResponse.Code.SC_SUCCESS == response) {
+                    showToast(R.string.profile_report_success);
+                }
+                break;
+            }
+            case 1030: {
+                roomPresenter.sendGift((LiveGiftRequest) msg.obj);
+                break;
+            }
+            case 1031: {
+                view2.onGiftBought((LiveGiftRequest) msg.obj);
+                break;
+            }
+            case 1032: {
+                view2.hideKeyboard2();
+                break;
+            }
+            case 1033: {
+                view2.onProfileUpdated((ProfileModel) msg.obj);
+                break;
+            }
+            case 1035: {
+                // 管理员禁言
+                roomPresenter.shutUp((RoomAdminShutup.Request) msg.obj);
+                break;
+            }
+            case 1036: {
+                view2.followManager.onShutUpResult((ResponseBaseModel) msg.obj);
+                break;
+            }
+            // Both failure codes show the same toast.
+            case 1037:
+            case 1040: {
+                showToast(R.string.live_shutup_fail);
+                break;
+            }
+            case 1038: {
+                // 管理员踢人
+                roomPresenter.disableAnchor((RoomAdminDisabledAnchor.Request) msg.obj);
+                break;
+            }
+            case 1039: {
+                view2.followManager.onDisableAnchorResult((ResponseBaseModel) msg.obj);
+                break;
+            }
+            case 1041: {
+                loadSensitiveWords();
+                break;
+            }
+            case 1042: {
+                // Unchecked cast, so obj must be a List of LiveSensitiveWord.
+                EditTextUtils.setSensitiveWords((List<LiveSensitiveWord>) msg.obj);
+                break;
+            }
+            case 2005: {
+                roomPresenter.refresh();
+                break;
+            }
+            case 2006: {
+                view2.onWatchModeChanged((boolean) msg.obj);
+                break;
+            }
+            case 2001: {
+                view2.onGiftList((GiftListResponse) msg.obj);
+                break;
+            }
+            case 2002: {
+                view2.appendMessage((LiveMsgModel) msg.obj);
+                break;
+            }
+            case 2003: {
+                roomPresenter.shareActivityDiamond((ActivityShareDiamond.Request) msg.obj);
+                break;
+            }
+            case 2004: {
+                view2.onShareActivity((ShareActivityResponse) msg.obj);
+                break;
+            }
+            case 2007: {
+                // 翻译命令
+                roomPresenter.translate((TranslateRequest) msg.obj);
+                break;
+            }
+            case 2008: {
+                // 翻译结果回调
+                view2.sendTranslate((TranslateRequest) msg.obj);
+                break;
+            }
+            case 2009: {
+                view2.showEnterRoom( new EnteroomModel((int) msg.obj, UserSession.getNickname(), UserSession.getAvatar()));
+                break;
+            }
+            case 2010: {
+                view2.chatPanel.noticeView.showNotice((String) msg.obj);
+                break;
+            }
+            case 2011: {
+                applyRoomConfig((RoomConfigInfoModel) msg.obj);
+                break;
+            }
+            case 2012: {
+                view2.showPokemonTimeLeft((Integer) msg.obj);
+                break;
+            }
+            case 2013: {
+                view2.setGiftEffect((Boolean) msg.obj);
+                break;
+            }
+            case 10002: {
+                // Reconnects with the room info stored by the last initRoom call.
+                initRoom(roomInfo);
+                break;
+            }
+            case 10000: {
+                //房间直播请求错误
+                hideLoading();
+                showToast(R.string.net_error);
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+
+    /**
+     * The fight is shown at once if a view exists. Otherwise it is kept until setView.
+     */
+    public void applyRoomConfig(@NonNull RoomConfigInfoModel config) {
+        if (null != config.getUserFight()) {
+            if (null != view2) {
+                view2.onPokemonEnter(config.getUserFight());
+            } else {
+                pendingUserFight = config.getUserFight();
+            }
+        }
+    }
+
+    public void loadSensitiveWords() {
+        // Reads the local table off the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    List<LiveSensitiveWord> sensitiveWords = UserSession.getDbManager(UserSession.getDbName()).findAll(LiveSensitiveWord.class);
+                    // Fewer than 100 rows, including none, forces a full resync with reset. For
+                    // example, 99 cached words still triggers it.
+                    if (AppUtils2.isListEmpty(sensitiveWords) || sensitiveWords.size() < 100) {
+                        roomPresenter.syncSensitiveWords(true);
+                    }
+                    // Any cached rows are applied right away, even while a resync is running.
+                    if (AppUtils2.isListNotEmpty(sensitiveWords)) {
+                        EditTextUtils.setSensitiveWords(sensitiveWords);
+                    }
+                } catch (DbException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+
+    }
+
+    public void refreshRoom() {
+        view2.clearPanels();
+    }
+
+    /*
+    用直播房间信息连接对应的聊天房间
+     */
+    protected void initRoom(@NonNull RoomInfoModel responseObject) {
+        // Stored first so that message 10002 can reconnect with the same room info later.
+        this.roomInfo = responseObject;
+        view2.onRoomInfoChanged(roomInfo);
+        UserInfo uidInfo = new UserInfo();
+        // Profile fields and session fields are guarded separately. If one part throws, the
+        // connection still goes ahead with the fields set so far.
+        try {
+            ProfileModel profileModel = UserSession.getProfile();
+            if (null != profileModel) {
+                uidInfo.setGrade(profileModel.getGrade());
+                uidInfo.setOfficialAuth(profileModel.getOfficialAuth());
+                uidInfo.setQualityAuth(profileModel.getQualityAuth());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            uidInfo.setAccountName(UserSession.getAccountName());
+            uidInfo.setAvatar(UserSession.getAvatar());
+            uidInfo.setSignature(UserSession.getSignature());
+            uidInfo.setUid(UserSession.getUid());
+            uidInfo.setNickname(UserSession.getNickname());
+            uidInfo.setPassword(UserSession.getPassword());
+            uidInfo.setCountryCode(UserSession.getCountryCode());
+            uidInfo.setGender(UserSession.getGender());
+            uidInfo.setLanguage(AppConfig.languageTag);
+            if (null != UserSession.getProfile()) {
+                uidInfo.setShowHighLevelText(UserSession.getProfile().getProfileSettingsModel().getShowHighLevelText() == 1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        RoomAddress addr = new RoomAddress();
+        // If a getter throws, the remaining address fields stay unset but connect() still runs.
+        try {
+            addr.setIp(responseObject.getIp());
+            addr.setCanLiveGrade(responseObject.getCanLiveGrade());
+            addr.setLiveMsg(responseObject.getLiveMsg());
+            addr.setM1(responseObject.getM1());
+            addr.setPort(responseObject.getPort());
+            addr.setUid(responseObject.getUid());
+            addr.setUserType(responseObject.getUserType());
+            addr.setRoomId(responseObject.getRoomId());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Each initRoom call creates a new listener. release() drops the reference and
+        // disconnects.
+        connectionListener = new ChatRoomListener() {
+            @Override
+            public void onMessage(RoomAddress roomAddr, ChatPacket msg) {
+                LiveMsgModel model = new LiveMsgModel();
+                model.setMsgModel(msg);
+                // This calls the view directly instead of posting a message, so it runs on
+                // whichever thread GarudaClient invokes the listener on.
+                view2.onLiveMessage(model);
+            }
+
+            @Override
+            public void onStatusChanged(RoomAddress roomAddr, ChatPacket msg) {
+                // Status 21 logs in with the stored uid and password. Status 22 recreates the room
+                // or posts 1026. Statuses 24 to 26 all post 3001. Any other status is ignored.
+                switch (msg.getType()) {
+                    case 21: {
+                        //登录聊天房间
+                        UserLogin.Request request = UserLogin.Request.newBuilder().setLoginType(1).setUid(UserSession.getUid()).setPassword(UserSession.getPassword()).build();
+                        loginPresenter.login(request);
+                        break;
+                    }
+
+                    case 22: {
+                        if (isAutoRejoin) {
+                            roomPresenter.createRoom();
+                        } else {
+                            sendEmptyMessage(1026);
+                        }
+                        break;
+                    }
+                    case 24:
+                    case 25:
+                    case 26: {
+                        sendEmptyMessage(3001);
+                        break;
+                    }
+                    default: {
+                        break;
+                    }
+                }
+            }
+        };
+        GarudaClient.getInstance().connect(uidInfo, addr, connectionListener);
+    }
+
+    @Override
+    public ListAdapter getPresenter() {
+        // The view field is returned as the ListAdapter.
+        return view;
+    }
+
+    public void release() {
+        // The listener reference is cleared before the client disconnects.
+        connectionListener = null;
+        GarudaClient.getInstance().disconnect();
+    }
+}

@@ -1,0 +1,350 @@
+package com.ixdevex.uplive.live.view;
+
+import android.content.DialogInterface;
+import android.os.Build;
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixdevex.im.GarudaClient;
+import com.ixdevex.garuda.chatroom.protobuf.ConnectorUser;
+import com.ixdevex.garuda.chatroom.protobuf.GarudaMessage;
+import com.ixdevex.pplive.HardCodeStreamPlayer;
+import com.ixdevex.pplive.StreamCallback;
+import com.ixdevex.pplive.StreamParamsModel;
+import com.ixdevex.pplive.StreamPlayer;
+import com.ixdevex.pplive.StreamPlayerBase;
+import com.ixdevex.uplive.base.BaseController;
+import com.ixdevex.uplive.config.AppConfig;
+import com.ixdevex.uplive.config.UserSession;
+import com.ixdevex.uplive.live.LiveEventHelper;
+import com.ixdevex.uplive.live.chatroom.LiveRoomPresenter;
+import com.ixdevex.uplive.live.model.LiveMsgModel;
+import com.ixdevex.uplive.live.chatroom.top.LiveFinishPage;
+import com.ixdevex.uplive.model.live.LiveShareResponse;
+import com.ixdevex.uplive.model.live.RoomFinishModel;
+import com.ixdevex.uplive.model.live.RoomInfoModel;
+import com.ixdevex.uplive.util.DialogHelper;
+import com.ixdevex.uplive.zibo.R;
+
+import java.util.Map;
+
+/**
+ * Presenter for the live room screen. It creates and releases the stream player and passes the
+ * player's callbacks on to the chat panel, the gift animator and the finish page.
+ */
+public class LiveShowView extends LiveRoomPresenter implements StreamCallback {
+
+    LiveFinishPage roomController;
+
+    private StreamPlayerBase streamPlayer;
+    private long lastErrorTime;
+    private int errorCount = 0;
+    private TextView tvState;
+
+    public LiveShowView(@NonNull BaseController baseController, @NonNull LayoutInflater layoutInflater, ViewGroup parent) {
+        super(baseController, layoutInflater, parent);
+        // rootView is replaced before initPresenters runs, because the presenters bind to views
+        // looked up in this layout.
+        rootView = layoutInflater.inflate(R.layout.live_show, null, false);
+
+
+        initPresenters();
+
+
+        // Only these three Build.BRAND values refresh the chat panel during construction; on other
+        // devices the refresh comes later through refreshLiveInfo, for example from
+        // onStreamRefresh.
+        switch (Build.BRAND) {
+            case "samsung":
+            case "Xiaomi":
+            case "koobee":
+                refreshLiveInfo();
+                break;
+        }
+        chatPanel.reset();
+
+        // Gift animation stays disabled until something else turns it back on.
+        giftAnimator.setEnabled(false);
+    }
+
+    @Override
+    public void initPresenters() {
+        super.initPresenters();
+        // roomController stays null until this point, so onRoomInfoChanged and onRoomFinished
+        // check it before use.
+        roomController = new LiveFinishPage(controller);
+        addPresenter(roomController);
+        roomController.bindView(rootView);
+        // roomInfo may already be set by the superclass; later changes arrive through
+        // onRoomInfoChanged.
+        if (roomInfo != null) {
+            roomController.setRoomInfo(roomInfo);
+        }
+        giftAnimator.setAnimationType(8001);
+
+        tvState = (TextView) rootView.findViewById(R.id.tvState);
+    }
+
+    /**
+     * Picks HardCodeStreamPlayer when model.isHardCode() is true, otherwise StreamPlayer, both
+     * attached to flLiveRoot. Any exception is printed and swallowed; if construction throws,
+     * streamPlayer keeps its previous value, which may be null.
+     */
+    public void startStreamPlayer(StreamParamsModel model) {
+        try {
+
+            if (model.isHardCode()) {
+                streamPlayer = new HardCodeStreamPlayer(controller.getActivity(), (ViewGroup) rootView.findViewById(R.id.flLiveRoot), model, this);
+            } else {
+                streamPlayer = new StreamPlayer(controller.getActivity(), (ViewGroup) rootView.findViewById(R.id.flLiveRoot), model, this);
+            }
+
+            // Playback starts here only when AppConfig.sessionFlag is set; otherwise the player is
+            // created but not started.
+            if (AppConfig.sessionFlag) {
+                streamPlayer.start();
+            }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onRoomInfoChanged(RoomInfoModel roomInfoModel) {
+        super.onRoomInfoChanged(roomInfoModel);
+        if (roomController != null) {
+            // Stamps the current user's id onto the passed model itself before handing it to the
+            // finish page.
+            roomInfoModel.setUid(UserSession.getUserId());
+            roomController.setRoomInfo(roomInfoModel);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public void onShareResponse(LiveShareResponse liveShareResponse) {
+        super.onShareResponse(liveShareResponse);
+        roomController.setShareResponse(liveShareResponse);
+        setRoomCode(UserSession.getRoomCode());
+        setAnchorId(UserSession.getUserId());
+    }
+
+    public void sendComeBack() {
+        sendAnchorBroadcast(false);
+    }
+
+    /**
+     * Sends the step-out or come-back broadcast to the chat server, then posts the same request
+     * locally as message 1017. The LiveMsgModel type is 27 for step out and 28 for come back.
+     */
+    public void sendAnchorBroadcast(boolean stepOut) {
+        ConnectorUser.UserBroadcastRequest r = ConnectorUser.UserBroadcastRequest.newBuilder()
+                .setBType(stepOut ? ConnectorUser.UBroadcastType.ANCHOR_STEP_OUT : ConnectorUser.UBroadcastType.ANCHOR_COME_BACK)
+                .build();
+        GarudaClient.getInstance().send(GarudaMessage.MessageType.BROADCAST, r);
+        LiveMsgModel m;
+        m = new LiveMsgModel(stepOut ? 27 : 28);
+        m.setMessage(ConnectorUser.UserBroadcastResponse.newBuilder().setUCommandReq(r).setUserInfo(UserSession.getUserInfo()).build());
+        controller.sendMessage(controller.obtainMessage(1017, m));
+    }
+
+    public void playStream() {
+        if (streamPlayer != null) {
+            try {
+                streamPlayer.play();
+            } catch (Exception e) {
+                e.printStackTrace();
+                controller.showProgressDialog("Init failed");
+            }
+        }
+    }
+
+    /**
+     * Playback is suspended before the step-out is announced.
+     */
+    public void anchorStepOut() {
+        if (streamPlayer != null) {
+            streamPlayer.suspend();
+        }
+        sendAnchorBroadcast(true);
+    }
+
+    public void onAnchorComeBack() {
+
+    }
+
+    /**
+     * stop comes before release. Nulling the field afterwards turns every null-guarded player
+     * method into a no-op.
+     */
+    public void releaseStreamPlayer() {
+        if (streamPlayer != null) {
+            streamPlayer.stop();
+            streamPlayer.release();
+            streamPlayer = null;
+        }
+    }
+
+    /**
+     * Releases the player first, then the panels; usersPanel and followManager may be null here.
+     */
+    public void destroyLive() {
+        releaseStreamPlayer();
+        giftAnimator.release();
+        chatPanel.release();
+        if (usersPanel != null) {
+            usersPanel.clear();
+        }
+
+        if (followManager != null) {
+            followManager.release();
+        }
+    }
+
+    @Override
+    public void onStreamConnected() {
+
+    }
+
+    public void pausePlayer() {
+        if (streamPlayer != null) {
+            streamPlayer.pause();
+        }
+    }
+
+    public void setAudioMuted(boolean muted) {
+        if (streamPlayer != null) {
+            streamPlayer.muteAudio(muted);
+        }
+    }
+
+    public void setVideoMuted(boolean muted) {
+        if (streamPlayer != null) {
+            streamPlayer.muteVideo(muted);
+        }
+    }
+
+    public void stopStream() {
+        if (streamPlayer != null) {
+            streamPlayer.stop();
+        }
+    }
+
+
+    ///////////////////////////////////////////////////////////////////////////
+    // StreamCallback
+    ///////////////////////////////////////////////////////////////////////////
+    @Override
+    public void onStreamStarted() {
+
+    }
+
+    @Override
+    public void onStreamStopped() {
+
+    }
+
+    @Override
+    public void onStreamPrepared() {
+
+    }
+
+    @Override
+    public void onStreamEnded() {
+
+    }
+
+    /**
+     * Errors are counted in a fixed window. Any error more than 60 s after the window start resets
+     * the count to 1 and opens a new window. Inside a window, every error from the fifth on shows
+     * the message again. Example: errors at 0, 10, 20, 30 and 40 s show it at 40 s, and a sixth
+     * error at 50 s shows it again. lastErrorTime starts at 0, so the very first error always
+     * opens a window.
+     */
+    @Override
+    public void onStreamError() {
+
+        //一分钟内出错达到5次时提示网络错误
+        long now = System.currentTimeMillis();
+        if ((now - lastErrorTime) > 60 * 1000) {
+            errorCount = 1;
+            lastErrorTime = now;
+        } else {
+            errorCount++;
+            if (errorCount >= 5) {
+                LiveEventHelper.showError(context.getString(R.string.live_neterror), controller);
+            }
+        }
+    }
+
+    @Override
+    public void onStreamEvent(Map<String, String> m) {
+        //dispatch player event
+        LiveEventHelper.handleEvent(m, controller);
+    }
+
+    @Override
+    public void onStreamMessage(String message) {
+        // The input panel may be missing even when chatPanel exists.
+        if (chatPanel != null && chatPanel.getInputPanel() != null) {
+            chatPanel.getInputPanel().appendText(message);
+        }
+    }
+
+    public void refreshLiveInfo() {
+        if (chatPanel != null) {
+            chatPanel.refresh();
+        }
+    }
+
+    @Override
+    public void onStreamRefresh() {
+        refreshLiveInfo();
+    }
+
+    @Override
+    public void onStreamBlocked() {
+        if (chatPanel != null) {
+            chatPanel.getInputPanel().clearText();
+        }
+    }
+
+    public void onRoomFinished(RoomFinishModel finishModel) {
+        if (roomController != null) {
+            roomController.showFinish(finishModel, rootView);
+        }
+    }
+
+    @Override
+    public void onWatchModeChanged(boolean isFront) {
+        super.onWatchModeChanged(isFront);
+        streamPlayer.setPlaybackEnabled(isFront);
+    }
+
+    /**
+     * Both buttons send message 1002, so cancel and ok have the same effect.
+     */
+    public void showForbiddenDialog() {
+        new DialogHelper(context).showAlertResDialog(R.string.hint, R.string.livestart_forbidden,
+                R.string.cancel, R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        controller.sendEmptyMessage(1002);
+                    }
+                }, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        controller.sendEmptyMessage(1002);
+                    }
+                });
+    }
+}

@@ -1,0 +1,121 @@
+package com.ixdevex.uplive.profile.edit;
+
+import android.net.Uri;
+import android.support.annotation.z;
+import android.text.Editable;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.SpannedString;
+import android.text.TextWatcher;
+import android.text.style.AbsoluteSizeSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixdevex.event.EventHelper;
+import com.ixdevex.uplive.base.BaseController;
+import com.ixdevex.uplive.base.BaseView;
+import com.ixdevex.uplive.base.ToolbarHelper;
+import com.ixdevex.uplive.config.UserSession;
+import com.ixdevex.uplive.model.mall.WithdrawStatusModel;
+import com.ixdevex.uplive.util.AppUtils;
+import com.ixdevex.uplive.util.ImageUrlUtils;
+import com.ixdevex.uplive.zibo.R;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * Withdrawal confirmation screen.
+ */
+public class WithdrawConfirmFragment extends BaseView {
+
+    private ToolbarHelper titleBar;
+
+    private SimpleDraweeView avatarView;
+    private TextView nameText;
+    private EditText amountEdit;
+    private TextView tipText;
+
+    public WithdrawConfirmFragment(@z BaseController controller, @z LayoutInflater inflater, ViewGroup container) {
+        super(controller, inflater, container);
+        inflateView(R.layout.fragment_withdraw_confirm, inflater, container);
+    }
+
+    @Override
+    public void init() {
+        titleBar = new ToolbarHelper(rootView, controller.activity);
+        titleBar.setTitleRes(R.string.withdraw);
+    }
+
+    /**
+     * Pre-fills the smaller of balance and maximum withdrawal. Both sides are divided by 100.0,
+     * which keeps the order of the raw values. For example, balance 25000 and max 20000 gives
+     * formatLong(20000).
+     */
+    private void initAmountField() {
+        nameText.setText(UserSession.getNickName());
+        avatarView.setImageURI(Uri.parse(ImageUrlUtils.buildImageUrl(UserSession.getAvatarUrl(), "_100_100")));
+        if (UserSession.getBalance() / 100.0 > UserSession.getMaxWithdraw() / 100.0) {
+            amountEdit.setText(AppUtils.formatLong((long) UserSession.getMaxWithdraw()));
+        } else {
+            amountEdit.setText(AppUtils.formatLong((long) UserSession.getBalance()));
+        }
+        amountEdit.setSelection(amountEdit.getText().toString().length());
+        amountEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // A lone "." typed first becomes "0.".
+                if (s.toString().equals(".")) {
+                    amountEdit.setText("0.");
+                    amountEdit.setSelection(amountEdit.getText().toString().length());
+                } else {
+                    // at most two digits after the decimal point
+                    if (s.toString().contains(".") && s.toString().substring(s.toString().indexOf(".")).length() > 3) {
+                        amountEdit.setText(s.toString().substring(0, s.toString().length() - 1));
+                        amountEdit.setSelection(amountEdit.getText().toString().length());
+                    }
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        // The whole hint is set at 12 dp. That is dp because the second AbsoluteSizeSpan argument
+        // is true.
+        SpannableString spannableString = new SpannableString(String.format(getStringById(R.string.withdraw_hint), UserSession.getWithdrawHintValue()));
+        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(12, true);
+        spannableString.setSpan(absoluteSizeSpan, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        amountEdit.setHint(new SpannedString(spannableString));
+    }
+
+    @Override
+    public void onViewClick(View view) {
+        super.onViewClick(view);
+    }
+
+    /**
+     * Posts the status on the event bus and stores the new money, bill and diamond values in the
+     * session. The screen then closes after 1000 ms.
+     */
+    public void handleWithdrawStatus(WithdrawStatusModel statusModel) {
+        EventHelper.post(statusModel);
+        UserSession.setTodayLeftMoney(statusModel.getTodayLeftMoney());
+        UserSession.setBill(statusModel.getBill());
+        UserSession.setDiamond(statusModel.getDiamond());
+        controller.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                controller.getActivity().finish();
+            }
+        }, 1000L);
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.ixdevex.uplive.profile.edit2;
+
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.ixdevex.a.ActivityContext;
+import com.ixdevex.a.ListAdapter;
+import com.ixdevex.b.EventBus;
+import com.ixdevex.uplive.base.BaseController;
+import com.ixdevex.uplive.config.UserSession;
+import com.ixdevex.uplive.model.profile.ProfileEditEvent;
+import com.ixdevex.uplive.profile.edit.ProfileEditPage;
+import com.ixdevex.uplive.profile.withdraw.ProfilePresenter;
+import com.ixdevex.uplive.proto.ProfileSet;
+import com.ixdevex.uplive.zibo.R;
+
+public class GenderEditPresenter extends BaseController {
+
+    public final static int EVENT_EDIT = 1000;//编辑性别
+
+    private ProfileEditPage view;
+    private ProfilePresenter request;
+    int gender;
+
+    public GenderEditPresenter(ActivityContext context, LayoutInflater inflater, ViewGroup parent) {
+        super(context, inflater, parent);
+        this.view = new ProfileEditPage(this, inflater, parent);
+        setView(view);
+        this.request = new ProfilePresenter(this);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case EVENT_EDIT:
+                ProfileEditEvent event = (ProfileEditEvent) msg.obj;
+                this.view.onProfileEdited(event);
+                break;
+            case 10014:
+                gender = (int) msg.obj;
+                showLoading();
+                request.updateProfile(ProfileSet.Request.newBuilder().setGender(gender).build());
+                break;
+            case 10013:
+                hideLoading();
+                UserSession.setGender(gender);
+                ProfileEditEvent eve = new ProfileEditEvent();
+                eve.setType("GENDER_EDIT_EVENT");
+                EventBus.post(eve);
+                showLongSnackbarRes(R.string.sex_edit_success);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public ListAdapter getView() {
+        return view;
+    }
+
+}

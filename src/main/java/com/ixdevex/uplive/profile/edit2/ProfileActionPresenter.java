@@ -1,0 +1,110 @@
+package com.ixdevex.uplive.profile.edit2;
+
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.ixdevex.a.ListAdapter;
+import com.ixdevex.b.EventBus;
+import com.ixdevex.uplive.base.BaseController;
+import com.ixdevex.uplive.base.BaseFragment;
+import com.ixdevex.uplive.config.UserSession;
+import com.ixdevex.uplive.model.profile.FocusEvent;
+import com.ixdevex.uplive.model.user.ProfileModel;
+import com.ixdevex.uplive.profile.edit.ProfileOtherFragment;
+import com.ixdevex.uplive.profile.withdraw.ProfilePresenter;
+import com.ixdevex.uplive.zibo.R;
+
+public class ProfileActionPresenter extends BaseController {
+
+    private ProfilePresenter request;
+    private ProfileOtherFragment view;
+
+    public ProfileActionPresenter(BaseFragment fragment, LayoutInflater inflater, ViewGroup parent) {
+        super(fragment, inflater, parent);
+        this.view = new ProfileOtherFragment(this, inflater, parent);
+        this.request = new ProfilePresenter(this);
+        setView(view);
+        loadProfile();
+    }
+
+    private void loadProfile() {
+        Long uid = activity.getIntent().getLongExtra("uid", UserSession.getUid());
+        request.getProfile(uid);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 10015:
+                ProfileModel profileModel = (ProfileModel) msg.obj;
+                view.bindProfile(profileModel);
+                break;
+            case 10019:
+                showLoading();
+                request.follow((long) msg.obj);
+                break;
+            case 10020:
+                hideLoading();
+                showLongSnackbarRes(R.string.live_attention_success);
+                EventBus.post(new FocusEvent());
+                view.toggleFollow(true);
+                break;
+            case 10021:
+                hideLoading();
+                showLongSnackbarRes(R.string.live_attention_failure);
+                break;
+            case 10022:
+                showLoading();
+                request.unfollow((long) msg.obj);
+                break;
+            case 10023:
+                hideLoading();
+                showLongSnackbarRes(R.string.live_remove_attention_success);
+                EventBus.post(new FocusEvent());
+                view.toggleFollow(false);
+                break;
+            case 10024:
+                hideLoading();
+                showLongSnackbarRes(R.string.live_remove_attention_failure);
+                break;
+            case 1036:
+                hideLoading();
+                showLongSnackbarRes(R.string.live_forbiden_success);
+                break;
+            case 1037:
+                hideLoading();
+                showLongSnackbarRes(R.string.live_forbiden_failure);
+                break;
+            case 10026:
+                showLoading();
+                request.report((Long) msg.obj);
+                break;
+            case 10027:
+                hideLoading();
+                showLongSnackbarRes(R.string.profile_report_success);
+                break;
+            case 10028:
+                hideLoading();
+                showLongSnackbarRes(R.string.profile_report_failure);
+                break;
+            case 10000:
+                hideLoading();
+                showLongSnackbarRes(R.string.net_error);
+                break;
+        }
+    }
+
+    @Override
+    public ListAdapter getView() {
+        return view;
+    }
+
+    public void resumeView() {
+        view.startLiveAnimation();
+    }
+
+    public void pauseView() {
+        view.stopLiveAnimation();
+    }
+}
