@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.ixdevex.alipay.R;
+import com.ixdevex.uplive.zibo.R;
 import com.ixdevex.log.Logger;
 
 import java.io.UnsupportedEncodingException;

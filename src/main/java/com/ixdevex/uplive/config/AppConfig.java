@@ -47,6 +47,9 @@ public class AppConfig {
 
     public static boolean needsSync = true;
 
+    /** Whether the live room's top bar shows the name beside the live icon. */
+    public static boolean showLiveIconName = true;
+
     public static void initPaths(Context context) {
         AppConfig.appContext = context;
         rootDir = AppUtils2.getStorageRootPath(context);

@@ -17,11 +17,11 @@ import com.ixdevex.pplive.LiveSdk;
 import com.ixdevex.pppush.PushNotificationBuilder;
 import com.ixdevex.pppush.PushTypeHelper;
 import com.ixdevex.sdk.SdkManager;
-import com.ixdevex.thirdparty.IntentResultHelper;
+import com.ixdevex.share.IntentResultHelper;
 import com.ixdevex.uplive.init.data.remote.SystemPreloadSource;
 import com.ixdevex.uplive.init.data.remote.SystemPreloadSourceImpl;
 import com.ixdevex.uplive.live.core.LiveInitializer;
-import com.ixdevex.uplive.live.room.RoomServiceImpl;
+import com.ixdevex.uplive.live.service.RoomServiceImpl;
 import com.ixdevex.uplive.model.preload.IpModel;
 import com.ixdevex.uplive.model.preload.SystemPreloadModel;
 import com.ixdevex.uplive.model.user.ProfileModel;
@@ -64,7 +64,7 @@ public class AppInitializer {
         AppConfig.isDomesticBuild = "global".equals("zibo");
         if (AppConfig.isDomesticBuild) {
             String key = IntentResultHelper.decode("Q3LHscwlURNU5ZE5WU0ZphNvb", "SGewywcDTMg67IOWOaq2G61jrzxF4Xq4f87TvaP058qOoRDY7Y");
-            io.a.a.a.d.a(app, key, new Crashlytics());
+            io.fabric.sdk.android.Fabric.with(app, key, new Crashlytics());
         }
 
         AppConfig.initPaths(app);
@@ -90,12 +90,12 @@ public class AppInitializer {
                 .setDownsampleEnabled(true).build();
         Fresco.initialize(app, config);
 
-        AppConfig.channel = AppUtils.getMetaData(app, "UMENG_CHANNEL");
+        AppConfig.channel = AppUtils2.getChannelFromMeta(app, "UMENG_CHANNEL");
 
         AppConfig.userAgent = "Android/" + AppConfig.channel + " version/1.5.3";
         AppConfig.userAgent = AppConfig.userAgent + " " + app.getString(R.string.place_ua_param);
 
-        com.umeng.a.c_2.b(false);
+        com.umeng.analytics.MobclickAgent.setDebugMode(false);
         IntentResultHelper.setDebugMode("zibo_91".contains("LocalDevelop"));
 
         IntentResultHelper.initQQ(app.getString(R.string.qq_app_id), app.getString(R.string.qq_app_key));
@@ -111,7 +111,7 @@ public class AppInitializer {
 
         }
 
-        PushTypeHelper.init(app, PushReceiver.getListener(), AppConfig.isDomesticBuild);
+        PushTypeHelper.init(app, PushReceiver.getInstance(), AppConfig.isDomesticBuild);
 
         loadSystemPreload(app);
 
@@ -217,7 +217,7 @@ public class AppInitializer {
 
 
     public void logLauncherActivity(Activity context) {
-        Logger.print("initLauncherActivity");
+        Logger.log("initLauncherActivity");
     }
 
     public void initPush(Context context) {
@@ -228,7 +228,7 @@ public class AppInitializer {
         UserSession.setProfile((ProfileModel)null);
         UserSession.clearSession();
         clearActivities();
-        PushNotificationBuilder.clearAll(context);
+        PushNotificationBuilder.cancelNotifications(context);
         AppConfig.needsSync = true;
         AppConfig.pushEnabled = true;
     }
@@ -255,7 +255,7 @@ public class AppInitializer {
         UserSession.domainIpMap.clear();
 
         clearActivities();
-        PushNotificationBuilder.clearAll(context);
+        PushNotificationBuilder.cancelNotifications(context);
     }
 
     public void clearActivities() {

@@ -278,7 +278,7 @@ public class LocaleManager {
 
         Intent i = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (i != null) {
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(i);
         }
     }

@@ -3,19 +3,19 @@ package com.ixdevex.uplive.push;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v7.app.f;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
-import com.ixdevex.bus.EventBus;
+import com.ixdevex.event.EventBus;
 import com.ixdevex.log.Logger;
-import com.ixdevex.network.callback.ResponseCallback;
+import com.ixdevex.net.callback.ResponseCallback;
 import com.ixdevex.pppush.PushListener;
 import com.ixdevex.pppush.PushNotificationBuilder;
 import com.ixdevex.pppush.PushType;
 import com.ixdevex.pppush.PushTypeHelper;
 import com.ixdevex.uplive.config.AppConfig;
 import com.ixdevex.uplive.config.UserSession;
-import com.ixdevex.uplive.init.data.remote.ProfileSetRequest;
+import com.ixdevex.uplive.init.user.service.ProfileSetRequest;
 import com.ixdevex.uplive.live.ui.LiveShowActivity;
 import com.ixdevex.uplive.live.ui.LiveWatchActivity;
 import com.ixdevex.uplive.main.ui.MainActivity;
@@ -44,7 +44,7 @@ import java.util.Map;
  */
 public class PushReceiver implements PushListener {
 
-    static f alertDialog;
+    static AlertDialog alertDialog;
 
     /**
      * Uploads the saved token once per user. The "commited" flag is keyed by user id, so a
@@ -72,7 +72,7 @@ public class PushReceiver implements PushListener {
 
     @Override
     public void onBind(Context context, PushType pushType, String pushToken) {
-        Logger.info("onBind.pushToken=" + pushToken + " pushType= " + pushType);
+        Logger.log("onBind.pushToken=" + pushToken + " pushType= " + pushType);
         // Token and type are saved first so that uploadPushToken can read them, including when it
         // is called later, after login.
         UserSession.getPreferences("push").edit().putInt("type", PushTypeHelper.getCurrentType()).putString("token", pushToken).apply();
@@ -82,12 +82,12 @@ public class PushReceiver implements PushListener {
     @Override
     public void onReceiveMessage(Context context, PushType pushType, String pushmessage, boolean isNotified) {
 
-        Logger.info("pushType= " + pushType + " onReceiveMessage.pushmessage=" + pushmessage);
+        Logger.log("pushType= " + pushType + " onReceiveMessage.pushmessage=" + pushmessage);
         // Messages are dropped when push is turned off in the settings (any value other than 1).
         // They are also dropped when reading the current user throws. Null settings let the
         // message through.
         try {
-            ProfileSettingsModel settingsModel = UserSession.getCurrentUser().getProfileSettingsModel();
+            ProfileSettingsModel settingsModel = UserSession.getProfile().getProfileSettingsModel();
             //检查是否关闭推送
             if (settingsModel != null && settingsModel.getPush() != 1) {
                 return;
@@ -111,7 +111,7 @@ public class PushReceiver implements PushListener {
                 jo = jo.getObject("alert");
             }
             // A message carrying "r" is dropped unless "r" equals the current user id.
-            if (jo != null && jo.has("r") && !jo.getString("r").equals(UserSession.getUserId())) {
+            if (jo != null && jo.has("r") && !jo.getString("r").equals(UserSession.getAccountId())) {
                 return;
             }
         }
@@ -169,13 +169,13 @@ public class PushReceiver implements PushListener {
                     return;
                 }
             } catch (Exception e) {
-                Logger.error(e);
+                Logger.logException(e);
             }
 
             Intent intent;
             //系统通知栏
             if (isNotified) {
-                Logger.info("onReceive isNotified=" + isNotified + ",application=" + context);
+                Logger.log("onReceive isNotified=" + isNotified + ",application=" + context);
                 if (!UserSession.isLoggedIn()) {
                     intent = new Intent(context, SplashActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -219,7 +219,7 @@ public class PushReceiver implements PushListener {
                     }
 
                     //有r则看下字段是跟谁相关 某些用户只能看属于他自己的推送
-                    if (jo != null && jo.has("r") && !jo.getString("r").equals(UserSession.getUserId())) {
+                    if (jo != null && jo.has("r") && !jo.getString("r").equals(UserSession.getAccountId())) {
                         return;
                     }
                     // Both "g" and "s" are read as longs here, and both are used for the extras
@@ -239,10 +239,9 @@ public class PushReceiver implements PushListener {
                             String removeScheme;
                             if (uri.startsWith("profile://")) {
                                 intent = new Intent(context, ProfileActivity.class);
-                                // The uid is passed as a string here, while the foreground path
-                                // parses it to a long.
+                                // The uid is passed as a long, as ProfileActivity reads it.
                                 removeScheme = uri.substring(10);
-                                intent.putExtra("uid", removeScheme);
+                                intent.putExtra("uid", Long.parseLong(removeScheme));
                                 intent.putExtra("from", 0);
                             } else {
                                 WebViewModel webViewModel = new WebViewModel();
@@ -286,7 +285,7 @@ public class PushReceiver implements PushListener {
                         // id comes from "d". Notifications are grouped by "g" when it is positive,
                         // otherwise by sender "s".
                         PushNotificationBuilder.create(context)
-                                .setTitle(jo.getString("title") == null ? context.getString(com.ixdevex.alipay.R.string.app_name) : jo.getString("title"))
+                                .setTitle(jo.getString("title") == null ? context.getString(com.ixdevex.uplive.zibo.R.string.app_name) : jo.getString("title"))
                                 .setContent(jo.getString("body"))
                                 .setNotifyId(jo.getLong("d"))
                                 .setIntent(intent)

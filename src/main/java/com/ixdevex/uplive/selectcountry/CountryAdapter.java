@@ -127,7 +127,7 @@ public class CountryAdapter extends ListAdapter<CountryData.Country> implements
                     sectionMarginView.setVisibility(View.VISIBLE);
                 }
 
-                countryCodeView.setText("+" + country.getCallingCode()); //显示区号
+                countryCodeView.setText("+" + country.getDialCode()); //显示区号
                 countryNameView.setText(country.getName());
             }
         }

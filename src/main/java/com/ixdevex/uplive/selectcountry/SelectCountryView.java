@@ -2,7 +2,7 @@ package com.ixdevex.uplive.selectcountry;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -40,7 +40,7 @@ public class SelectCountryView extends BaseView {
     /**
      * The layout is inflated here, so it exists before initViews runs.
      */
-    public SelectCountryView(@z BaseController controller, @z LayoutInflater inflater, ViewGroup container) {
+    public SelectCountryView(@NonNull BaseController controller, @NonNull LayoutInflater inflater, ViewGroup container) {
         super(controller, inflater, container);
         inflateView(R.layout.select_country, inflater, container);
     }
@@ -83,9 +83,10 @@ public class SelectCountryView extends BaseView {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (controller != null) {
+                if (controller != null && position >= listView.getHeaderViewsCount()) {
                     // The header view takes list position 0, so list position N is adapter item N
-                    // - 1. Message 1001 carries the selected country.
+                    // - 1; a tap on the header picks nothing. Message 1001 carries the selected
+                    // country.
                     controller.sendMessage(controller.obtainMessage(1001, adapter.getItem(position - 1)));
                 }
             }

@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.ixdevex.base.BaseActivity;
+import com.ixdevex.uplive.base.BaseActivity;
 import com.ixdevex.uplive.selectcountry.CountryData;
 import com.ixdevex.uplive.zibo.R;
 

@@ -22,7 +22,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import com.ixdevex.alipay.R;
+import com.ixdevex.uplive.zibo.R;
 import com.ixdevex.log.Logger;
 import com.ixdevex.uplive.config.AppConfig;
 import com.ixdevex.uplive.init.splash.SplashActivity;
@@ -294,7 +294,7 @@ public class AppUtils2 {
                 value = "yzl";
             }
 
-            Logger.logTagged("channel", value);
+            Logger.log("channel", value);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -313,7 +313,7 @@ public class AppUtils2 {
             // string.
             channelCode = "" + appInfo.metaData.get(str);
 
-            Logger.logTagged("channelCode", channelCode);
+            Logger.log("channelCode", channelCode);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package com.ixdevex.uplive.webview;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -27,17 +27,17 @@ public class WebViewFragment extends BaseFragment  {
     }
 
     @Override
-    public void onCreate(@aa Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 支持Fragment 的Menu的生命周期
         setHasOptionsMenu(true);
     }
 
-    @aa
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @aa ViewGroup container, @aa Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         controller = new WebViewController(this, inflater, container);
-        return controller.getPage().getView();
+        return controller.getAdapter().getView();
     }
 
 
@@ -45,13 +45,13 @@ public class WebViewFragment extends BaseFragment  {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ((WebViewPage) controller.getPage()).handleActivityResult(requestCode, resultCode, data);
+        ((WebViewPage) controller.getAdapter()).handleActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onDestroy() {
-        ((WebViewPage) controller.getPage()).releaseWebView();
+        ((WebViewPage) controller.getAdapter()).releaseWebView();
         super.onDestroy();
     }
 

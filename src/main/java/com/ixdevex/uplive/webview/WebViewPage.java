@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
-import android.support.annotation.z;
-import android.support.v4.l.k;
+import android.support.annotation.NonNull;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -49,7 +49,7 @@ public class WebViewPage extends BaseView implements ToolbarHelper.MenuItemListe
     private String pageTitle;
 
 
-    public WebViewPage(@z BaseController controller, @z LayoutInflater inflater, ViewGroup container) {
+    public WebViewPage(@NonNull BaseController controller, @NonNull LayoutInflater inflater, ViewGroup container) {
         super(controller, inflater, container);
         inflateView(R.layout.common_webview, inflater, container);
     }
@@ -57,15 +57,15 @@ public class WebViewPage extends BaseView implements ToolbarHelper.MenuItemListe
     @Override
     public void initViews() {
         readArguments();
-        titleBar = new ToolbarHelper(mView, controller.getActivity());
+        titleBar = new ToolbarHelper(rootView, controller.getActivity());
         titleBar.setMenuListener(this);
         if (!TextUtils.isEmpty(pageTitle)) {
             titleBar.setTitle(pageTitle);
         }
         shareHelper = new ShareDialog(controller, this);
-        shareHelper.initView(mView);
-        progressBar = (ProgressBar) mView.findViewById(com.google.android.gms.R.id.progressBar);
-        webView = (WebView) mView.findViewById(R.id.webView);
+        shareHelper.bindViews(rootView);
+        progressBar = (ProgressBar) rootView.findViewById(com.ixdevex.uplive.zibo.R.id.progressBar);
+        webView = (WebView) rootView.findViewById(R.id.webView);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
@@ -319,7 +319,7 @@ public class WebViewPage extends BaseView implements ToolbarHelper.MenuItemListe
         }
     }
 
-    public void shareLiveResponse(Map<SharePlatform, k<LiveShareResponse, String>> shareItems, String anchorId) {
+    public void shareLiveResponse(Map<SharePlatform, Pair<LiveShareResponse, String>> shareItems, String anchorId) {
         shareHelper.showShareMenu(shareItems, anchorId);
     }
 

@@ -4,10 +4,10 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.ixdevex.core.ActivityContext;
-import com.ixdevex.core.ListAdapter;
-import com.ixdevex.social.GooglePlayUtils;
-import com.ixdevex.social.SharePlatform;
+import com.ixdevex.ui.ActivityContext;
+import com.ixdevex.ui.ListAdapter;
+import com.ixdevex.share.GooglePlayUtils;
+import com.ixdevex.share.SharePlatform;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.config.UserSession;
 import com.ixdevex.uplive.init.login.mobile.LoginModel;
@@ -95,7 +95,7 @@ public class SplashHandler extends BaseController {
     }
 
     @Override
-    public ListAdapter getPageView() {
+    public ListAdapter getAdapter() {
         return splashView;
     }
 

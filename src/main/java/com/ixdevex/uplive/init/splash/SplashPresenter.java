@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.ixdevex.tools.IntentLauncher;
-import com.ixdevex.tools.Logger;
+import com.ixdevex.utils.IntentLauncher;
+import com.ixdevex.log.Logger;
 import com.ixdevex.pppush.PushNotificationBuilder;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.base.BaseView;
@@ -61,14 +61,14 @@ public class SplashPresenter extends BaseView {
         // below then sees the cleared state, and the login page is shown.
         if (ShareHelper.getLoginPlatform(context) == 7
                 && TextUtils.isEmpty(UserSession.getToken())) {
-            UserSession.saveProfile((ProfileModel) null);
+            UserSession.setProfile((ProfileModel) null);
             UserSession.clearSession();
             PushNotificationBuilder.cancelNotifications(context);
         }
         if (UserSession.isLoggedIn()) { // 已登录，尝试登录
             UserLogin.Request request = UserLogin.Request.newBuilder()
                     .setLoginType(1)
-                    .setUid(UserSession.getUid())
+                    .setUid(UserSession.getUserId())
                     .setPassword(UserSession.getPassword())
                     .setDeviceId(DeviceUtils.getDeviceId(controller.activity) == null ? "" : DeviceUtils.getDeviceId(controller.activity))
                     .build();
@@ -103,7 +103,7 @@ public class SplashPresenter extends BaseView {
         // A stored country code skips the country step. Either way this activity finishes after
         // the next screen is started.
         if (!TextUtils.isEmpty(UserSession.getCountryCode())) { // 直接进入SplashScreen
-            IntentLauncher.start(context, SplashScreenActivity.class);
+            IntentLauncher.launch(context, SplashScreenActivity.class);
         } else { // 上传国家信息
             navigateAfterCountry();
         }
@@ -143,7 +143,7 @@ public class SplashPresenter extends BaseView {
                 UserSession.setCountryCode("CN");
                 UserSession.setCountryName(getStringById(R.string.china));
                 controller.sendMessage(controller.obtainMessage(10005, "CN"));
-                IntentLauncher.start(context, MainActivity.class);
+                IntentLauncher.launch(context, MainActivity.class);
             } else {
                 goToUpdateCountry(country);
             }
@@ -153,7 +153,7 @@ public class SplashPresenter extends BaseView {
                 UserSession.setCountryCode("CN");
                 UserSession.setCountryName(getStringById(R.string.china));
                 controller.sendMessage(controller.obtainMessage(10005, "CN"));
-                IntentLauncher.start(context, MainActivity.class);
+                IntentLauncher.launch(context, MainActivity.class);
             } else {
                 goToUpdateCountry(country);
             }
@@ -165,7 +165,7 @@ public class SplashPresenter extends BaseView {
         // uploadCountry tells the profile screen to collect the country. country may be null.
         bundle.putBoolean("uploadCountry", true);
         bundle.putString("country", country);
-        Navigator.navigate(context, RegisterUpdateInfoActivity.class, bundle);
+        Navigator.startActivity(context, RegisterUpdateInfoActivity.class, bundle);
     }
 
     public void hideLogin() {
@@ -181,7 +181,7 @@ public class SplashPresenter extends BaseView {
                 loginPage.stopIntroAnim();
             }
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.logException(e);
         }
     }
 

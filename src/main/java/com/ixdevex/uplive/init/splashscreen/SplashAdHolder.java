@@ -42,8 +42,8 @@ class SplashAdHolder extends BaseView {
 
     void showSplash(final PopupModel popupModel) {
         Map<String, String> params = new HashMap<>();
-        params.put("key_1", UserSession.getStatTag());
-        EventTracker.track(new AnalyticsEvent(controller.activity, "e_explore_hot_splash_browse", params));
+        params.put("key_1", UserSession.getDeviceId());
+        EventTracker.trackEventWithParams(new AnalyticsEvent(controller.activity, "e_explore_hot_splash_browse", params));
 
         // Set before the timer starts so the label reads 5 at once; onTick only fires after the
         // first interval.
@@ -61,7 +61,8 @@ class SplashAdHolder extends BaseView {
                 // The launching intent's fromRegisterSuccess flag is passed on to MainActivity,
                 // defaulting to false.
                 bundle.putBoolean("fromRegisterSuccess", controller.activity.getIntent().getBooleanExtra("fromRegisterSuccess", false));
-                Navigator.open(context, MainActivity.class, bundle);
+                Navigator.startActivity(context, MainActivity.class, bundle);
+                controller.activity.finish();
             }
         }.start();
         splashImage.setImageURI(popupModel.getSplashImageUrl());
@@ -75,18 +76,18 @@ class SplashAdHolder extends BaseView {
                 }
 
                 Map<String, String> params = new HashMap<>();
-                params.put("key_1", UserSession.getStatTag());
-                EventTracker.track(new AnalyticsEvent(controller.activity, "e_explore_hot_splash_click", params));
+                params.put("key_1", UserSession.getDeviceId());
+                EventTracker.trackEventWithParams(new AnalyticsEvent(controller.activity, "e_explore_hot_splash_click", params));
 
                 String jumpUrl = popupModel.getJumpUrl();
-                // An all-digit URL is passed to Navigator.open as a numeric id, and anything else
+                // An all-digit URL is a user id whose profile opens, and anything else
                 // opens in the web view. More digits than a long holds make parseLong throw.
                 if (jumpUrl.matches("[0-9]+")) {
-                    Navigator.open(controller.getActivity(), Long.parseLong(jumpUrl));
+                    Navigator.openUserProfile(controller.getActivity(), Long.parseLong(jumpUrl));
                 } else {
                     WebViewModel webViewModel = new WebViewModel();
                     webViewModel.setUrl(jumpUrl);
-                    Navigator.open(controller.getActivity(), ComWebViewActivity.class, "webView", webViewModel);
+                    Navigator.startActivity(controller.getActivity(), ComWebViewActivity.class, "webView", webViewModel);
                 }
 
                 // Cancel first so onFinish cannot also open MainActivity after the jump.

@@ -5,9 +5,9 @@ import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.ixdevex.framework.ActivityContext;
-import com.ixdevex.framework.BaseActivity;
-import com.ixdevex.framework.ListAdapter;
+import com.ixdevex.ui.ActivityContext;
+import com.ixdevex.uplive.base.BaseActivity;
+import com.ixdevex.ui.ListAdapter;
 import com.ixdevex.garuda.chatroom.protobuf.ConnectorUserNew;
 import com.ixdevex.im.ChatPacket;
 import com.ixdevex.im.ChatRoomListener;
@@ -18,7 +18,7 @@ import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.base.BaseView;
 import com.ixdevex.uplive.config.AppConfig;
 import com.ixdevex.uplive.config.UserSession;
-import com.ixdevex.uplive.init.login.mobile.LoginPresenter;
+import com.ixdevex.uplive.init.login.mobile.LoginModel;
 import com.ixdevex.uplive.live.model.AnimationUserModel;
 import com.ixdevex.uplive.live.model.EnteroomModel;
 import com.ixdevex.uplive.live.model.LiveMsgModel;
@@ -63,12 +63,17 @@ public class LiveRoomHandler extends BaseController {
     LiveRoomPresenter view2;
     protected LiveChatPresenter roomPresenter = new LiveChatPresenter(this);
     protected RoomInfoModel roomInfo;
-    LoginPresenter loginPresenter = new LoginPresenter(this);
+    LoginModel loginPresenter = new LoginModel(this);
     /**
      * When true, chat status 22 re-runs room creation. When false, 1026 is posted instead.
      */
     private boolean isAutoRejoin = true;
     private ChatRoomListener connectionListener;
+    /**
+     * Set once a full resync of the sensitive words was asked for, so a short list is not
+     * resynced again and again.
+     */
+    private boolean sensitiveWordsReset;
 
     public LiveRoomHandler(@NonNull BaseActivity activity) {
         super(activity);
@@ -88,7 +93,7 @@ public class LiveRoomHandler extends BaseController {
     }
 
     public void bindUser() {
-        roomPresenter.setUserId(UserSession.getUid());
+        roomPresenter.setUserId(UserSession.getUserId());
     }
 
     public void setAutoRejoin(boolean autoRejoin) {
@@ -117,6 +122,12 @@ public class LiveRoomHandler extends BaseController {
             case 101: {
                 //request获取直播房间对应的聊天房间信息成功后
                 initRoom((RoomInfoModel) msg.obj);
+                break;
+            }
+            case 1002: {
+                // Leaves the room: the chat is closed and the screen ends.
+                release();
+                activity.finish();
                 break;
             }
             case 1003: {
@@ -238,7 +249,7 @@ public class LiveRoomHandler extends BaseController {
                 break;
             }
             case 1036: {
-                view2.followManager.onShutUpResult((ResponseBaseModel) msg.obj);
+                view2.followManager.onShutupResult((ResponseBaseModel) msg.obj);
                 break;
             }
             // Both failure codes show the same toast.
@@ -253,7 +264,7 @@ public class LiveRoomHandler extends BaseController {
                 break;
             }
             case 1039: {
-                view2.followManager.onDisableAnchorResult((ResponseBaseModel) msg.obj);
+                view2.followManager.onForbidResult((ResponseBaseModel) msg.obj);
                 break;
             }
             case 1041: {
@@ -270,15 +281,16 @@ public class LiveRoomHandler extends BaseController {
                 break;
             }
             case 2006: {
-                view2.onWatchModeChanged((boolean) msg.obj);
+                // The translate switch of the bottom bar, which already shows or hides the
+                // translation; a controller with a stream (LiveView) passes it on to the stream.
                 break;
             }
             case 2001: {
-                view2.onGiftList((GiftListResponse) msg.obj);
+                view2.onGiftListLoaded((GiftListResponse) msg.obj);
                 break;
             }
             case 2002: {
-                view2.appendMessage((LiveMsgModel) msg.obj);
+                view2.chatPanel.dispatchMessage((LiveMsgModel) msg.obj);
                 break;
             }
             case 2003: {
@@ -300,11 +312,11 @@ public class LiveRoomHandler extends BaseController {
                 break;
             }
             case 2009: {
-                view2.showEnterRoom( new EnteroomModel((int) msg.obj, UserSession.getNickname(), UserSession.getAvatar()));
+                view2.showEnterRoom( new EnteroomModel((int) msg.obj, UserSession.getNickname(), UserSession.getAvatarUrl()));
                 break;
             }
             case 2010: {
-                view2.chatPanel.noticeView.showNotice((String) msg.obj);
+                view2.chatPanel.showNotice((String) msg.obj);
                 break;
             }
             case 2011: {
@@ -355,10 +367,11 @@ public class LiveRoomHandler extends BaseController {
             @Override
             public void run() {
                 try {
-                    List<LiveSensitiveWord> sensitiveWords = UserSession.getDbManager(UserSession.getDbName()).findAll(LiveSensitiveWord.class);
-                    // Fewer than 100 rows, including none, forces a full resync with reset. For
-                    // example, 99 cached words still triggers it.
-                    if (AppUtils2.isListEmpty(sensitiveWords) || sensitiveWords.size() < 100) {
+                    List<LiveSensitiveWord> sensitiveWords = UserSession.getDbManager(UserSession.getUserId()).findAll(LiveSensitiveWord.class);
+                    // Fewer than 100 rows, including none, forces one full resync with reset; a list
+                    // that stays short after it is used as it is.
+                    if (!sensitiveWordsReset && (AppUtils2.isListEmpty(sensitiveWords) || sensitiveWords.size() < 100)) {
+                        sensitiveWordsReset = true;
                         roomPresenter.syncSensitiveWords(true);
                     }
                     // Any cached rows are applied right away, even while a resync is running.
@@ -383,7 +396,7 @@ public class LiveRoomHandler extends BaseController {
     protected void initRoom(@NonNull RoomInfoModel responseObject) {
         // Stored first so that message 10002 can reconnect with the same room info later.
         this.roomInfo = responseObject;
-        view2.onRoomInfoChanged(roomInfo);
+        view2.setRoomInfo(roomInfo);
         UserInfo uidInfo = new UserInfo();
         // Profile fields and session fields are guarded separately. If one part throws, the
         // connection still goes ahead with the fields set so far.
@@ -398,10 +411,10 @@ public class LiveRoomHandler extends BaseController {
             e.printStackTrace();
         }
         try {
-            uidInfo.setAccountName(UserSession.getAccountName());
-            uidInfo.setAvatar(UserSession.getAvatar());
+            uidInfo.setAccountName(UserSession.getAccountId());
+            uidInfo.setAvatar(UserSession.getAvatarUrl());
             uidInfo.setSignature(UserSession.getSignature());
-            uidInfo.setUid(UserSession.getUid());
+            uidInfo.setUid(UserSession.getUserId());
             uidInfo.setNickname(UserSession.getNickname());
             uidInfo.setPassword(UserSession.getPassword());
             uidInfo.setCountryCode(UserSession.getCountryCode());
@@ -446,7 +459,7 @@ public class LiveRoomHandler extends BaseController {
                 switch (msg.getType()) {
                     case 21: {
                         //登录聊天房间
-                        UserLogin.Request request = UserLogin.Request.newBuilder().setLoginType(1).setUid(UserSession.getUid()).setPassword(UserSession.getPassword()).build();
+                        UserLogin.Request request = UserLogin.Request.newBuilder().setLoginType(1).setUid(UserSession.getUserId()).setPassword(UserSession.getPassword()).build();
                         loginPresenter.login(request);
                         break;
                     }
@@ -475,7 +488,7 @@ public class LiveRoomHandler extends BaseController {
     }
 
     @Override
-    public ListAdapter getPresenter() {
+    public ListAdapter getAdapter() {
         // The view field is returned as the ListAdapter.
         return view;
     }

@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ixdevex.common.IntentLauncher;
-import com.ixdevex.common.Logger;
+import com.ixdevex.utils.IntentLauncher;
+import com.ixdevex.log.Logger;
 import com.ixdevex.garuda.chatroom.protobuf.ConnectorSystem;
 import com.ixdevex.garuda.chatroom.protobuf.ConnectorUser;
 import com.ixdevex.garuda.chatroom.protobuf.ConnectorUserNew;
@@ -88,7 +88,12 @@ public class LiveRoomPresenter extends BaseView {
         }).start();
     }
 
+    /**
+     * The room the page shows: its panels are bound to it.
+     */
     public void setRoomInfo(RoomInfoModel roomInfo) {
+        this.roomInfo = roomInfo;
+        setRoom(new RoomModel(roomInfo));
     }
 
     /**
@@ -134,16 +139,21 @@ public class LiveRoomPresenter extends BaseView {
     @Override
     public void initViews() {
         enterRoomPanel = new EnterRoomAnimator(controller);
-        enterRoomPanel.setListener(baseListener);
+        enterRoomPanel.setListener(this);
 
         usersPanel = new LiveTopPanel(controller);
-        usersPanel.setListener(baseListener);
+        usersPanel.setListener(this);
         chatPanel = new LiveBottomHolder(controller);
-        chatPanel.setListener(baseListener);
+        chatPanel.setListener(this);
         giftAnimator = new AnimationEffectView(controller);
-        giftAnimator.setListener(baseListener);
+        giftAnimator.setListener(this);
         followManager = new LiveProfilePopup(controller);
-        usersPanel.setParentView(this);
+        usersPanel.setPresenter(this);
+
+        // The panels look up their views in the page's root.
+        enterRoomPanel.bindViews(rootView);
+        usersPanel.bindViews(rootView);
+        chatPanel.bindViews(rootView);
 
         presenters = new ArrayList<>();
         presenters.add(usersPanel);
@@ -207,13 +217,13 @@ public class LiveRoomPresenter extends BaseView {
     public void notifyRoomUpdated() {
         if (room != null && presenters != null) {
             for (BaseEffectView presenter : presenters) {
-                presenter.bindRoom(room);
+                presenter.onRoomUpdated(room);
             }
         }
     }
 
     public void sendChat(String content) {
-        chatPanel.sendChatText(content);
+        chatPanel.insertMention(content);
     }
 
     /**
@@ -224,8 +234,8 @@ public class LiveRoomPresenter extends BaseView {
             if (chatPanel.getDialog() != null) {
                 chatPanel.getDialog().dismiss();
             }
-            chatPanel.giftPanel.release();
-            chatPanel.sharePanel.dismiss();
+            chatPanel.giftPanel.destroy();
+            chatPanel.sharePanel.dismissPop();
         }
         if (usersPanel != null) {
             if (usersPanel.getDialog() != null) {
@@ -241,8 +251,10 @@ public class LiveRoomPresenter extends BaseView {
     public void onProfileLoaded(ProfileModel profile, boolean isShow) {
         if (profile != null) {
             if (isShow) {
-                followManager.show(baseListener, profile);
-            } else {
+                followManager.show(rootView, profile);
+            } else if (anchorId == 0 || profile.getUid() == anchorId) {
+                // Only the room owner's profile binds the top bar and the gift panel; a viewer's
+                // reload of their own profile (after a share reward) leaves them as they are.
 
                 // Gift effects are hidden for follow types 1 and 3 and shown for all others.
                 giftAnimator.setShowing(profile.getFollowType() != 1 && profile.getFollowType() != 3);
@@ -281,9 +293,14 @@ public class LiveRoomPresenter extends BaseView {
                         case 29: {
 
                             ConnectorUser.UserResponse data = (ConnectorUser.UserResponse) msg.getMessage();
-                            // Content that passes isLengthOverFive is dropped unless the current
-                            // user sent it; the user's own messages are always shown.
-                            if (EditTextUtils.isLengthOverFive(data.getUReq().getContent()) && UserSession.getUid() != data.getUserInfo().getUId()) {
+                            // Content holding a sensitive word is dropped unless the current user
+                            // sent it; the user's own messages are always shown.
+                            if (EditTextUtils.isLengthOverFive(data.getUReq().getContent()) && UserSession.getUserId() != data.getUserInfo().getUId()) {
+                                break;
+                            }
+                            // A bullet message flies over the video instead of joining the list.
+                            if (ConnectorUser.UserReqType.USER_DANMU == data.getUReq().getUReqType()) {
+                                chatPanel.onUserResponse(msg);
                                 break;
                             }
                             chatPanel.dispatchMessage(msg);
@@ -329,6 +346,8 @@ public class LiveRoomPresenter extends BaseView {
 
                                     if (ConnectorSystem.SBroadcastType.USER_LOGIN == sysData.getBType()) {
                                         onUserLogin();
+                                    } else if (ConnectorSystem.SBroadcastType.USER_LOGOUT == sysData.getBType()) {
+                                        onUserLogout();
                                     }
                                 } else {
 
@@ -337,7 +356,7 @@ public class LiveRoomPresenter extends BaseView {
                                     } else if (ConnectorSystem.SBroadcastType.USER_LOGIN == sysData.getBType()) {
 
                                         GarudaMessage.UserInfo user = sysData.getUserInfo();
-                                        RoomEnterTextByLevel text = LiveLevelConfig.getInstance().getEnterText(user.getUserGrade(), controller.getActivity());
+                                        RoomEnterTextByLevel text = LiveLevelConfig.getInstance().getEnterTextLevel(user.getUserGrade(), controller.getActivity());
 
                                         if (user != null && text != null) {
 
@@ -393,10 +412,10 @@ public class LiveRoomPresenter extends BaseView {
                             chatPanel.handleForbidMessage(msg);
                             break;
                         case 31:
-                            chatPanel.handleStatusMessage(msg);
+                            chatPanel.handleForbidMessage(msg);
                             break;
                         case 32:
-                            chatPanel.handleControlMessage(msg);
+                            chatPanel.onUserBroadcastMsg(msg);
                             break;
                         case 33:
 
@@ -501,7 +520,7 @@ public class LiveRoomPresenter extends BaseView {
                     controller.post(new Runnable() {
                         @Override
                         public void run() {
-                            controller.showDialog(R.string.hint, R.string.live_pokemon_first_hint, R.string.cancel, R.string.ok, null, null);
+                            controller.showDialogRes(R.string.hint, R.string.live_pokemon_first_hint, R.string.cancel, R.string.ok, null, null);
                         }
                     });
                     markPokemonShown();
@@ -523,11 +542,11 @@ public class LiveRoomPresenter extends BaseView {
      * does not affect another.
      */
     private boolean hasShownStart() {
-        return prefs.getBoolean("show" + UserSession.getUid(), false);
+        return prefs.getBoolean("show" + UserSession.getUserId(), false);
     }
 
     private boolean hasWatchedStart() {
-        return prefs.getBoolean("watch" + UserSession.getUid(), false);
+        return prefs.getBoolean("watch" + UserSession.getUserId(), false);
     }
 
     /**
@@ -536,9 +555,9 @@ public class LiveRoomPresenter extends BaseView {
     public void markPokemonShown() {
         SharedPreferences.Editor editor = prefs.edit();
         if (isAuthor) {
-            editor.putBoolean("show" + UserSession.getUid(), true);
+            editor.putBoolean("show" + UserSession.getUserId(), true);
         } else {
-            editor.putBoolean("watch" + UserSession.getUid(), true);
+            editor.putBoolean("watch" + UserSession.getUserId(), true);
         }
         editor.commit();
     }
@@ -564,9 +583,9 @@ public class LiveRoomPresenter extends BaseView {
 
     public void onShareActivity(ShareActivityResponse resp) {
         if (chatPanel != null) {
-            chatPanel.onShareActivity(resp);
+            chatPanel.onShareActivityResponse(resp);
             if (chatPanel.giftPanel != null) {
-                chatPanel.giftPanel.addDiamond(resp.getDiamond());
+                chatPanel.giftPanel.addBalance(resp.getDiamond());
             }
         }
     }
@@ -781,10 +800,10 @@ public class LiveRoomPresenter extends BaseView {
 
                 switch (giftRequest.getType()) {
                     case 0:
-                        chatPanel.giftPanel.onGiftSent(giftRequest);
+                        chatPanel.giftPanel.buildUserGift(giftRequest);
                         break;
                     case 1:
-                        chatPanel.onDanmuSent(giftRequest);
+                        chatPanel.onDanmuPublished(giftRequest);
                         break;
                     case 2:
                     case 3:
@@ -799,16 +818,16 @@ public class LiveRoomPresenter extends BaseView {
                         break;
                 }
                 UserSession.setDiamond(giftRequest.getResponse().getDiamond());
-                chatPanel.giftPanel.setDiamond(giftRequest.getResponse().getDiamond());
+                chatPanel.giftPanel.setBalance(giftRequest.getResponse().getDiamond());
 
             } else if (ResultResponse.Code.SC_MALL_MONEY_NOT_ENOUGH == giftRequest.getResponse().getCode()) {
 
-                chatPanel.giftPanel.onMoneyNotEnough();
-                controller.showDialog(R.string.hint, R.string.live_no_money, R.string.cancel, R.string.live_go_buy, null, new DialogInterface.OnClickListener() {
+                chatPanel.giftPanel.dismiss();
+                controller.showDialogRes(R.string.hint, R.string.live_no_money, R.string.cancel, R.string.live_go_buy, null, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        IntentLauncher.start(controller.getActivity(), DiamondListActivity.class);
+                        IntentLauncher.launch(controller.getActivity(), DiamondListActivity.class);
                     }
                 });
             } else if (ResultResponse.Code.SC_SYSTEM_ERROR == giftRequest.getResponse().getCode()) {
@@ -889,7 +908,7 @@ public class LiveRoomPresenter extends BaseView {
         if (isAuthor && isPokemonActive()) {
             GiftModel model = giftMap.get((int) activeFight.getTargetGiftId());
             if (model != null) {
-                controller.showDialogWithText(controller.getStringById(R.string.hint),
+                controller.showConfirmDialog(controller.getStringById(R.string.hint),
                         String.format(controller.getStringById(R.string.live_pokemon_quit_hint),
                                 String.valueOf(model.getPrice())), controller.getStringById(R.string.cancel),
                         controller.getStringById(R.string.ok),
@@ -945,7 +964,7 @@ public class LiveRoomPresenter extends BaseView {
     public void refreshPresenters() {
         if (AppUtils2.isListNotEmpty(presenters)) {
             for (BaseEffectView presenter : presenters) {
-                presenter.setAuthor(isAuthor);
+                presenter.setAnchor(isAuthor);
             }
         }
     }
@@ -954,11 +973,17 @@ public class LiveRoomPresenter extends BaseView {
     }
 
     /**
+     * The anchor left the room's chat (the show may have ended); a viewer's page checks the room.
+     */
+    public void onUserLogout() {
+    }
+
+    /**
      * Must run after initViews, because presenters is null until then.
      */
     public void onPresenterVisibility(boolean isVisible) {
         for (BaseEffectView presenter : presenters) {
-            presenter.setVisible(isVisible);
+            presenter.onVisibilityChanged(isVisible);
         }
     }
 }

@@ -3,8 +3,8 @@ package com.ixdevex.uplive.live.chatroom;
 import android.content.SharedPreferences;
 
 import com.ixdevex.log.Logger;
-import com.ixdevex.network.callback.ErrorCallback;
-import com.ixdevex.network.callback.ResponseCallback;
+import com.ixdevex.net.callback.ErrorCallback;
+import com.ixdevex.net.callback.ResponseCallback;
 import com.ixdevex.pplive.LiveConfig;
 import com.ixdevex.pptranslate.GoogleTranslator;
 import com.ixdevex.uplive.base.BaseController;
@@ -53,9 +53,9 @@ public class LiveRoomPresenter2 extends BasePresenter {
         super(controller);
         this.controller = controller;
         liveService = new LiveServiceImpl(controller.getActivity());
-        roomService = new RoomServiceImpl(controller.host);
-        reportService = new ProfileSetRequest(controller.host);
-        db = UserSession.getDbManager(UserSession.getDbName());
+        roomService = new RoomServiceImpl(controller.activity);
+        reportService = new ProfileSetRequest(controller.activity);
+        db = UserSession.getDbManager(UserSession.getUserId());
         translator = new GoogleTranslator();
     }
 

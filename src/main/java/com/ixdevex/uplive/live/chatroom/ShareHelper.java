@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import com.ixdevex.pplive.AppConfig;
 import com.ixdevex.share.IntentResultHelper;
-import com.ixdevex.share.ShareAppUtils;
 import com.ixdevex.share.SharePlatform;
 import com.ixdevex.share.ShareCallback;
 import com.ixdevex.share.ShareRequest;
@@ -198,9 +197,9 @@ public class ShareHelper {
     public static void shareToPlatform(BaseController baseController, SharePlatform platform, LiveShareResponse liveShareResponse, String imgUrl, ShareCallback callback) {
         // QZone is checked against the QQ app, and WeChat Moments against the WeChat app, so one
         // installed app covers both of its platforms.
-        if ((SharePlatform.QQ == platform || SharePlatform.QZONE == platform) && !ShareAppUtils.isInstalled(baseController.getActivity(), SharePlatform.QQ)) {
+        if ((SharePlatform.QQ == platform || SharePlatform.QZONE == platform) && !IntentResultHelper.isPlatformInstalled(baseController.getActivity(), SharePlatform.QQ)) {
             baseController.showLongSnackbarRes(com.ixdevex.uplive.zibo.R.string.live_qq_noinstall);
-        } else if ((SharePlatform.WEIXIN == platform || (SharePlatform.WEIXIN_CIRCLE == platform)) && !ShareAppUtils.isInstalled(baseController.getActivity(), SharePlatform.WEIXIN)) {
+        } else if ((SharePlatform.WEIXIN == platform || (SharePlatform.WEIXIN_CIRCLE == platform)) && !IntentResultHelper.isPlatformInstalled(baseController.getActivity(), SharePlatform.WEIXIN)) {
             baseController.showLongSnackbarRes(com.ixdevex.uplive.zibo.R.string.live_weixin_noinstall);
         } else {
             String descStr = liveShareResponse.getDesc();
@@ -231,8 +230,8 @@ public class ShareHelper {
                 // platforms never get a blank text field.
                 request = IntentResultHelper.create(baseController.getActivity()).setPlatform(platform)
                         .setImageUrl(imgUrl)
-                        .setTitle(TextUtils.isEmpty(titleStr) ? baseController.getStringById(com.ixdevex.alipay.R.string.app_name) : titleStr)
-                        .setDescription(TextUtils.isEmpty(descStr) ? baseController.getStringById(com.ixdevex.alipay.R.string.app_name) : descStr)
+                        .setTitle(TextUtils.isEmpty(titleStr) ? baseController.getStringById(com.ixdevex.uplive.zibo.R.string.app_name) : titleStr)
+                        .setDescription(TextUtils.isEmpty(descStr) ? baseController.getStringById(com.ixdevex.uplive.zibo.R.string.app_name) : descStr)
                         .setCallback(callback);
                 // Sina Weibo is the only platform in this branch that never gets a link.
                 if (SharePlatform.SINA != platform) {

@@ -94,7 +94,7 @@ class CountdownDrawable extends AnimationLayer {
             time = String.format("%02d:%02d", minute, second);
         }
         ((NameTextDrawable) getDrawable()).setText(time);
-        ((NameTextDrawable) getDrawable()).setBounds(computeBounds());
+        ((NameTextDrawable) getDrawable()).setBounds(createBounds());
     }
 
 
@@ -107,12 +107,12 @@ class CountdownDrawable extends AnimationLayer {
     }
 
     @Override
-    protected Rect computeBounds() {
+    protected Rect createBounds() {
 
         int width = ((NameTextDrawable) getDrawable()).getIntrinsicWidth();
         int height = ((NameTextDrawable) getDrawable()).getIntrinsicHeight();
 
-        Rect bounds = new Rect(-width / 2, dp2px(70), width / 2, -height + dp2px(70));
+        Rect bounds = new Rect(-width / 2, -height + dpToPx(70), width / 2, dpToPx(70));
         return bounds;
     }
 

@@ -33,14 +33,14 @@ class EnergyDrawable extends BaseAnimation {
         // stores the value, and createValueLabel reads it when the child is built.
         countdown = new EnergyGainDrawable(getContext());
         addChild(countdown);
-        ((NameTextDrawable) getDrawable()).setBounds(computeBounds());
+        ((NameTextDrawable) getDrawable()).setBounds(createBounds());
     }
 
     void setEnergy(int energy) {
         energyValue = energy;
         if (countdown != null) {
             countdown.showValue(energy);
-            ((NameTextDrawable) getDrawable()).setBounds(computeBounds());
+            ((NameTextDrawable) getDrawable()).setBounds(createBounds());
         }
     }
 
@@ -57,7 +57,7 @@ class EnergyDrawable extends BaseAnimation {
     protected ValueAnimator createAnimator() {
         // Start and end are the same point, so the label does not move. The 5 s start delay
         // applies before the first run only, not before each repeat.
-        AnimationPoint point = new AnimationPoint(dp2px(20), -dp2px(50));
+        AnimationPoint point = new AnimationPoint(dpToPx(20), -dpToPx(50));
         ValueAnimator animator = ValueAnimator.ofObject(this, point, point);
         animator.setDuration(5000);
         animator.setStartDelay(5000);
@@ -67,7 +67,7 @@ class EnergyDrawable extends BaseAnimation {
     }
 
     @Override
-    protected Rect computeBounds() {
+    protected Rect createBounds() {
 
         int width = ((NameTextDrawable) getDrawable()).getIntrinsicWidth();
         int height = ((NameTextDrawable) getDrawable()).getIntrinsicHeight();
@@ -75,7 +75,7 @@ class EnergyDrawable extends BaseAnimation {
         if (countdown != null && countdown.getDrawable() != null) {
             // The label's right edge meets the value's left edge. With a value 40 wide and a label
             // 60 wide, the label spans -80..-20 and the value spans -20..20.
-            bounds = new Rect(-width - countdown.computeBounds().width() / 2, -height, -countdown.computeBounds().width() / 2, 0);
+            bounds = new Rect(-width - countdown.createBounds().width() / 2, -height, -countdown.createBounds().width() / 2, 0);
         } else {
             bounds = new Rect(-width, -height, 0, 0);
         }
@@ -113,19 +113,19 @@ class EnergyDrawable extends BaseAnimation {
 
         void showValue(int value) {
             ((NameTextDrawable) getDrawable()).setText(value + "");
-            ((NameTextDrawable) getDrawable()).setBounds(computeBounds());
+            ((NameTextDrawable) getDrawable()).setBounds(createBounds());
             // The pop restarts on every new value, even if one is still running.
             getAnimator().start();
         }
 
         @Override
-        protected Rect computeBounds() {
+        protected Rect createBounds() {
 
             int width = ((NameTextDrawable) getDrawable()).getIntrinsicWidth();
             int height = ((NameTextDrawable) getDrawable()).getIntrinsicHeight();
 
             // The value is centred horizontally, with its bottom 10 dp below the anchor point.
-            Rect bounds = new Rect(-width / 2, -height + dp2px(10), width / 2, dp2px(10));
+            Rect bounds = new Rect(-width / 2, -height + dpToPx(10), width / 2, dpToPx(10));
             return bounds;
         }
 

@@ -38,38 +38,38 @@ class EnterAnimationDrawable extends BaseAnimation {
     @Override
     public void start() {
         super.start();
-        ((FrameAnimationDrawable) getDrawable()).play();
+        ((FrameAnimationDrawable) getDrawable()).start();
     }
 
     @Override
     public Object evaluate(float fraction, Object startValue, Object endValue) {
-        return interpolateFade(fraction, (AnimationPoint) startValue, (AnimationPoint) endValue);
+        return interpolate(fraction, (AnimationPoint) startValue, (AnimationPoint) endValue);
     }
 
     @Override
-    public AnimationPoint interpolateFade(float fraction, AnimationPoint startValue, AnimationPoint endValue) {
+    public AnimationPoint interpolate(float fraction, AnimationPoint startValue, AnimationPoint endValue) {
         int alpha = 255;
         if (fraction > 0.4f) {
             // Alpha stays full for the first 40%, then falls linearly to 0. At fraction 0.7 it is
             // 127, and over 3000 ms the fade begins at 1200 ms.
             alpha = (int) (255 * (1 - (fraction - 0.4f) / 0.6f));
         }
-        return super.interpolateFade(fraction, startValue, endValue).withAlpha(alpha);
+        return super.interpolate(fraction, startValue, endValue).withAlpha(alpha);
     }
 
     @Override
     protected ValueAnimator createAnimator() {
         // The point is 180 dp lower than the exit effect's point, with the same horizontal
         // position.
-        AnimationPoint point = new AnimationPoint(displayMetrics.widthPixels * 0.8f, displayMetrics.heightPixels * 0.5f + dp2px(180));
+        AnimationPoint point = new AnimationPoint(displayMetrics.widthPixels * 0.8f, displayMetrics.heightPixels * 0.5f + dpToPx(180));
         ValueAnimator animator = ValueAnimator.ofObject(this, point, point);
         animator.setDuration(3000);
         return animator;
     }
 
     @Override
-    protected Rect computeBounds() {
-        int widthPx = dp2px(160);
+    protected Rect createBounds() {
+        int widthPx = dpToPx(160);
         // The height keeps the frame's aspect ratio at a width of 160 dp.
         int heightPx = (int) ((float) widthPx * ((FrameAnimationDrawable) getDrawable()).getIntrinsicHeight()
                 / ((FrameAnimationDrawable) getDrawable()).getIntrinsicWidth());

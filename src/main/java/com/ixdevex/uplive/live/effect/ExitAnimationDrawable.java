@@ -40,7 +40,7 @@ class ExitAnimationDrawable extends BaseAnimation {
     public void start() {
         // Frame playback starts only after the base start has run.
         super.start();
-        ((FrameAnimationDrawable) getDrawable()).play();
+        ((FrameAnimationDrawable) getDrawable()).start();
     }
 
     @Override
@@ -55,24 +55,24 @@ class ExitAnimationDrawable extends BaseAnimation {
 
     @Override
     public Object evaluate(float fraction, Object startValue, Object endValue) {
-        return interpolateFade(fraction, (AnimationPoint) startValue, (AnimationPoint) endValue);
+        return interpolate(fraction, (AnimationPoint) startValue, (AnimationPoint) endValue);
     }
 
     @Override
-    public AnimationPoint interpolateFade(float fraction, AnimationPoint startValue, AnimationPoint endValue) {
+    public AnimationPoint interpolate(float fraction, AnimationPoint startValue, AnimationPoint endValue) {
         int alpha = 255;
         if (fraction > 0.4f) {
             // Alpha stays full for the first 40%, then falls linearly to 0. At fraction 0.7 it is
             // 127, and over 3000 ms the fade begins at 1200 ms.
             alpha = (int) (255 * (1 - (fraction - 0.4f) / 0.6f));
         }
-        return super.interpolateFade(fraction, startValue, endValue).withAlpha(alpha);
+        return super.interpolate(fraction, startValue, endValue).withAlpha(alpha);
     }
 
     @Override
-    protected Rect computeBounds() {
+    protected Rect createBounds() {
 
-        int widthPx = dp2px(160);
+        int widthPx = dpToPx(160);
         // The height keeps the frame's aspect ratio at a width of 160 dp. An image 300 wide and
         // 150 high gives 80 dp.
         int heightPx = (int) ((float) widthPx * ((FrameAnimationDrawable) getDrawable()).getIntrinsicHeight()

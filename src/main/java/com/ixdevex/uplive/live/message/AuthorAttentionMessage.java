@@ -43,7 +43,7 @@ public class AuthorAttentionMessage extends BaseLiveMessage {
 
     @Override
     public String getTextPlaceholder() {
-        return manager.getStringById(R.string.live_attention_author);
+        return controller.getStringById(R.string.live_attention_author);
     }
 
     @Override

@@ -33,11 +33,11 @@ public class AuthorLeaveMessage extends BaseLiveMessage {
     @Override
     public String getNameText() {
         // The name slot holds a system label, so the line reads as a system notice.
-        return manager.getStringById(R.string.live_msg_sys_format);
+        return controller.getStringById(R.string.live_msg_sys_format);
     }
 
     @Override
     public String getTextPlaceholder() {
-        return isLeave ? manager.getStringById(R.string.live_author_leave) : manager.getStringById(R.string.live_author_back);
+        return isLeave ? controller.getStringById(R.string.live_author_leave) : controller.getStringById(R.string.live_author_back);
     }
 }

@@ -14,7 +14,7 @@ import com.ixdevex.garuda.chatroom.protobuf.GarudaMessage;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.base.BaseHolder;
 import com.ixdevex.uplive.base.GradeView;
-import com.ixdevex.uplive.base.ViewClickListener;
+import com.ixdevex.uplive.base.DebouncedClickListener;
 import com.ixdevex.uplive.config.AppConfig;
 import com.ixdevex.uplive.config.UserSession;
 import com.ixdevex.uplive.live.model.LiveMsgModel;
@@ -57,17 +57,17 @@ public class BaseLiveMessage extends BaseHolder {
             }
         }
 
-        levelView = new GradeView(rootView, manager);
+        levelView = new GradeView(rootView, controller);
         // Container taps always post 1032. Text taps go through onMessageClick, which subclasses
         // extend to also report the sender.
-        contentContainer.setOnClickListener(new ViewClickListener() {
+        contentContainer.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onViewClick(View v) {
                 super.onViewClick(v);
-                manager.sendEmptyMessage(1032);
+                controller.sendEmptyMessage(1032);
             }
         });
-        messageText.setOnClickListener(new ViewClickListener() {
+        messageText.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onViewClick(View v) {
                 onMessageClick();
@@ -81,7 +81,7 @@ public class BaseLiveMessage extends BaseHolder {
         // An inflation failure is swallowed and null is returned with no views bound, so callers
         // must handle null.
         try {
-            rootView = LayoutInflater.from(manager.getActivity()).inflate(R.layout.live_msg_item_common, parent, false);
+            rootView = LayoutInflater.from(controller.getActivity()).inflate(R.layout.live_msg_item_common, parent, false);
         } catch (Exception e) {
         }
         if (rootView != null) {
@@ -112,13 +112,13 @@ public class BaseLiveMessage extends BaseHolder {
         messageText.setLineSpacing(1f, 1f);
         // Only type 3 gets the six-dp top padding; every other type gets four dp.
         if (1 == message.getType()) {
-            levelLayout.setPadding(0, manager.getActivity().getResources().getDimensionPixelSize(R.dimen.four_dp), 0, 0);
+            levelLayout.setPadding(0, controller.getActivity().getResources().getDimensionPixelSize(R.dimen.four_dp), 0, 0);
         } else if (3 == message.getType()) {
-            levelLayout.setPadding(0, manager.getActivity().getResources().getDimensionPixelSize(R.dimen.sixdp), 0, 0);
+            levelLayout.setPadding(0, controller.getActivity().getResources().getDimensionPixelSize(R.dimen.sixdp), 0, 0);
         } else if (29 == message.getType()) {
-            levelLayout.setPadding(0, manager.getActivity().getResources().getDimensionPixelSize(R.dimen.four_dp), 0, 0);
+            levelLayout.setPadding(0, controller.getActivity().getResources().getDimensionPixelSize(R.dimen.four_dp), 0, 0);
         } else {
-            levelLayout.setPadding(0, manager.getActivity().getResources().getDimensionPixelSize(R.dimen.four_dp), 0, 0);
+            levelLayout.setPadding(0, controller.getActivity().getResources().getDimensionPixelSize(R.dimen.four_dp), 0, 0);
         }
     }
 
@@ -142,7 +142,7 @@ public class BaseLiveMessage extends BaseHolder {
         if (userInfo == null) return "";
         // The current user sees their session nickname rather than the name in the message. Both
         // go through Html.fromHtml so that entities become plain text.
-        return UserSession.getUserId() == userInfo.getUId() ? Html.fromHtml(UserSession.getNickName()).toString() : Html.fromHtml(userInfo.getUserName()).toString();
+        return UserSession.getUserId() == userInfo.getUId() ? Html.fromHtml(UserSession.getNickname()).toString() : Html.fromHtml(userInfo.getUserName()).toString();
     }
 
     public ViewGroup getContentContainer() {
@@ -161,39 +161,39 @@ public class BaseLiveMessage extends BaseHolder {
         String result;
         switch (type) {
             case 0:
-                result = isArabicLocale() ? manager.getStringById(R.string.live_msg_txt_ar) : manager.getStringById(R.string.live_msg_txt);
+                result = isArabicLocale() ? controller.getStringById(R.string.live_msg_txt_ar) : controller.getStringById(R.string.live_msg_txt);
                 break;
             case 1:
             case 33:
-                result = isArabicLocale() ? manager.getStringById(R.string.live_msg_gift_ar) : manager.getStringById(R.string.live_msg_gift);
+                result = isArabicLocale() ? controller.getStringById(R.string.live_msg_gift_ar) : controller.getStringById(R.string.live_msg_gift);
                 break;
 
             case 2:
             case 5:
-                result = isArabicLocale() ? manager.getStringById(R.string.live_msg_use_brocast_ar) : manager.getStringById(R.string.live_msg_use_brocast);
+                result = isArabicLocale() ? controller.getStringById(R.string.live_msg_use_brocast_ar) : controller.getStringById(R.string.live_msg_use_brocast);
                 break;
 
             case 3:
-                result = isArabicLocale() ? manager.getStringById(R.string.live_msg_heart_ar) : manager.getStringById(R.string.live_msg_heart);
+                result = isArabicLocale() ? controller.getStringById(R.string.live_msg_heart_ar) : controller.getStringById(R.string.live_msg_heart);
                 break;
 
             case 4:
             case 6:
             case 27:
             case 28:
-                result = isArabicLocale() ? manager.getStringById(R.string.live_msg_system_ar) : manager.getStringById(R.string.live_msg_system);
+                result = isArabicLocale() ? controller.getStringById(R.string.live_msg_system_ar) : controller.getStringById(R.string.live_msg_system);
                 break;
             case 12:
-                result = isArabicLocale() ? "<html><body><font color=\"#fb9143\">%1$s:&#160;</font><font color=\"#bc80ef\">%2$s</font>%3$s</body></html>" : manager.getStringById(R.string.live_msg_system_url);
+                result = isArabicLocale() ? "<html><body><font color=\"#fb9143\">%1$s:&#160;</font><font color=\"#bc80ef\">%2$s</font>%3$s</body></html>" : controller.getStringById(R.string.live_msg_system_url);
                 break;
             case 29:
-                result = isArabicLocale() ? manager.getStringById(R.string.live_msg_txt_singletalk_ar) : manager.getStringById(R.string.live_msg_txt_singletalk);
+                result = isArabicLocale() ? controller.getStringById(R.string.live_msg_txt_singletalk_ar) : controller.getStringById(R.string.live_msg_txt_singletalk);
                 break;
             case 1000:
-                result = manager.getStringById(R.string.live_msg_txt_ar_other);
+                result = controller.getStringById(R.string.live_msg_txt_ar_other);
                 break;
             default:
-                result = isArabicLocale() ? manager.getStringById(R.string.live_msg_txt_ar) : manager.getStringById(R.string.live_msg_txt);
+                result = isArabicLocale() ? controller.getStringById(R.string.live_msg_txt_ar) : controller.getStringById(R.string.live_msg_txt);
         }
         return result;
     }
@@ -207,11 +207,11 @@ public class BaseLiveMessage extends BaseHolder {
 
 
     public void onMessageClick() {
-        manager.sendEmptyMessage(1032);
+        controller.sendEmptyMessage(1032);
     }
 
     public void sendUserClick(long userId) {
         // Message 1012 carries the user id as its obj.
-        manager.sendMessage(manager.obtainMessage(1012, userId));
+        controller.sendMessage(controller.obtainMessage(1012, userId));
     }
 }

@@ -28,7 +28,7 @@ public class ForbiddenMessage extends BaseLiveMessage {
 
     @Override
     public String getNameText() {
-        return manager.getStringById(R.string.live_msg_sys_format);
+        return controller.getStringById(R.string.live_msg_sys_format);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class ForbiddenMessage extends BaseLiveMessage {
             // When the muted user is the current user, their session nickname is used instead of
             // the name in the request.
             if (UserSession.getUserId() == broadcast.getUCommandReq().getRId()) {
-                targetName = UserSession.getNickName();
+                targetName = UserSession.getNickname();
             }
             else {
                 targetName = broadcast.getUCommandReq().getRName();
@@ -47,7 +47,7 @@ public class ForbiddenMessage extends BaseLiveMessage {
 
         // Mutes issued by an ADMIN user get their own string; both strings take the target name as
         // their only argument.
-        return GarudaMessage.UserType.ADMIN == broadcast.getUserInfo().getUType() ? String.format(manager.getStringById(R.string.live_msg_forbiden_by_admin), targetName) : String.format(manager.getStringById(R.string.live_msg_forbiden), targetName);
+        return GarudaMessage.UserType.ADMIN == broadcast.getUserInfo().getUType() ? String.format(controller.getStringById(R.string.live_msg_forbiden_by_admin), targetName) : String.format(controller.getStringById(R.string.live_msg_forbiden), targetName);
     }
 
     @Override

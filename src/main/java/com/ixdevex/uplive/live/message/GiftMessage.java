@@ -70,9 +70,9 @@ public class GiftMessage extends BaseLiveMessage {
 
             if (drawable == null) {
                 // Shows the default icon and posts 2002 with this message.
-                drawable = manager.getActivity().getResources().getDrawable(R.mipmap.gift_default_small);
+                drawable = controller.getActivity().getResources().getDrawable(R.mipmap.gift_default_small);
                 //没有图时先用默认图
-                manager.sendMessage(manager.obtainMessage(2002, message));
+                controller.sendMessage(controller.obtainMessage(2002, message));
             }
 
             if (drawable != null) {
@@ -98,29 +98,29 @@ public class GiftMessage extends BaseLiveMessage {
         if (message.getTag() != null) {
             GiftModel giftModel = (GiftModel) message.getTag();
             if (6 == giftModel.getType()) {
-                text = String.format(manager.getStringById(R.string.live_pokemon_gift_hint), giftModel.getName());
+                text = String.format(controller.getStringById(R.string.live_pokemon_gift_hint), giftModel.getName());
             } else {
                 if (giftModel.isCanCombo()) {
                     if (message.getTag2() != null) {
                         GiftModel giftModelSec = (GiftModel) message.getTag2();
                         if (9 == giftModelSec.getType()) {
-                            text = String.format(manager.getStringById(R.string.live_gift_chest), giftModelSec.getName(), ((GiftModel) message.getTag()).getName());
+                            text = String.format(controller.getStringById(R.string.live_gift_chest), giftModelSec.getName(), ((GiftModel) message.getTag()).getName());
                         } else {
-                            text = String.format(manager.getStringById(R.string.live_gift_msg_lianfa_format), String.valueOf(giftResponse.getUGiftReq().getNumContinuous()), ((GiftModel) message.getTag()).getName());
+                            text = String.format(controller.getStringById(R.string.live_gift_msg_lianfa_format), String.valueOf(giftResponse.getUGiftReq().getNumContinuous()), ((GiftModel) message.getTag()).getName());
                         }
                     } else {
-                        text = String.format(manager.getStringById(R.string.live_gift_msg_lianfa_format), String.valueOf(giftResponse.getUGiftReq().getNumContinuous()), ((GiftModel) message.getTag()).getName());
+                        text = String.format(controller.getStringById(R.string.live_gift_msg_lianfa_format), String.valueOf(giftResponse.getUGiftReq().getNumContinuous()), ((GiftModel) message.getTag()).getName());
                     }
                 } else {
                     if (message.getTag2() != null) {
                         GiftModel giftModelSec = (GiftModel) message.getTag2();
                         if (9 == giftModelSec.getType()) {
-                            text = String.format(manager.getStringById(R.string.live_gift_chest), giftModelSec.getName(), ((GiftModel) message.getTag()).getName());
+                            text = String.format(controller.getStringById(R.string.live_gift_chest), giftModelSec.getName(), ((GiftModel) message.getTag()).getName());
                         } else {
-                            text = String.format(manager.getStringById(R.string.live_gift_send_format), ((GiftModel) message.getTag()).getName());
+                            text = String.format(controller.getStringById(R.string.live_gift_send_format), ((GiftModel) message.getTag()).getName());
                         }
                     } else {
-                        text = String.format(manager.getStringById(R.string.live_gift_send_format), ((GiftModel) message.getTag()).getName());
+                        text = String.format(controller.getStringById(R.string.live_gift_send_format), ((GiftModel) message.getTag()).getName());
                     }
                 }
             }
@@ -128,9 +128,9 @@ public class GiftMessage extends BaseLiveMessage {
             // Without a GiftModel, the request's continuous flag decides, and a generic gift name
             // is used.
             if (giftResponse.getUGiftReq().getIsContinuous()) {
-                giftTarget.append(String.format(manager.getStringById(R.string.live_gift_msg_lianfa_format), String.valueOf(giftResponse.getUGiftReq().getNumContinuous()), manager.getStringById(R.string.live_gift_imagic)));
+                giftTarget.append(String.format(controller.getStringById(R.string.live_gift_msg_lianfa_format), String.valueOf(giftResponse.getUGiftReq().getNumContinuous()), controller.getStringById(R.string.live_gift_imagic)));
             } else {
-                giftTarget.append(String.format(manager.getStringById(R.string.live_gift_send_format), manager.getStringById(R.string.live_gift_imagic)));
+                giftTarget.append(String.format(controller.getStringById(R.string.live_gift_send_format), controller.getStringById(R.string.live_gift_imagic)));
             }
             text = giftTarget.toString();
         }

@@ -43,7 +43,7 @@ public class HeartMessage extends BaseLiveMessage {
 
     @Override
     public String getTextPlaceholder() {
-        String hearts = manager.getStringById(R.string.live_heart);
+        String hearts = controller.getStringById(R.string.live_heart);
         return hearts;
     }
 
@@ -65,7 +65,7 @@ public class HeartMessage extends BaseLiveMessage {
         public Drawable getDrawable(String source) {
 
 
-            Drawable drawable = manager.getActivity().getResources().getDrawable(R.mipmap.live_msg_heart_icon);
+            Drawable drawable = controller.getActivity().getResources().getDrawable(R.mipmap.live_msg_heart_icon);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 
             return drawable;

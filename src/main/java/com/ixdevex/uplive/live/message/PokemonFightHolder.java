@@ -25,7 +25,7 @@ public class PokemonFightHolder extends GiftMessage {
         this.fight = (UserFight) message.getMessage();
         refreshMessageText();
         if (fight != null && fight.getUserInfo() != null) {
-            levelView.setLevel(fight.getUserInfo().getUserGrade());
+            levelView.setGrade(fight.getUserInfo().getUserGrade());
         }
     }
 

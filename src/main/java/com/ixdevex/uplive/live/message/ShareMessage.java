@@ -40,10 +40,10 @@ public class ShareMessage extends BaseLiveMessage {
     @Override
     public String getTextPlaceholder() {
         StringBuilder shareText = new StringBuilder();
-        shareText.append(manager.getStringById(R.string.live_share_msg));
+        shareText.append(controller.getStringById(R.string.live_share_msg));
         // The coin suffix is appended only for a positive amount, cast to int before formatting.
         if (broadcast.getUCommandReq().getMoney() > 0) {
-            shareText.append(String.format(manager.getStringById(R.string.live_gift_coin), (int) broadcast.getUCommandReq().getMoney()));
+            shareText.append(String.format(controller.getStringById(R.string.live_gift_coin), (int) broadcast.getUCommandReq().getMoney()));
         }
         String share = shareText.toString();
         return share;

@@ -20,7 +20,8 @@ import java.util.regex.Pattern;
 public class UserResponseHolder extends BaseLiveMessage {
     UserResponse userResponse;
     TextView nameView;
-    Pattern p = Pattern.compile(".+@.+\\s");
+    /** The "sender@receiver " head of a private chat text, up to the first blank after the @. */
+    Pattern p = Pattern.compile("^.+?@.+?\\s");
     Matcher m;
 
     public UserResponseHolder(BaseController controller) {
@@ -39,7 +40,7 @@ public class UserResponseHolder extends BaseLiveMessage {
         this.message = message;
         super.bindMessage(message);
         if (userResponse != null) {
-            levelView.setLevel(userResponse.getUserInfo().getUserGrade());
+            levelView.setGrade(userResponse.getUserInfo().getUserGrade());
         }
     }
     @Override
@@ -56,14 +57,14 @@ public class UserResponseHolder extends BaseLiveMessage {
                return null;
            }
            view.setTag(this);
-           initView(view);
+           bindViews(view);
        }
         return view;
     }
 
     @Override
-    public void initView(View view) {
-        super.initView(view);
+    public void bindViews(View view) {
+        super.bindViews(view);
 
         if(isArabicLocale()){
             nameView = (TextView) view.findViewById(R.id.tvName);
@@ -92,8 +93,8 @@ public class UserResponseHolder extends BaseLiveMessage {
             if (m.find()) {
                 textString = textString.replace(m.group(0), "");
             }
-            if (UserSession.getUid() == userResponse.getUReq().getRId()) {
-                namePlaceholder = userResponse.getUserInfo().getUserName()  + String.format(controller.getStringById(R.string.live_single_format), UserSession.getUserName());
+            if (UserSession.getUserId() == userResponse.getUReq().getRId()) {
+                namePlaceholder = userResponse.getUserInfo().getUserName()  + String.format(controller.getStringById(R.string.live_single_format), UserSession.getNickname());
             } else {
                 namePlaceholder = userResponse.getUserInfo().getUserName()  + String.format(controller.getStringById(R.string.live_single_format), message.getTag());
             }

@@ -7,8 +7,8 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.ixdevex.framework.ActivityContext;
-import com.ixdevex.framework.ListAdapter;
+import com.ixdevex.ui.ActivityContext;
+import com.ixdevex.ui.ListAdapter;
 import com.ixdevex.pplive.StreamParamsModel;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.config.LocaleManager;
@@ -44,7 +44,7 @@ public class LiveStartHandler extends BaseController {
         liveController = new LiveStartView(this, layoutInflater, rootView);
         shareController = new ShareController(this);
 
-        register(liveController);
+        setView(liveController);
     }
 
     /**
@@ -80,7 +80,7 @@ public class LiveStartHandler extends BaseController {
                 roomInfo = (RoomInfoModel) msg.obj;
                 if (ResultResponse.Code.SC_LIVE_ROOM_NO_TEL_AUTH == roomInfo.getCode()) {
                     DialogHelper dialogHelper = new DialogHelper(getActivity());
-                    dialogHelper.showConfirmDialog(R.string.hint, R.string.live_photo_auth_hint, R.string.cancel, R.string.live_photo_auth, new DialogInterface.OnClickListener() {
+                    dialogHelper.showAlertResDialog(R.string.hint, R.string.live_photo_auth_hint, R.string.cancel, R.string.live_photo_auth, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             getActivity().finish();
@@ -112,7 +112,7 @@ public class LiveStartHandler extends BaseController {
                     if (msg.obj == null) {
                         if (!liveController.shareToFriends()) {
                             startLiveRoom();
-                            activityContext.finish();
+                            activity.finish();
                         }
                     } else {
                         shareController.startRoom((RoomAnchorStart.Request) msg.obj);
@@ -141,8 +141,10 @@ public class LiveStartHandler extends BaseController {
                 streamParams = (StreamParamsModel) msg.obj;
                 break;
             case 3005:
-                // Needs roomInfo already loaded; a null roomInfo throws here.
-                shareController.cancelRoom(roomInfo.getRoomId());
+                // Only a room already created is cancelled.
+                if (roomInfo != null) {
+                    shareController.cancelRoom(roomInfo.getRoomId());
+                }
                 break;
             case 4002:
                 showDialogRes(R.string.livestart_forbidden);
@@ -155,7 +157,7 @@ public class LiveStartHandler extends BaseController {
             case 1034:
                 hideLoading();
                 RoomInfoModel failInfo = (RoomInfoModel) msg.obj;
-                showAlertDialog(getStringById(R.string.hint), String.format(getStringById(R.string.live_start_grade_not_enough), failInfo.getCanLiveGrade()), getStringById(R.string.cancel),
+                showConfirmDialog(getStringById(R.string.hint), String.format(getStringById(R.string.live_start_grade_not_enough), failInfo.getCanLiveGrade()), getStringById(R.string.cancel),
                         getStringById(R.string.ok), null, null);
                 break;
             default:
@@ -175,16 +177,16 @@ public class LiveStartHandler extends BaseController {
         if (roomInfo != null && streamParams != null) {
             streamParams.setOpenMirror(liveController.isMirrorOn());
             ShareHelper.setLiveStartMirror(getActivity(), liveController.isMirrorOn());
-            streamParams.setLocalLanguage(LocaleManager.getLocale().getLanguage());
+            streamParams.setLocalLanguage(LocaleManager.getCurrentLocale().getLanguage());
             streamParams.setTargetLanguages(shareController.getTargetLanguages());
-            Intent roomIntent = new Intent(activityContext, LiveShowActivity.class);
+            Intent roomIntent = new Intent(activity, LiveShowActivity.class);
             roomIntent.putExtra("roominfo", roomInfo);
             roomIntent.putExtra("streamParams", streamParams);
             // Below API 18 hardware encoding is always off, whatever the user setting.
-            streamParams.setHardCode(Build.VERSION.SDK_INT >= 18 ? UserSession.isHardCodeEnabled() : false);
-            activityContext.startActivity(roomIntent);
+            streamParams.setHardCode(Build.VERSION.SDK_INT >= 18 ? UserSession.isBroadcastHardware() : false);
+            activity.startActivity(roomIntent);
             // The start screen closes once the live show is launched.
-            activityContext.finish();
+            activity.finish();
         } else {
             if (roomInfo == null) {
                 shareController.requestRoomInfo();
@@ -197,7 +199,7 @@ public class LiveStartHandler extends BaseController {
     }
 
     @Override
-    public ListAdapter getContentView() {
+    public ListAdapter getAdapter() {
         return liveController;
     }
 

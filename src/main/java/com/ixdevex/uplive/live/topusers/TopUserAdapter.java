@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.base.GradeView;
-import com.ixdevex.uplive.base.ViewClickListener;
+import com.ixdevex.uplive.base.DebouncedClickListener;
 import com.ixdevex.uplive.model.live.TopUserInfo;
 import com.ixdevex.uplive.util.ImageUrlUtils;
 import com.ixdevex.uplive.widget.RecyclerAdapter;
@@ -73,17 +73,17 @@ public class TopUserAdapter extends RecyclerAdapter<TopUserInfo> {
             } else {
                 vipBadge.setVisibility(View.GONE);
                 levelView.getGradeLayout().setVisibility(View.VISIBLE);
-                levelView.showGradeIcon(user.getUserInfo().getUserGrade());
+                levelView.setGrade(user.getUserInfo().getUserGrade());
             }
 
             // The _50_50 suffix asks ImageUrlUtils for a 50x50 thumbnail URL.
-            avatarView.setImageURI(Uri.parse(ImageUrlUtils.buildThumbUrl(user.getUserInfo().getUserIcon(), "_50_50")));
-            avatarView.setOnClickListener(new ViewClickListener() {
+            avatarView.setImageURI(Uri.parse(ImageUrlUtils.appendSizeSuffix(user.getUserInfo().getUserIcon(), "_50_50")));
+            avatarView.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onViewClick(View v) {
                     super.onViewClick(v);
 
-                    trackEvent("chatroom_avatar_click");
+                    postEventKey("chatroom_avatar_click");
                     // Posts the same 1012 user-click message as the chat lines, with the uid as
                     // obj. The listener is replaced on each bind so it captures the current user.
                     manager.sendMessage(manager.obtainMessage(1012, user.getUserInfo().getUId()));

@@ -17,7 +17,7 @@ import com.ixdevex.uplive.live.chatroom.ShareHelper;
 import com.ixdevex.uplive.live.start.LiveView;
 import com.ixdevex.uplive.model.live.PushDialogEvent;
 import com.ixdevex.uplive.model.live.RoomInfoModel;
-import com.ixdevex.weixin.R;
+import com.ixdevex.uplive.zibo.R;
 
 /**
  * Full-screen screen for a running broadcast; each lifecycle callback is forwarded to the LiveView
@@ -54,7 +54,7 @@ public class LiveShowActivity extends BaseActivity {
             String result = jsonObject.containsKey(ShareHelper.appTag) ? jsonObject.getString(ShareHelper.appTag) : jsonObject.getString("1");
             StreamParamsModel model = getIntent().getParcelableExtra("streamParams");
             model.setSdkData(result);
-            liveView.presenter.start(model);
+            liveView.presenter.startStreamPlayer(model);
         } catch (Exception e) {
             e.printStackTrace();
             liveView.sendEmptyMessage(10000);
@@ -65,7 +65,7 @@ public class LiveShowActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        liveView.presenter.release();
+        liveView.presenter.destroyLive();
         Calling.release(liveView);
     }
 
@@ -74,14 +74,14 @@ public class LiveShowActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        liveView.presenter.onResume();
+        liveView.presenter.playStream();
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
 
-        liveView.presenter.onRestart();
+        liveView.presenter.sendComeBack();
 
     }
 
@@ -89,7 +89,7 @@ public class LiveShowActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
 
-        liveView.presenter.onPause();
+        liveView.presenter.anchorStepOut();
     }
 
 
@@ -98,13 +98,13 @@ public class LiveShowActivity extends BaseActivity {
 
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Back is always consumed. It finishes only when the presenter allows it. While
-                // living, back does nothing. Otherwise it asks for confirmation, and OK sends 1002
-                // to the view.
-                if (liveView.presenter.canFinish()) {
+                // Back is always consumed. Once the finish page shows, it closes the screen. During
+                // a fight the presenter asks with its own quit dialog. Otherwise it asks for
+                // confirmation, and OK sends 1002 to the view.
+                if (liveView.presenter.isAnimating()) {
                     finish();
-                } else if (!liveView.presenter.isLiving()) {
-                    liveView.showExitConfirm(com.ixdevex.uplive.zibo.R.string.hint, com.ixdevex.uplive.zibo.R.string.live_exist,
+                } else if (!liveView.presenter.showQuitDialog()) {
+                    liveView.showDialogRes(com.ixdevex.uplive.zibo.R.string.hint, com.ixdevex.uplive.zibo.R.string.live_exist,
                             com.ixdevex.uplive.zibo.R.string.cancel, com.ixdevex.uplive.zibo.R.string.ok, null, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -46,12 +46,12 @@ public class LiveShowView extends LiveRoomPresenter implements StreamCallback {
 
     public LiveShowView(@NonNull BaseController baseController, @NonNull LayoutInflater layoutInflater, ViewGroup parent) {
         super(baseController, layoutInflater, parent);
-        // rootView is replaced before initPresenters runs, because the presenters bind to views
+        // rootView is replaced before initViews runs, because the presenters bind to views
         // looked up in this layout.
         rootView = layoutInflater.inflate(R.layout.live_show, null, false);
 
 
-        initPresenters();
+        initViews();
 
 
         // Only these three Build.BRAND values refresh the chat panel during construction; on other
@@ -64,22 +64,22 @@ public class LiveShowView extends LiveRoomPresenter implements StreamCallback {
                 refreshLiveInfo();
                 break;
         }
-        chatPanel.reset();
+        chatPanel.resetDanmuState();
 
         // Gift animation stays disabled until something else turns it back on.
         giftAnimator.setEnabled(false);
     }
 
     @Override
-    public void initPresenters() {
-        super.initPresenters();
-        // roomController stays null until this point, so onRoomInfoChanged and onRoomFinished
+    public void initViews() {
+        super.initViews();
+        // roomController stays null until this point, so setRoomInfo and onRoomFinished
         // check it before use.
         roomController = new LiveFinishPage(controller);
-        addPresenter(roomController);
-        roomController.bindView(rootView);
+        setStatusListener(roomController);
+        roomController.bindViews(rootView);
         // roomInfo may already be set by the superclass; later changes arrive through
-        // onRoomInfoChanged.
+        // setRoomInfo.
         if (roomInfo != null) {
             roomController.setRoomInfo(roomInfo);
         }
@@ -115,8 +115,8 @@ public class LiveShowView extends LiveRoomPresenter implements StreamCallback {
     }
 
     @Override
-    public void onRoomInfoChanged(RoomInfoModel roomInfoModel) {
-        super.onRoomInfoChanged(roomInfoModel);
+    public void setRoomInfo(RoomInfoModel roomInfoModel) {
+        super.setRoomInfo(roomInfoModel);
         if (roomController != null) {
             // Stamps the current user's id onto the passed model itself before handing it to the
             // finish page.
@@ -134,7 +134,7 @@ public class LiveShowView extends LiveRoomPresenter implements StreamCallback {
     public void onShareResponse(LiveShareResponse liveShareResponse) {
         super.onShareResponse(liveShareResponse);
         roomController.setShareResponse(liveShareResponse);
-        setRoomCode(UserSession.getRoomCode());
+        setRoomCode(UserSession.getUpliveCode());
         setAnchorId(UserSession.getUserId());
     }
 
@@ -163,7 +163,7 @@ public class LiveShowView extends LiveRoomPresenter implements StreamCallback {
                 streamPlayer.play();
             } catch (Exception e) {
                 e.printStackTrace();
-                controller.showProgressDialog("Init failed");
+                controller.showDialogText("Init failed");
             }
         }
     }
@@ -200,13 +200,13 @@ public class LiveShowView extends LiveRoomPresenter implements StreamCallback {
     public void destroyLive() {
         releaseStreamPlayer();
         giftAnimator.release();
-        chatPanel.release();
+        chatPanel.releaseResources();
         if (usersPanel != null) {
-            usersPanel.clear();
+            usersPanel.onDestroy();
         }
 
         if (followManager != null) {
-            followManager.release();
+            followManager.closePopup();
         }
     }
 
@@ -294,15 +294,15 @@ public class LiveShowView extends LiveRoomPresenter implements StreamCallback {
 
     @Override
     public void onStreamMessage(String message) {
-        // The input panel may be missing even when chatPanel exists.
-        if (chatPanel != null && chatPanel.getInputPanel() != null) {
-            chatPanel.getInputPanel().appendText(message);
+        // The translation panel may be missing even when chatPanel exists.
+        if (chatPanel != null && chatPanel.getTranslateHolder() != null) {
+            chatPanel.getTranslateHolder().showVoiceResult(message);
         }
     }
 
     public void refreshLiveInfo() {
         if (chatPanel != null) {
-            chatPanel.refresh();
+            chatPanel.refreshTranslateHolder();
         }
     }
 
@@ -314,7 +314,7 @@ public class LiveShowView extends LiveRoomPresenter implements StreamCallback {
     @Override
     public void onStreamBlocked() {
         if (chatPanel != null) {
-            chatPanel.getInputPanel().clearText();
+            chatPanel.getTranslateHolder().postStopAnimation();
         }
     }
 
@@ -327,7 +327,9 @@ public class LiveShowView extends LiveRoomPresenter implements StreamCallback {
     @Override
     public void onWatchModeChanged(boolean isFront) {
         super.onWatchModeChanged(isFront);
-        streamPlayer.setPlaybackEnabled(isFront);
+        if (streamPlayer != null) {
+            streamPlayer.setPlaybackEnabled(isFront);
+        }
     }
 
     /**

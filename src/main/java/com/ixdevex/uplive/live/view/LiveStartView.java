@@ -1,5 +1,6 @@
 package com.ixdevex.uplive.live.view;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -19,7 +20,7 @@ import com.ixdevex.share.ShareCallback;
 import com.ixdevex.share.IntentResultHelper;
 import com.ixdevex.share.SharePlatform;
 import com.ixdevex.utils.IntentLauncher;
-import com.ixdevex.utils.Logger;
+import com.ixdevex.log.Logger;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.base.BaseView;
 import com.ixdevex.uplive.config.UserSession;
@@ -47,6 +48,8 @@ import java.util.List;
  * the share platform switches, then sends the start and share requests to the controller.
  */
 public class LiveStartView extends BaseView {
+
+    private static final String KEY_SHARE_PLATFORM = "share_platform";
 
     public boolean mirrorOn = true;
     private Button startButton;
@@ -95,7 +98,7 @@ public class LiveStartView extends BaseView {
         locationSwitch = (ImageSwitch) rootView.findViewById(R.id.ivLocation);
 
         // The same session flag also changes which share switches are shown below.
-        if (UserSession.isMirrorHidden()) {
+        if (UserSession.isOverseasVersion()) {
             mirrorLayout.setVisibility(View.GONE);
         } else {
             mirrorLayout.setVisibility(View.VISIBLE);
@@ -151,7 +154,7 @@ public class LiveStartView extends BaseView {
             wxCircleSwitch.setVisibility(View.GONE);
             qzoneSwitch.setVisibility(View.GONE);
         } else {
-            if (UserSession.isMirrorHidden()) {
+            if (UserSession.isOverseasVersion()) {
                 weiboSwitch.setVisibility(View.GONE);
                 qqSwitch.setVisibility(View.GONE);
                 wxFriendSwitch.setVisibility(View.GONE);
@@ -165,7 +168,7 @@ public class LiveStartView extends BaseView {
 
         // This can only make Line visible: the Line platform must be available on the device and
         // the country must be TW or JP. Otherwise Line keeps its layout visibility.
-        if (IntentResultHelper.isPlatformAvailable(controller.getActivity(), SharePlatform.LINE)
+        if (IntentResultHelper.isPlatformInstalled(controller.getActivity(), SharePlatform.LINE)
                 && ("TW".equals(UserSession.getCountryCode()) || "JP".equals(UserSession.getCountryCode()))) {
             lineSwitch.setVisibility(View.VISIBLE);
         }
@@ -173,7 +176,7 @@ public class LiveStartView extends BaseView {
 
         // 用户上次选择了哪些平台
         // 1:QQ 2:微信朋友圈 3:微博 4:facebook 5:qq空间 6:微信 10:Line 11:复制链接
-        int loginPlatform = ShareHelper.getLoginPlatform(controller.getActivity());
+        int loginPlatform = getSharePlatform();
         // Codes -1, 7 and 8 restore nothing. Code 11 (copy link) also restores nothing. Any other
         // code not listed selects the WeChat circle switch. A restored switch may be hidden by the
         // country rules; hidden switches never count as selected.
@@ -288,7 +291,7 @@ public class LiveStartView extends BaseView {
 
         // The location choice defaults to true and is written back only when startLive sends a
         // start request.
-        boolean b = PreferenceManager.getDefaultSharedPreferences(controller.context).getBoolean("showLocation", true);
+        boolean b = PreferenceManager.getDefaultSharedPreferences(controller.activity).getBoolean("showLocation", true);
         locationSwitch.setNormal(b);
         showLocation = b;
         locationSwitch.setOnSwitchListener(new ImageSwitch.onSwitchListener() {
@@ -298,7 +301,7 @@ public class LiveStartView extends BaseView {
                 // and leaves showLocation unchanged. Ok sets showLocation to false. Turning it on
                 // takes effect immediately.
                 if (!isChecked) {
-                    new DialogHelper(controller.context).createAlertDialog(getStringById(R.string.hint), context.getString(R.string.closelocation),
+                    new DialogHelper(controller.activity).createAlertDialog(getStringById(R.string.hint), context.getString(R.string.closelocation),
                             getStringById(R.string.cancel), getStringById(R.string.ok), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -345,7 +348,7 @@ public class LiveStartView extends BaseView {
             }
 
             @Override
-            public void onFailure(SharePlatform platform, Throwable tr) {
+            public void onError(SharePlatform platform, Throwable tr) {
                 if (!shareResultReported) {
                     shareResultReported = true;
                     Logger.log("liveShare", "onResult");
@@ -416,7 +419,7 @@ public class LiveStartView extends BaseView {
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnStart: {
 
@@ -444,6 +447,18 @@ public class LiveStartView extends BaseView {
 
     }
 
+    /**
+     * The share platform picked at the last start (codes as in initViews), kept apart from the
+     * login platform; 0 when none was saved yet.
+     */
+    private int getSharePlatform() {
+        return controller.getActivity().getSharedPreferences("liveStart", Context.MODE_PRIVATE).getInt(KEY_SHARE_PLATFORM, 0);
+    }
+
+    private void saveSharePlatform(int platform) {
+        controller.getActivity().getSharedPreferences("liveStart", Context.MODE_PRIVATE).edit().putInt(KEY_SHARE_PLATFORM, platform).apply();
+    }
+
     public void setRoomInfo(RoomInfoModel roomInfo) {
         this.roomInfo = roomInfo;
     }
@@ -453,7 +468,7 @@ public class LiveStartView extends BaseView {
         // When all of these switches are normal, the saved platform is reset to -1, so the next
         // setup restores no selection.
         if (lineSwitch.isNormal() && qqSwitch.isNormal() && qzoneSwitch.isNormal() && wxFriendSwitch.isNormal() && wxCircleSwitch.isNormal() && weiboSwitch.isNormal()) {
-            ShareHelper.saveLoginPlatformLocal(controller.getActivity(), -1);
+            saveSharePlatform(-1);
         }
 
         // Without room info that is enabled, only message 100 is sent and no start request is
@@ -471,7 +486,7 @@ public class LiveStartView extends BaseView {
                 r = RoomAnchorStart.Request.newBuilder().setRoomId(roomInfo.getRoomId()).setTitle("").setNoShowLocal(!showLocation).build();
             }
 
-            SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(controller.context);
+            SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(controller.activity);
             p.edit().putBoolean("showLocation", showLocation).apply();
 
             // The start request goes to the controller as message 1024.
@@ -515,43 +530,43 @@ public class LiveStartView extends BaseView {
         shareRequested = true;
         if (!qqSwitch.isNormal() && qqSwitch.getVisibility() == View.VISIBLE) {
             postEventWithExtra("anchor_live_share_check", "qq");
-            ShareHelper.saveLoginPlatformLocal(controller.getActivity(), 1);
-            ShareHelper.shareWithImageSize(controller, SharePlatform.QQ, share, UserSession.getShareText(), shareListener);
+            saveSharePlatform(1);
+            ShareHelper.shareWithImageSize(controller, SharePlatform.QQ, share, UserSession.getAvatarUrl(), shareListener);
         }
         if (!weiboSwitch.isNormal() && weiboSwitch.getVisibility() == View.VISIBLE) {
             postEventWithExtra("anchor_live_share_check", "sina");
-            ShareHelper.saveLoginPlatformLocal(controller.getActivity(), 3);
-            ShareHelper.shareWithImageSize(controller, SharePlatform.SINA, share, UserSession.getShareText(), shareListener);
+            saveSharePlatform(3);
+            ShareHelper.shareWithImageSize(controller, SharePlatform.SINA, share, UserSession.getAvatarUrl(), shareListener);
         }
         if (!wxCircleSwitch.isNormal() && wxCircleSwitch.getVisibility() == View.VISIBLE) {
             postEventWithExtra("anchor_live_share_check", "wechat");
-            ShareHelper.saveLoginPlatformLocal(controller.getActivity(), 2);
-            ShareHelper.shareWithImageSize(controller, SharePlatform.WEIXIN_CIRCLE, share, UserSession.getShareText(), shareListener);
+            saveSharePlatform(2);
+            ShareHelper.shareWithImageSize(controller, SharePlatform.WEIXIN_CIRCLE, share, UserSession.getAvatarUrl(), shareListener);
         }
         if (!wxFriendSwitch.isNormal() && wxFriendSwitch.getVisibility() == View.VISIBLE) {
             postEventWithExtra("anchor_live_share_check", "wechat_friend");
-            ShareHelper.saveLoginPlatformLocal(controller.getActivity(), 6);
-            ShareHelper.shareWithImageSize(controller, SharePlatform.WEIXIN, share, UserSession.getShareText(), shareListener);
+            saveSharePlatform(6);
+            ShareHelper.shareWithImageSize(controller, SharePlatform.WEIXIN, share, UserSession.getAvatarUrl(), shareListener);
         }
         if (!qzoneSwitch.isNormal() && qzoneSwitch.getVisibility() == View.VISIBLE) {
             postEventWithExtra("anchor_live_share_check", "qzon");
-            ShareHelper.saveLoginPlatformLocal(controller.getActivity(), 5);
-            ShareHelper.shareWithImageSize(controller, SharePlatform.QZONE, share, UserSession.getShareText(), shareListener);
+            saveSharePlatform(5);
+            ShareHelper.shareWithImageSize(controller, SharePlatform.QZONE, share, UserSession.getAvatarUrl(), shareListener);
         }
         if (!facebookSwitch.isNormal() && facebookSwitch.getVisibility() == View.VISIBLE) {
             postEventWithExtra("anchor_live_share_check", "facebook");
-            ShareHelper.saveLoginPlatformLocal(controller.getActivity(), 4);
-            ShareHelper.shareWithImageSize(controller, SharePlatform.FACEBOOK, share, UserSession.getShareText(), shareListener);
+            saveSharePlatform(4);
+            ShareHelper.shareWithImageSize(controller, SharePlatform.FACEBOOK, share, UserSession.getAvatarUrl(), shareListener);
         }
         if (!lineSwitch.isNormal() && lineSwitch.getVisibility() == View.VISIBLE) {
             postEventWithExtra("anchor_live_share_check", "Line");
-            ShareHelper.saveLoginPlatformLocal(controller.getActivity(), 10);
-            ShareHelper.shareWithImageSize(controller, SharePlatform.LINE, share, UserSession.getShareText(), shareListener);
+            saveSharePlatform(10);
+            ShareHelper.shareWithImageSize(controller, SharePlatform.LINE, share, UserSession.getAvatarUrl(), shareListener);
         }
         // Copy is the only branch that launches the live show from here, so controller must be a
         // LiveStartHandler when copy is selected. The Facebook URL is what gets copied.
         if (!copySwitch.isNormal() && copySwitch.getVisibility() == View.VISIBLE) {
-            ShareHelper.saveLoginPlatformLocal(controller.getActivity(), 11);
+            saveSharePlatform(11);
             ShareHelper.copyToClipboard(controller, share.getFacebookUrl());
             controller.showLongSnackbarRes(R.string.live_share_copy_success);
             ((LiveStartHandler) controller).launchLiveShow(roomInfo);

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.ixdevex.log.Logger;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.config.AppConfig;
+import com.ixdevex.uplive.widget.CommonPageAdapter;
 import com.ixdevex.uplive.zibo.R;
 
 import java.util.List;
@@ -25,7 +26,7 @@ public class BannerController implements ViewPager.OnPageChangeListener {
      */
     private ViewPager pager;
     private RadioGroup pointGroup;
-    private TabPagerAdapter adapter;
+    private CommonPageAdapter adapter;
     private BaseController host;
     private View rootView;
     private List<View> pages;
@@ -126,7 +127,7 @@ public class BannerController implements ViewPager.OnPageChangeListener {
 
     public void setupPager() {
         if (null != this.pager && null != this.pages) {
-            adapter = new TabPagerAdapter(this.pages);
+            adapter = new CommonPageAdapter(this.pages);
             pager.setAdapter(adapter);
         }
         setupPoints();
@@ -169,7 +170,7 @@ public class BannerController implements ViewPager.OnPageChangeListener {
                 ((RadioButton) pointGroup.getChildAt(position)).setChecked(true);
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 

@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.ixdevex.event.EventBus;
-import com.ixdevex.framework.ActivityContext;
-import com.ixdevex.framework.ListAdapter;
+import com.ixdevex.ui.ActivityContext;
+import com.ixdevex.ui.ListAdapter;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.main.live.SearchFragment;
 import com.ixdevex.uplive.main.recommend.RecommendPresenter;
@@ -34,6 +34,7 @@ public class FocusHandler extends BaseController {
     public FocusHandler(ActivityContext context, LayoutInflater inflater, ViewGroup parent) {
         super(context, inflater, parent);
         listPresenter = new SearchFragment(this, inflater, parent);
+        setView(listPresenter);
         recommendPresenter = new RecommendPresenter(this);
         profilePresenter = new ProfilePresenter(this);
     }
@@ -53,33 +54,33 @@ public class FocusHandler extends BaseController {
                 showLoading();
                 focusPosition = msg.arg1;
                 // msg.obj must be a Long user id, or the cast throws.
-                profilePresenter.follow((Long) msg.obj);
+                profilePresenter.followUser((Long) msg.obj);
                 break;
             case 10020:
                 hideLoading();
-                listPresenter.showToastRes(R.string.live_attention_success);
+                showToast(R.string.live_attention_success);
                 EventBus.post(new FocusEvent());
                 // The row is updated only after the toast and the FocusEvent post.
                 listPresenter.updateFollowState(focusPosition,true);
                 break;
             case 10021:
                 hideLoading();
-                listPresenter.showToastRes(R.string.live_attention_failure);
+                showToast(R.string.live_attention_failure);
                 break;
             case 10022:
                 showLoading();
                 focusPosition = msg.arg1;
-                profilePresenter.unfollow((Long) msg.obj);
+                profilePresenter.unfollowUser((Long) msg.obj);
                 break;
             case 10023:
                 hideLoading();
-                listPresenter.showToastRes(R.string.live_remove_attention_success);
+                showToast(R.string.live_remove_attention_success);
                 EventBus.post(new FocusEvent());
                 listPresenter.updateFollowState(focusPosition,false);
                 break;
             case 10024:
                 hideLoading();
-                listPresenter.showToastRes(R.string.live_remove_attention_failure);
+                showToast(R.string.live_remove_attention_failure);
                 break;
 
             case 10080:
@@ -101,7 +102,7 @@ public class FocusHandler extends BaseController {
 
             case 10083:
                 hideLoading();
-                // Unlike 10082, this does not stop the refresh indicator.
+                listPresenter.setRefreshing(false);
                 listPresenter.showLoadError(true);
                 break;
 

@@ -73,10 +73,10 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
 
     // 初始化主页布局
     @Override
-    public void initView() {
-        refreshLayout = (VSwipRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+    public void initViews() {
+        refreshLayout = (VSwipRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setColorSchemeColors(getColorById(R.color.colorPrimary));
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerHotLive);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerHotLive);
 
         // 设置列表
         setupList();
@@ -85,7 +85,7 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
     // 设置列表布局
     private void setupList() {
         // 设置线性排列
-        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(controller.context));
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(controller.activity));
         // 设置空列表
         liveList = new ArrayList<>();
         liveAdapter = new LiveListAdapter(liveList, controller, "LIVE_LIST_HOT_OVER");
@@ -110,7 +110,7 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
     }
 
     private void setupHeader() {
-        headerView = LayoutInflater.from(controller.context).inflate(R.layout.viewpager_scroll, null);
+        headerView = LayoutInflater.from(controller.activity).inflate(R.layout.viewpager_scroll, null);
         // 设置banner布局
         bannerContainer = (RelativeLayout) headerView.findViewById(R.id.layoutHeader);
         // 设置错误显示布局
@@ -144,7 +144,7 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
         // loop.
         if (bannerModels.size() == 1) {
             // 当只有一个广告的时候, 不重复添加
-            View v = LayoutInflater.from(controller.context).inflate(R.layout.common_page_item, null);
+            View v = LayoutInflater.from(controller.activity).inflate(R.layout.common_page_item, null);
             SimpleDraweeView sdv = (SimpleDraweeView) v.findViewById(R.id.ivPager);
             sdv.setLayoutParams(bannerParam);
             sdv.setImageURI(Uri.parse(bannerModels.get(0).getImages()));
@@ -156,7 +156,7 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
             // page i shows banner i - 1. Three banners give five pages, with the banners on pages
             // 1 to 3; an empty list gives two blank pages.
             for (int i = 0; i < bannerModels.size() + 2; i++) {
-                View v = LayoutInflater.from(controller.context).inflate(R.layout.common_page_item, null);
+                View v = LayoutInflater.from(controller.activity).inflate(R.layout.common_page_item, null);
                 final SimpleDraweeView sdv = (SimpleDraweeView) v.findViewById(R.id.ivPager);
                 sdv.setLayoutParams(bannerParam);
 
@@ -175,13 +175,12 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
     }
 
     private void setupFooter() {
-        if (footerView != null) {
-            liveAdapter.setFooterView(footerView);
-        } else {
+        if (footerView == null) {
             footerView = LayoutInflater.from(context).inflate(R.layout.fragment_main_live_hot_bottom, null);
             footerView.setLayoutParams(new RelativeLayout.LayoutParams(AppUtils.getScreenWidth((Activity) controller.getActivity()), RelativeLayout.LayoutParams.WRAP_CONTENT));
             ((TextView) footerView.findViewById(R.id.txtBackTop)).setOnClickListener(this);
         }
+        liveAdapter.setFooterView(footerView);
 
     }
 
@@ -279,13 +278,13 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
 
     public void pauseBanner() {
         if (bannerAdapter != null) {
-            bannerAdapter.resumeAutoScroll();
+            bannerAdapter.stopAutoScroll();
         }
     }
 
     public void resumeBanner() {
         if (bannerAdapter != null) {
-            bannerAdapter.stopAutoScroll();
+            bannerAdapter.resumeAutoScroll();
         }
     }
 
@@ -312,7 +311,7 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
 
     // 单击事件
     @Override
-    public void onViewClick(View view) {
+    public void onClick(View view) {
         switch (view.getId()) {
             // The analytics label is "banner" plus the controller's current position, or banner1
             // when no banner was built.
@@ -329,19 +328,19 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
                     }else{
                         WebViewModel webModel = new WebViewModel();
                         webModel.setUrl(tag);
-                        Navigator.openActivity(controller.getActivity(), ComWebViewActivity.class, "webView", webModel);
+                        Navigator.startActivity(controller.getActivity(), ComWebViewActivity.class, "webView", webModel);
                     }
                 }
                 break;
             case R.id.txtBackTop:
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
                 controller.sendEmptyMessage(102);
                 break;
         }
     }
 
     public void backToTop() {
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
         controller.sendEmptyMessage(102);
     }
 

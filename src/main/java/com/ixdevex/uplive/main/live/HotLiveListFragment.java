@@ -25,8 +25,8 @@ import java.util.List;
 
 /**
  * List page with pull-to-refresh, paging on scroll, and an error panel shown as the adapter
- * header. setParams must run before initView, or keyword and source are still null when the
- * adapter and toolbar read them.
+ * header. setParams makes it a country list: the rows get the country name and the toolbar shows
+ * it.
  */
 public class HotLiveListFragment extends BaseView {
 
@@ -57,32 +57,35 @@ public class HotLiveListFragment extends BaseView {
 
     // 初始化视图
     @Override
-    public void initView() {
-        refreshLayout = (VSwipRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+    public void initViews() {
+        refreshLayout = (VSwipRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setColorSchemeColors(getColorById(R.color.colorPrimary));
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerHotLive);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerHotLive);
 
-        layoutManager = new WrapContentLinearLayoutManager(controller.context);
+        layoutManager = new WrapContentLinearLayoutManager(controller.activity);
         recyclerView.setLayoutManager(layoutManager);
         liveList = new ArrayList<>();
         liveAdapter = new LiveListAdapter(liveList, controller, "LIVE_LIST_FOCUS_OVER", source);
         recyclerView.setAdapter(liveAdapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         errorView = new FocusEmptyHolder(controller, LayoutInflater.from(context).inflate(R.layout.common_error, null));
-
-        if (!TextUtils.isEmpty(keyword)) {
-            view.findViewById(R.id.upToolbar).setVisibility(View.VISIBLE);
-            toolbarHelper = new ToolbarHelper(view, controller.context);
-            toolbarHelper.setTitle(source);
-            errorView.setEmpty(true);
-        }
 
     }
 
     public void setParams(final String keyword, final String source) {
         this.keyword = keyword;
         this.source = source;
+        // initViews ran in the constructor, before the country name was known.
+        liveAdapter = new LiveListAdapter(liveList, controller, "LIVE_LIST_FOCUS_OVER", source);
+        recyclerView.setAdapter(liveAdapter);
+
+        if (!TextUtils.isEmpty(keyword)) {
+            rootView.findViewById(R.id.upToolbar).setVisibility(View.VISIBLE);
+            toolbarHelper = new ToolbarHelper(rootView, controller.activity);
+            toolbarHelper.setTitle(source);
+            errorView.setEmpty(true);
+        }
     }
 
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
@@ -235,8 +238,8 @@ public class HotLiveListFragment extends BaseView {
 
     // 单击事件
     @Override
-    public void onViewClick(View view) {
-        super.onViewClick(view);
+    public void onClick(View view) {
+        super.onClick(view);
         switch (view.getId()) {
             case R.id.txtTry:
                 // Retry switches to tab 0 instead of reloading this list.
@@ -246,7 +249,7 @@ public class HotLiveListFragment extends BaseView {
     }
 
     public void backToTop() {
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
         controller.sendEmptyMessage(102);
     }
 }

@@ -2,7 +2,7 @@ package com.ixdevex.uplive.main.live;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.ixdevex.uplive.model.live.BannerModel;
 import com.ixdevex.uplive.model.live.LiveListModel;
 import com.ixdevex.uplive.model.live.LiveListModels;
 import com.ixdevex.uplive.util.AppUtils;
-import com.ixdevex.uplive.util.CommonUtils;
+import com.ixdevex.uplive.util.AppUtils2;
 import com.ixdevex.uplive.zibo.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -36,7 +36,7 @@ public class LiveListFragment extends HotLiveListFragment {
 
     private long lastBannerTime = 0;
 
-    public LiveListFragment(@z BaseController controller, @z LayoutInflater inflater, ViewGroup container) {
+    public LiveListFragment(@NonNull BaseController controller, @NonNull LayoutInflater inflater, ViewGroup container) {
         super(controller, inflater, container);
     }
 
@@ -44,7 +44,6 @@ public class LiveListFragment extends HotLiveListFragment {
     public void initViews() {
         super.initViews();
         initHeader();
-        errorView.setShowAsHeader(true);
     }
 
     private void initHeader() {
@@ -55,29 +54,29 @@ public class LiveListFragment extends HotLiveListFragment {
 
     public void updateContent(LiveListModels liveListModels, boolean update) {
         List<LiveListModel> models = liveListModels.getLiveListModels();
-        if (update || !CommonUtils.isListEmpty(models)) {
+        if (update || !AppUtils2.isListEmpty(models)) {
             onDataLoaded(models, update);
         } else {
             liveList.clear();
             liveAdapter.notifyDataSetChanged();
         }
         List<BannerModel> bannerModels = liveListModels.getBannerModels();
-        if (CommonUtils.isListEmpty(bannerModels)) {
+        if (AppUtils2.isListEmpty(bannerModels)) {
             liveAdapter.setHeaderView(null);
         } else {
             appendModels(bannerModels);
             liveAdapter.setHeaderView(headerLayout);
         }
 
-        if (CommonUtils.isListEmpty(bannerModels) && CommonUtils.isListEmpty(models)) {
+        if (AppUtils2.isListEmpty(bannerModels) && AppUtils2.isListEmpty(models)) {
             showEmptyView();
         }
     }
 
     @Override
     protected void showEmptyView() {
-        errorView.setEmptyState(R.string.live_empty, R.mipmap.error_empty, true);
-        View contentView = errorView.showContent();
+        errorView.showResource(R.string.live_empty, R.mipmap.error_empty, true);
+        View contentView = errorView.getView();
         liveAdapter.setHeaderView(contentView);
         liveAdapter.notifyDataSetChanged();
     }

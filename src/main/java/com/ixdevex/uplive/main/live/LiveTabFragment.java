@@ -29,7 +29,8 @@ import java.util.List;
 
 /**
  * Top tabs over a ViewPager. Page indices are hot 0, place 1 and follow 2, with hot and follow
- * swapped for right-to-left layouts.
+ * swapped for right-to-left layouts; without the place tab they are hot 0 and follow 1 (swapped
+ * for right-to-left).
  */
 public class LiveTabFragment extends BaseView implements View.OnClickListener {
 
@@ -64,11 +65,11 @@ public class LiveTabFragment extends BaseView implements View.OnClickListener {
 
     // 初始化视图
     @Override
-    public void initView() {
-        viewPager = (ViewPager) view.findViewById(R.id.viewPagerLive);
-        hotTab = (RelativeLayout) view.findViewById(R.id.layoutTitleHot);
-        focusTab = (RelativeLayout) view.findViewById(R.id.layoutTitleFocus);
-        placeTab = (RelativeLayout) view.findViewById(R.id.layoutTitlePlace);
+    public void initViews() {
+        viewPager = (ViewPager) rootView.findViewById(R.id.viewPagerLive);
+        hotTab = (RelativeLayout) rootView.findViewById(R.id.layoutTitleHot);
+        focusTab = (RelativeLayout) rootView.findViewById(R.id.layoutTitleFocus);
+        placeTab = (RelativeLayout) rootView.findViewById(R.id.layoutTitlePlace);
         // The place tab is enabled only when the layout has it and the build is not domestic. In a
         // domestic build it is hidden and never gets a click listener.
         if (placeTab != null)
@@ -77,15 +78,15 @@ public class LiveTabFragment extends BaseView implements View.OnClickListener {
             } else {
                 hasPlaceTab = true;
             }
-        hotIndicator = (ImageView) view.findViewById(R.id.ivTitleHot);
-        focusIndicator = (ImageView) view.findViewById(R.id.ivTitleFocus);
-        placeIndicator = (ImageView) view.findViewById(R.id.ivTitlePlace);
-        searchIcon = (ImageView) view.findViewById(R.id.ivMainSearch);
-        newMessageIcon = (ImageView) view.findViewById(R.id.ivNewMessage);
+        hotIndicator = (ImageView) rootView.findViewById(R.id.ivTitleHot);
+        focusIndicator = (ImageView) rootView.findViewById(R.id.ivTitleFocus);
+        placeIndicator = (ImageView) rootView.findViewById(R.id.ivTitlePlace);
+        searchIcon = (ImageView) rootView.findViewById(R.id.ivMainSearch);
+        newMessageIcon = (ImageView) rootView.findViewById(R.id.ivNewMessage);
 
-        hotLabel = (TextView) view.findViewById(R.id.txtHot);
-        focusLabel = (TextView) view.findViewById(R.id.txtFocus);
-        placeLabel = (TextView) view.findViewById(R.id.txtPlace);
+        hotLabel = (TextView) rootView.findViewById(R.id.txtHot);
+        focusLabel = (TextView) rootView.findViewById(R.id.txtFocus);
+        placeLabel = (TextView) rootView.findViewById(R.id.txtPlace);
 
         hotTab.setOnClickListener(this);
         focusTab.setOnClickListener(this);
@@ -101,6 +102,11 @@ public class LiveTabFragment extends BaseView implements View.OnClickListener {
                 hotIndex = 2;
                 focusIndex = 0;
             }
+        }
+        // Without the place page the pager holds two pages, so the page at index 2 moves to 1.
+        if (!hasPlaceTab) {
+            hotIndex = Math.min(hotIndex, 1);
+            focusIndex = Math.min(focusIndex, 1);
         }
         // 设置pager主面板
         setupPager();
@@ -126,7 +132,7 @@ public class LiveTabFragment extends BaseView implements View.OnClickListener {
             case R.id.ivMainSearch:
                 postEventKey("e_explore_search_click");
                 //控制前往搜索页
-                Navigator.openActivity(context, SearchActivity.class);
+                Navigator.startActivity(context, SearchActivity.class);
                 break;
             case R.id.layoutTitlePlace:
                 if (viewPager.getCurrentItem() == placeIndex && placeFragment != null) {
@@ -158,7 +164,7 @@ public class LiveTabFragment extends BaseView implements View.OnClickListener {
         // 1 and the hot and follow indices.
         if(hasPlaceTab)fragments.add(1,placeFragment);
 
-        pagerAdapter = new TabPagerAdapter(controller.activity.getFragmentManager(), fragments);
+        pagerAdapter = new TabPagerAdapter(controller.activity.getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -212,7 +218,7 @@ public class LiveTabFragment extends BaseView implements View.OnClickListener {
     // 隐藏热门选项指示，标题为白色
     private void hideHotIndicator() {
         hotIndicator.setVisibility(View.GONE);
-        hotLabel.setTextColor(context.getResources().getColor(com.ixdevex.weixin.R.color.white));
+        hotLabel.setTextColor(context.getResources().getColor(com.ixdevex.uplive.zibo.R.color.white));
     }
 
     // 显示关注选项指示，标题为选中颜色
@@ -224,7 +230,7 @@ public class LiveTabFragment extends BaseView implements View.OnClickListener {
     // 隐藏关注选项指示，标题为白色
     private void hideFocusIndicator() {
         focusIndicator.setVisibility(View.GONE);
-        focusLabel.setTextColor(context.getResources().getColor(com.ixdevex.weixin.R.color.white));
+        focusLabel.setTextColor(context.getResources().getColor(com.ixdevex.uplive.zibo.R.color.white));
     }
 
     // 显示位置选项指示，标题为选中颜色
@@ -240,7 +246,7 @@ public class LiveTabFragment extends BaseView implements View.OnClickListener {
     private void hidePlaceIndicator() {
         if (hasPlaceTab) {
             placeIndicator.setVisibility(View.GONE);
-            placeLabel.setTextColor(context.getResources().getColor(com.ixdevex.weixin.R.color.white));
+            placeLabel.setTextColor(context.getResources().getColor(com.ixdevex.uplive.zibo.R.color.white));
         }
     }
 

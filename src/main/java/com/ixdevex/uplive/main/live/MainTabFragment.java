@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.ixdevex.bus.EventBus;
+import com.ixdevex.event.EventBus;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.base.BaseView;
 import com.ixdevex.uplive.config.LocaleManager;
@@ -28,7 +28,7 @@ import com.ixdevex.uplive.main.ui.fragment.LiveFeedFragment;
 import com.ixdevex.uplive.model.live.TabSelectEvent;
 import com.ixdevex.uplive.profile.ui.fragment.ProfileFragment;
 import com.ixdevex.uplive.util.AppUtils;
-import com.ixdevex.uplive.util.CommonUtils;
+import com.ixdevex.uplive.util.AppUtils2;
 import com.ixdevex.uplive.util.Navigator;
 import com.ixdevex.uplive.widget.PopWindowUtils;
 import com.ixdevex.uplive.zibo.R;
@@ -54,7 +54,7 @@ public class MainTabFragment extends BaseView implements View.OnClickListener {
     private LiveFeedFragment liveFeedFragment;
     private ProfileFragment profileFragment;
 
-    public MainTabFragment(@z BaseController controller, @z LayoutInflater inflater, ViewGroup container) {
+    public MainTabFragment(@NonNull BaseController controller, @NonNull LayoutInflater inflater, ViewGroup container) {
         super(controller, inflater, container);
         inflateView(R.layout.activity_main, inflater, container);
     }
@@ -80,7 +80,7 @@ public class MainTabFragment extends BaseView implements View.OnClickListener {
 
         fromRegisterSuccess = controller.getActivity().getIntent().getBooleanExtra("fromRegisterSuccess", false);
         if (fromRegisterSuccess && UserSession.shouldSuggestArabic() && !LocaleManager.getCurrentLocale().getLanguage().contains("ar")) {
-            controller.showConfirmDialog(R.string.hint, R.string.switch_language_to_ar, R.string.ok, R.string.cancel, new DialogInterface.OnClickListener() {
+            controller.showDialogRes(R.string.hint, R.string.switch_language_to_ar, R.string.ok, R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     LocaleManager.restartWithLanguage(context, "ar-EG");
@@ -120,9 +120,9 @@ public class MainTabFragment extends BaseView implements View.OnClickListener {
         if (!controller.activity.isFinishing()) {
             try {
                 currentTab = tabType;
-                FragmentManager fm = controller.getActivity().getSupportFragmentManager();
+                FragmentManager fm = controller.activity.getSupportFragmentManager();
                 restoreFragments(fm);
-                FragmentTransaction ft = fm.a();
+                FragmentTransaction ft = fm.beginTransaction();
                 hideFragments(ft);
 
                 if (tabType == 1) {
@@ -133,7 +133,7 @@ public class MainTabFragment extends BaseView implements View.OnClickListener {
                     updateTabIconsForProfile();
                 }
 
-                ft.i();
+                ft.commitAllowingStateLoss();
             } catch (Exception e) {
             }
         }
@@ -146,8 +146,8 @@ public class MainTabFragment extends BaseView implements View.OnClickListener {
 
     private void restoreFragments(FragmentManager fm) {
         if (liveFeedFragment == null || profileFragment == null) {
-            if (fm.g() != null && fm.g().size() > 0) {
-                for (Fragment f : fm.g()) {
+            if (fm.getFragments() != null && fm.getFragments().size() > 0) {
+                for (Fragment f : fm.getFragments()) {
                     if (f instanceof LiveFeedFragment) {
                         liveFeedFragment = (LiveFeedFragment) f;
                     } else if (f instanceof ProfileFragment) {
@@ -160,28 +160,28 @@ public class MainTabFragment extends BaseView implements View.OnClickListener {
 
     private void hideFragments(FragmentTransaction ft) {
         if (liveFeedFragment != null) {
-            ft.b(liveFeedFragment);
+            ft.hide(liveFeedFragment);
         }
         if (profileFragment != null) {
-            ft.b(profileFragment);
+            ft.hide(profileFragment);
         }
     }
 
     private void showLiveFeedFragment(FragmentTransaction ft) {
         if (liveFeedFragment == null) {
             liveFeedFragment = LiveFeedFragment.newInstance();
-            ft.a(R.id.containerMain, liveFeedFragment);
+            ft.add(R.id.containerMain, liveFeedFragment);
         } else {
-            ft.c(liveFeedFragment);
+            ft.show(liveFeedFragment);
         }
     }
 
     private void showProfileFragment(FragmentTransaction ft) {
         if (profileFragment == null) {
             profileFragment = ProfileFragment.newInstance();
-            ft.a(R.id.containerMain, profileFragment);
+            ft.add(R.id.containerMain, profileFragment);
         } else {
-            ft.c(profileFragment);
+            ft.show(profileFragment);
         }
     }
 
@@ -199,7 +199,7 @@ public class MainTabFragment extends BaseView implements View.OnClickListener {
         firstSendLive = false;
         UserSession.markFirstSendLiveShown();
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_first_send_live, null);
-        final PopupWindow popup = PopWindowUtils.buildPop(view, (int) (CommonUtils.getScreenWidth((Context) controller.getActivity()) * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
+        final PopupWindow popup = PopWindowUtils.buildPop(view, (int) (AppUtils2.getScreenWidth((Context) controller.getActivity()) * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         view.findViewById(R.id.txtOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -215,10 +215,10 @@ public class MainTabFragment extends BaseView implements View.OnClickListener {
 
     private void checkPermissionsAndStartLive() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            if (android.support.v4.c.d.b(controller.getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                controller.showPermissionHint(R.string.permission_audio);
-            } else if (android.support.v4.c.d.b(controller.getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                controller.showPermissionHint(R.string.permission_camera);
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(controller.getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                controller.showDialogRes(R.string.permission_audio);
+            } else if (android.support.v4.content.ContextCompat.checkSelfPermission(controller.getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                controller.showDialogRes(R.string.permission_camera);
             } else {
                 startLiveIfReady();
 
@@ -227,11 +227,11 @@ public class MainTabFragment extends BaseView implements View.OnClickListener {
             PackageManager pm = context.getPackageManager();
             boolean hasPermissionAudio = (pm.checkPermission(Manifest.permission.RECORD_AUDIO, context.getPackageName()) == PackageManager.PERMISSION_GRANTED);
             if (!hasPermissionAudio) {
-                controller.showPermissionHint(R.string.permission_audio);
+                controller.showDialogRes(R.string.permission_audio);
             } else {
                 boolean hasPermissionCamera = (pm.checkPermission(Manifest.permission.CAMERA, context.getPackageName()) == PackageManager.PERMISSION_GRANTED);
                 if (!hasPermissionCamera) {
-                    controller.showPermissionHint(R.string.permission_camera);
+                    controller.showDialogRes(R.string.permission_camera);
                 } else {
                     startLiveIfReady();
 
@@ -241,7 +241,7 @@ public class MainTabFragment extends BaseView implements View.OnClickListener {
     }
 
     private void startLiveIfReady() {
-        if (!AppUtils.isNetworkAvailable(context)) {
+        if (!AppUtils.hasLauncherShortcut(context)) {
             showLongSnackbarRes(R.string.net_error);
             return;
         }

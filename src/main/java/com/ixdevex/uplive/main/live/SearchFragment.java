@@ -1,7 +1,7 @@
 package com.ixdevex.uplive.main.live;
 
 import android.content.Context;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -47,7 +47,7 @@ public class SearchFragment extends BaseView implements View.OnClickListener {
 
     private int pageIndex = 1;
 
-    public SearchFragment(@z BaseController controller, @z LayoutInflater inflater, ViewGroup container) {
+    public SearchFragment(@NonNull BaseController controller, @NonNull LayoutInflater inflater, ViewGroup container) {
         super(controller, inflater, container);
         inflateView(R.layout.activity_search, inflater, container);
     }
@@ -76,8 +76,8 @@ public class SearchFragment extends BaseView implements View.OnClickListener {
 
         clearButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        recyclerView.a(scrollListener);
-        recyclerView.a(new SpaceItemDecoration(getDimenPixelSize(R.dimen.one_dp)));
+        recyclerView.addOnScrollListener(scrollListener);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(context.getResources().getDimensionPixelSize(R.dimen.one_dp)));
 
 
         setupSearchInput();
@@ -85,7 +85,7 @@ public class SearchFragment extends BaseView implements View.OnClickListener {
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivCancel:
                 searchInput.setText("");
@@ -155,6 +155,8 @@ public class SearchFragment extends BaseView implements View.OnClickListener {
             } else {
                 if (currentState == 1) {
                     userList.get(position).setFollowType(0);
+                } else if (currentState == 3) {
+                    userList.get(position).setFollowType(2);
                 }
             }
             userListAdapter.notifyItem(userList.get(position), position);
@@ -250,6 +252,7 @@ public class SearchFragment extends BaseView implements View.OnClickListener {
 
         postEventKey("search_click");
 
+        pageIndex = 1;
         userList.clear();
         userListAdapter.notifyDataSetChanged();
         emptyViewHelper.showContent();

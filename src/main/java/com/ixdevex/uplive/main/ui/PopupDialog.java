@@ -50,7 +50,7 @@ public class PopupDialog extends Dialog {
                     } else {
                         WebViewModel model = new WebViewModel();
                         model.setUrl(url);
-                        Navigator.openPage(getContext(), ComWebViewActivity.class, "webView", model);
+                        Navigator.startActivity(getContext(), ComWebViewActivity.class, "webView", model);
                     }
                     dismiss();
                 }
@@ -58,7 +58,7 @@ public class PopupDialog extends Dialog {
                 // gone.
                 try {
                     popup.setType(-1);
-                    UserSession.getDbManager(UserSession.getUid()).saveOrUpdate(popup);
+                    UserSession.getDbManager(UserSession.getUserId()).saveOrUpdate(popup);
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -75,7 +75,7 @@ public class PopupDialog extends Dialog {
                 dismiss();
                 try {
                     popup.setType(-1);
-                    UserSession.getDbManager(UserSession.getUid()).saveOrUpdate(popup);
+                    UserSession.getDbManager(UserSession.getUserId()).saveOrUpdate(popup);
                 } catch (DbException e) {
                     e.printStackTrace();
                 }

@@ -129,7 +129,7 @@ public class ContributionRankHolder extends RecyclerHolder {
             gradeView.setGrade(model.getUserInfo().getGrade());
             desText.setText(Html.fromHtml(String.format(manager.getStringById(R.string.contribution_u_money), model.getContribution())));
             // The avatar URL is requested with the "_80_80" size suffix.
-            avatar.setImageURI(Uri.parse(ImageUrlUtils.addSizeSuffix(model.getUserInfo().getAvatar(), "_80_80")));
+            avatar.setImageURI(Uri.parse(ImageUrlUtils.appendSizeSuffix(model.getUserInfo().getAvatar(), "_80_80")));
             if (model.getUserInfo().getOfficialAuth() == 1) {
                 vIcon.setVisibility(View.VISIBLE);
             } else {

@@ -80,7 +80,7 @@ public class ExchangeDiamondHolder extends RecyclerHolder implements View.OnClic
                     public void onClick(DialogInterface dialog, int which) {
                         // The current time in milliseconds makes repeated confirmations of the
                         // same config produce different order ids.
-                        String cpOrderId = UserSession.getUserId() + model.getConfigId() + System.currentTimeMillis();
+                        String cpOrderId = UserSession.getAccountId() + model.getConfigId() + System.currentTimeMillis();
                         // arg1 carries the config id and obj carries the order id.
                         manager.sendMessage(manager.obtainMessage(10052, model.getConfigId(), 0, cpOrderId));
                     }

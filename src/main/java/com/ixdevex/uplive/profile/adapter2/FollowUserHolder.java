@@ -68,7 +68,7 @@ public class FollowUserHolder extends RecyclerHolder {
         // The tag holds the avatar last loaded, so a recycled row for the same user skips the
         // reload. getAvatar() must be non-null because equals is called on it.
         if (photoView.getTag() == null || !model.getAvatar().equals(photoView.getTag())) {
-            photoView.setImageURI(Uri.parse(ImageUrlUtils.getThumbUrl(model.getAvatar(), "_80_80")));
+            photoView.setImageURI(Uri.parse(ImageUrlUtils.appendSizeSuffix(model.getAvatar(), "_80_80")));
             photoView.setTag(model.getAvatar());
         }
         // Names are cut to 7 characters only when a click listener is set.
@@ -100,7 +100,7 @@ public class FollowUserHolder extends RecyclerHolder {
             // again for other users.
             followView.setVisibility(View.VISIBLE);
             // 判断是不是当前用户自己
-            if(model.getUid() == UserSession.getUid()){
+            if(model.getUid() == UserSession.getUserId()){
                 followView.setVisibility(View.GONE);
             }else {
                 followView.setImageResource(AppUtils.getFollowIcon(model.getFollowType()));

@@ -33,10 +33,9 @@ public class PhotoGridHolder extends BaseHolder {
         super(manager);
     }
 
-    @Override
     public View onCreateView(ViewGroup parentView) {
-        View itemView = LayoutInflater.from(manager.getActivity()).inflate(R.layout.item_photo_grid, parentView, false);
-        initViews(itemView);
+        View itemView = LayoutInflater.from(controller.getActivity()).inflate(R.layout.item_photo_grid, parentView, false);
+        bindViews(itemView);
         return itemView;
     }
 
@@ -60,21 +59,21 @@ public class PhotoGridHolder extends BaseHolder {
 
     private RelativeLayout.LayoutParams createLayoutParams() {
         // The controller's activity must really be an Activity for this cast.
-        int layoutW = AppUtils.getScreenWidth((Activity) manager.getActivity());
+        int layoutW = AppUtils.getScreenWidth((Activity) controller.getActivity());
         // Screens wider than 720 px get 4 columns, and 720 or less get 3. Eight two_dp gaps are
         // subtracted first. Example: 1080 px with two_dp = 6 px gives (1080 - 48) / 4 = 258 px per
         // cell.
         if (layoutW > 720) {
-            layoutW = (layoutW - 8 * manager.getActivity().getResources().getDimensionPixelSize(R.dimen.two_dp)) / 4;
+            layoutW = (layoutW - 8 * controller.getActivity().getResources().getDimensionPixelSize(R.dimen.two_dp)) / 4;
         } else {
-            layoutW = (layoutW - 8 * manager.getActivity().getResources().getDimensionPixelSize(R.dimen.two_dp)) / 3;
+            layoutW = (layoutW - 8 * controller.getActivity().getResources().getDimensionPixelSize(R.dimen.two_dp)) / 3;
         }
 
         return new RelativeLayout.LayoutParams(layoutW, layoutW);
     }
 
     @Override
-    public void initViews(View itemView) {
+    public void bindViews(View itemView) {
         photoView = (SimpleDraweeView) itemView.findViewById(R.id.ivPhoto);
         RelativeLayout.LayoutParams layoutParams = createLayoutParams();
         photoView.setLayoutParams(layoutParams);

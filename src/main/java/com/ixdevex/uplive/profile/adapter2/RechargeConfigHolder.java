@@ -93,7 +93,7 @@ public class RechargeConfigHolder extends RecyclerHolder implements View.OnClick
         if (model.getStatus() == 1 && model.getInfo() != null) {
             manager.sendMessage(manager.obtainMessage(10029, model));
         } else {
-            yMap("my_diamond_buy_click", UserSession.getGender() == 2 ? "female" : "male");
+            postEventWithExtra("my_diamond_buy_click", UserSession.getGender() == 2 ? "female" : "male");
             manager.sendMessage(manager.obtainMessage(10023, model));
         }
     }

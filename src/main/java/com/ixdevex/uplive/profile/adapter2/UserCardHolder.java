@@ -59,7 +59,7 @@ public class UserCardHolder extends RecyclerHolder {
         // The tag holds the avatar last loaded, so rebinding the same user skips the reload.
         // getAvatar() must be non-null here.
         if (photoView.getTag() == null || !model.getAvatar().equals(photoView.getTag())) {
-            photoView.setImageURI(Uri.parse(ImageUrlUtils.getThumbUrl(model.getAvatar(), "_80_80")));
+            photoView.setImageURI(Uri.parse(ImageUrlUtils.appendSizeSuffix(model.getAvatar(), "_80_80")));
             photoView.setTag(model.getAvatar());
         }
         // Names are cut to 7 characters only when a click listener is set.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixdevex.event.EventDispatcher;
+import com.ixdevex.event.EventBus;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.base.BaseView;
 import com.ixdevex.uplive.base.ToolbarHelper;
@@ -36,18 +36,18 @@ public class CashBindWeChatFragment extends BaseView {
 
     @Override
     public void initViews(){
-        toolbar = new ToolbarHelper(view, controller.context);
+        toolbar = new ToolbarHelper(rootView, controller.activity);
         toolbar.setTitleRes(R.string.cash_profits);
         toolbar.initBackButton();
 
-        bindWeChatButton = (TextView) view.findViewById(R.id.txtBindWeChat);
+        bindWeChatButton = (TextView) rootView.findViewById(R.id.txtBindWeChat);
         bindWeChatButton.setOnClickListener(this);
 
         // 微信绑定显示
         postEventKey("binding_wechat_shown");
     }
     @Override
-    public void onViewClick(View v) {
+    public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txtBindWeChat:
                 // The tap only sends message 10072 to the controller; goToBindOrWithdraw is public
@@ -61,13 +61,13 @@ public class CashBindWeChatFragment extends BaseView {
     public void goToBindOrWithdraw() {
         // The event is posted before this screen is finished, so listeners receive it while the
         // activity still exists.
-        EventDispatcher.post(new BindWeChatEvent(true));
+        EventBus.post(new BindWeChatEvent(true));
 
         postEventKey("binding_wechat_click");
 
         // Both branches finish this activity before starting the next one, so Back never returns
         // to this screen. A missing mobile number sends the user to bind one first.
-        if (TextUtils.isEmpty(UserSession.getMobile())) { //是否已绑定手机号
+        if (TextUtils.isEmpty(UserSession.getBoundMobile())) { //是否已绑定手机号
             //关闭该界面
             controller.getActivity().finish();
             //立刻跳转到绑定手机界面

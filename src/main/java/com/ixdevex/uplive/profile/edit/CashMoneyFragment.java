@@ -56,24 +56,24 @@ public class CashMoneyFragment extends BaseView {
 
     @Override
     public void initViews() {
-        toolbar = new ToolbarHelper(view, controller.context);
+        toolbar = new ToolbarHelper(rootView, controller.activity);
         toolbar.setTitleRes(R.string.cash_profits);
-        toolbarSubtitle = (TextView) view.findViewById(R.id.toolbar_subtitle);
+        toolbarSubtitle = (TextView) rootView.findViewById(R.id.toolbar_subtitle);
 
-        txtUCount = (TextView) view.findViewById(R.id.txtCashUCount);
-        txtCashTotal = (TextView) view.findViewById(R.id.txtCashTotal);
-        txtCashToday = (TextView) view.findViewById(R.id.txtCashToday);
-        txtWithdraw = (TextView) view.findViewById(R.id.txtWithDraw);
-        txtFaq = (TextView) view.findViewById(R.id.faq);
+        txtUCount = (TextView) rootView.findViewById(R.id.txtCashUCount);
+        txtCashTotal = (TextView) rootView.findViewById(R.id.txtCashTotal);
+        txtCashToday = (TextView) rootView.findViewById(R.id.txtCashToday);
+        txtWithdraw = (TextView) rootView.findViewById(R.id.txtWithDraw);
+        txtFaq = (TextView) rootView.findViewById(R.id.faq);
 
-        txtUnit1 = (TextView) view.findViewById(R.id.txtUnit1);
-        txtUnit2 = (TextView) view.findViewById(R.id.txtUnit2);
+        txtUnit1 = (TextView) rootView.findViewById(R.id.txtUnit1);
+        txtUnit2 = (TextView) rootView.findViewById(R.id.txtUnit2);
 
-        layoutExchange = (LinearLayout) view.findViewById(R.id.layoutCashExchange);
-        layoutWeChat = (LinearLayout) view.findViewById(R.id.layoutCashWx);
+        layoutExchange = (LinearLayout) rootView.findViewById(R.id.layoutCashExchange);
+        layoutWeChat = (LinearLayout) rootView.findViewById(R.id.layoutCashWx);
 
-        layoutWithdraw = (LinearLayout) view.findViewById(R.id.layoutWithdraw);
-        layoutDetail = (LinearLayout) view.findViewById(R.id.layoutDetail);
+        layoutWithdraw = (LinearLayout) rootView.findViewById(R.id.layoutWithdraw);
+        layoutDetail = (LinearLayout) rootView.findViewById(R.id.layoutDetail);
 
         layoutExchange.setOnClickListener(this);
         layoutWeChat.setOnClickListener(this);
@@ -82,7 +82,7 @@ public class CashMoneyFragment extends BaseView {
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onClick(View v) {
         switch (v.getId()) {
             case R.id.toolbar_subtitle: //提现记录
                 Navigator.startActivity(context, WithdrawRecordsActivity.class);
@@ -94,13 +94,20 @@ public class CashMoneyFragment extends BaseView {
 
             case R.id.layoutCashWx: //提现
                 postEventKey("my_ucoin_red_click");
-                withdrawByWeChat();
+                // Before the status has loaded, the tap loads it again.
+                if (withdrawStatus == null) {
+                    controller.sendEmptyMessage(102);
+                } else {
+                    withdrawByWeChat();
+                }
                 break;
 
             case R.id.faq:     //提现faq
-                // Reads withdrawStatus, which stays null until showWithdrawStatus has run. For
-                // type 1 a tap here does nothing.
-                if (withdrawStatus.getWithdrawType() != 1) {    //其他提现方式
+                // withdrawStatus stays null until showWithdrawStatus has run, and the tap loads it
+                // again. For type 1 a tap here does nothing.
+                if (withdrawStatus == null) {
+                    controller.sendEmptyMessage(102);
+                } else if (withdrawStatus.getWithdrawType() != 1) {    //其他提现方式
                     Navigator.openUrl(context, ApiUrls.getDocUrl(context, "help"));
                 }
                 break;
@@ -128,7 +135,7 @@ public class CashMoneyFragment extends BaseView {
         if (withdrawStatus.getWithdrawType() == 1) {    //微信
             // The label reads "bind" if either WeChat or the mobile number is missing.
             // withdrawByWeChat checks the same two things, WeChat first.
-            if (!hasBindWeChat || TextUtils.isEmpty(UserSession.getMobile())) {    //未绑定微信或者未绑定手机
+            if (!hasBindWeChat || TextUtils.isEmpty(UserSession.getBoundMobile())) {    //未绑定微信或者未绑定手机
                 txtWithdraw.setText(R.string.bind);
             } else {
                 txtWithdraw.setText(R.string.withdraw);
@@ -157,7 +164,7 @@ public class CashMoneyFragment extends BaseView {
                     Navigator.startActivity(context, BindWeChatActivity.class);
                 }
             } else {    //已绑定微信
-                if (TextUtils.isEmpty(UserSession.getMobile())) { //未绑定手机，跳转到绑定 手机界面
+                if (TextUtils.isEmpty(UserSession.getBoundMobile())) { //未绑定手机，跳转到绑定 手机界面
                     Bundle bundleUrl = new Bundle();
                     bundleUrl.putBoolean("bindwechat", true);
                     Navigator.startActivity(context, BindMobileActivity.class, bundleUrl);
@@ -177,7 +184,7 @@ public class CashMoneyFragment extends BaseView {
                 if (withdrawStatus.getTodayLeftMoney() / 100.0 < withdrawStatus.getMinValue() / 100.0) {
                     showLongSnackbar(String.format(getStringById(R.string.withdraw_price_limit), withdrawStatus.getCurrencySymbol() + AppUtils.formatLong(withdrawStatus.getMinValue())));
                 } else {
-                    if (TextUtils.isEmpty(UserSession.getMobile())) { //是否已绑定手机号
+                    if (TextUtils.isEmpty(UserSession.getBoundMobile())) { //是否已绑定手机号
                         Bundle bundleUrl = new Bundle();
                         // "bindOther" goes together with the H5 URL, so the bind-mobile screen
                         // receives the page this flow would otherwise open.
@@ -200,7 +207,7 @@ public class CashMoneyFragment extends BaseView {
         this.hasBindWeChat = isSuccess;
         try {
             if (hasBindWeChat) {
-                if (!TextUtils.isEmpty(UserSession.getMobile())) {
+                if (!TextUtils.isEmpty(UserSession.getBoundMobile())) {
                     txtWithdraw.setText(R.string.withdraw);
                 } else {
                     txtWithdraw.setText(R.string.bind);
@@ -209,7 +216,7 @@ public class CashMoneyFragment extends BaseView {
                 txtWithdraw.setText(R.string.bind);
             }
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.logException(e);
         }
     }
 }

@@ -60,7 +60,7 @@ public class ContributionRankFragment extends BaseView {
     @Override
     public void initViews() {
         // Finds only the recycler. initView calls it after inflateView, so view exists by then.
-        recycler = (RecyclerView) view.findViewById(R.id.recyclerCommon);
+        recycler = (RecyclerView) rootView.findViewById(R.id.recyclerCommon);
     }
 
     public void initView(boolean isMine, long userId) {
@@ -68,11 +68,11 @@ public class ContributionRankFragment extends BaseView {
         this.userId = userId;
         if (isMine) {
             inflateView(R.layout.fragment_contribution, LayoutInflater.from(context), null);
-            toolbar = new ToolbarHelper(view, controller.context);
+            toolbar = new ToolbarHelper(rootView, controller.activity);
             toolbar.setTitleRes(R.string.profile_contribution);
             toolbar.initBackButton();
-            layoutCoins = (LinearLayout) view.findViewById(R.id.layoutCoins);
-            txtCoins = (TextView) view.findViewById(R.id.txtCoins);
+            layoutCoins = (LinearLayout) rootView.findViewById(R.id.layoutCoins);
+            txtCoins = (TextView) rootView.findViewById(R.id.txtCoins);
             // The coin row is hidden when the balance is zero or negative.
             if (UserSession.getCoinBalance() > 0) {
                 txtCoins.setText(String.valueOf(UserSession.getCoinBalance()));
@@ -88,10 +88,10 @@ public class ContributionRankFragment extends BaseView {
         // setupRecycler needs that recycler.
         initViews();
         setupRecycler();
-        swipeRefresh = (VSwipRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh = (VSwipRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         // 刷新存在的颜色
         swipeRefresh.setColorSchemeColors(getColorById(R.color.colorPrimary));
-        stateView = new ErrorView(view, controller);
+        stateView = new ErrorView(rootView, controller);
         // A retry switches back to content first, then asks the controller (message 102) to
         // reload.
         stateView.setActionView(swipeRefresh).setEmptyDescRes(R.string.contribution_empty).setRetryListener(new View.OnClickListener() {
@@ -118,8 +118,8 @@ public class ContributionRankFragment extends BaseView {
         // be called before initView to reach the rows.
         rankAdapter.setListener(headerListener);
         recycler.setAdapter(rankAdapter);
-        recycler.a(scrollListener);
-        recycler.a(new SpaceItemDecoration(getDimenPixelSize(R.dimen.one_dp)));
+        recycler.addOnScrollListener(scrollListener);
+        recycler.addItemDecoration(new SpaceItemDecoration(context.getResources().getDimensionPixelSize(R.dimen.one_dp)));
     }
 
     public void onRankLoaded(List<ContributionRankModel> rankList, boolean loadMore) {

@@ -46,16 +46,16 @@ public class DiamondListFragment extends BaseView {
 
     @Override
     public void initViews() {
-        toolbar = new ToolbarHelper(view, controller.getActivity());
+        toolbar = new ToolbarHelper(rootView, controller.getActivity());
         toolbar.setTitleRes(R.string.profile_u_diamond);
 
-        txtBalance = (TextView) view.findViewById(R.id.txtAccountBalance);
-        txtRecharge = (TextView) view.findViewById(R.id.txtRecharge);
+        txtBalance = (TextView) rootView.findViewById(R.id.txtAccountBalance);
+        txtRecharge = (TextView) rootView.findViewById(R.id.txtRecharge);
 
-        tabPayType = (TabLayout) view.findViewById(R.id.tabDiamondPayType);
-        containerPay = (FrameLayout) view.findViewById(R.id.containerPay);
-        stateView = new ErrorView(view, controller);
-        stateView.setActionView(view.findViewById(R.id.layoutDiamond)).setRetryListener(new View.OnClickListener() {
+        tabPayType = (TabLayout) rootView.findViewById(R.id.tabDiamondPayType);
+        containerPay = (FrameLayout) rootView.findViewById(R.id.containerPay);
+        stateView = new ErrorView(rootView, controller);
+        stateView.setActionView(rootView.findViewById(R.id.layoutDiamond)).setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The recharge link stays hidden during a retry and is shown again by
@@ -72,8 +72,8 @@ public class DiamondListFragment extends BaseView {
     }
 
     @Override
-    public void onViewClick(View v) {
-        super.onViewClick(v);
+    public void onClick(View v) {
+        super.onClick(v);
         switch (v.getId()) {
             case R.id.txtRecharge:
                 Navigator.startActivity(context, ComWebViewActivity.class, "webView", new WebViewModel(context.getResources().getString(R.string.user_feedback), ApiUrls.getSupportChatUrl()));
@@ -85,7 +85,7 @@ public class DiamondListFragment extends BaseView {
         txtBalance.setText(String.valueOf(UserSession.getDiamondBalance()));
         tabPayType.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Swaps in the page at the selected tab position. This relies on channelPages
                 // being aligned with the tabs.
                 containerPay.removeAllViews();
@@ -93,12 +93,12 @@ public class DiamondListFragment extends BaseView {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -108,7 +108,7 @@ public class DiamondListFragment extends BaseView {
         // Pages and tabs are both rebuilt from scratch in the loop below, which keeps their
         // indices equal.
         channelPages.clear();
-        tabPayType.c();
+        tabPayType.removeAllTabs();
         int tabSelected = 0;
         for (int i = 0; i < rechargeConfig.size(); i++) {
             RechargeConfigModels channelConfig = rechargeConfig.get(i);
@@ -126,9 +126,9 @@ public class DiamondListFragment extends BaseView {
         // logged and ignored.
         if (tabSelected > 0) {
             try {
-                tabPayType.a(tabSelected).f();
+                tabPayType.getTabAt(tabSelected).select();
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.logException(e);
             }
         }
     }
@@ -145,8 +145,8 @@ public class DiamondListFragment extends BaseView {
     }
 
     private void addTab(String tabName) {
-        TabLayout.Tab tab = tabPayType.b().a(tabName);
-        tabPayType.a(tab);
+        TabLayout.Tab tab = tabPayType.newTab().setText(tabName);
+        tabPayType.addTab(tab);
     }
 
     private RechargeChannelPage createChannelPage(RechargeConfigModels channelConfig) {

@@ -46,13 +46,13 @@ public class ExchangePage extends BaseView {
 
     @Override
     public void initViews() {
-        toolbar = new ToolbarHelper(contentView, controller.getActivity());
+        toolbar = new ToolbarHelper(rootView, controller.getActivity());
         toolbar.setTitleRes(R.string.cash_exchange);
-        balanceText = (TextView) contentView.findViewById(R.id.txtAccountBalance);
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerDiamondList);
+        balanceText = (TextView) rootView.findViewById(R.id.txtAccountBalance);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerDiamondList);
         // Retry hides the error state first, then asks the controller to reload with message
         // 10056.
-        stateView = new ErrorView(contentView, controller).setActionView(recyclerView).setRetryListener(new View.OnClickListener() {
+        stateView = new ErrorView(rootView, controller).setActionView(recyclerView).setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 stateView.showContent();
@@ -70,7 +70,7 @@ public class ExchangePage extends BaseView {
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(controller.getActivity()));
         adapter = new ExchangeDiamondAdapter(diamondConfigs, controller);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(getDimenPixelSize(R.dimen.one_dp)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(context.getResources().getDimensionPixelSize(R.dimen.one_dp)));
         balanceText.setText(String.valueOf(UserSession.getDiamondBalance()));
     }
 
@@ -90,7 +90,7 @@ public class ExchangePage extends BaseView {
         balanceText.setText(String.valueOf(UserSession.getDiamondBalance() == -1L ? 0L : UserSession.getDiamondBalance()));
     }
 
-    public void showLoading() {
+    public void showError() {
         stateView.showError();
     }
 }

@@ -76,20 +76,20 @@ public class FansPage extends BaseView {
 
     @Override
     public void initViews() {
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerCommon);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerCommon);
     }
 
 
     /**
      * This must run before any other method. It inflates the layout that initViews and the lookups
-     * below read from contentView.
+     * below read from rootView.
      */
     public void initPage(boolean isMine) {
         this.isMine = isMine;
 
         if (isMine) {
             inflateView(R.layout.common_list_refresh, LayoutInflater.from(context), null);
-            toolbar = new ToolbarHelper(contentView, controller.view);
+            toolbar = new ToolbarHelper(rootView, controller.activity);
             toolbar.setTitleRes(R.string.profile_fans);
             toolbar.initBackButton();
 
@@ -105,10 +105,10 @@ public class FansPage extends BaseView {
         initViews();
 
 
-        refreshLayout = (VSwipRefreshLayout) contentView.findViewById(R.id.swipeRefreshLayout);
+        refreshLayout = (VSwipRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setColorSchemeColors(getColorById(R.color.colorPrimary));
 
-        stateView = new ErrorView(contentView, controller);
+        stateView = new ErrorView(rootView, controller);
         stateView.setActionView(refreshLayout).setEmptyDescRes(R.string.profile_fans_empty).setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class FansPage extends BaseView {
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(scrollListener);
 
-        recyclerView.addItemDecoration(new SpaceItemDecoration(getDimenPixelSize(R.dimen.one_dp)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(context.getResources().getDimensionPixelSize(R.dimen.one_dp)));
     }
 
 

@@ -74,20 +74,20 @@ public class FollowPage extends BaseView {
 
     @Override
     public void initViews() {
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerCommon);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerCommon);
     }
 
 
     /**
      * This must run before any other method. It inflates the layout the lookups below read from
-     * contentView.
+     * rootView.
      */
     public void initPage(boolean isMine) {
         this.isMine = isMine;
 
         if (isMine) {
             inflateView(R.layout.common_list_refresh, LayoutInflater.from(context), null);
-            toolbar = new ToolbarHelper(contentView, controller.view);
+            toolbar = new ToolbarHelper(rootView, controller.activity);
             toolbar.setTitleRes(R.string.main_title_focus);
             toolbar.initBackButton();
 
@@ -103,10 +103,10 @@ public class FollowPage extends BaseView {
         initViews();
         setupList();
 
-        refreshLayout = (VSwipRefreshLayout) contentView.findViewById(R.id.swipeRefreshLayout);
+        refreshLayout = (VSwipRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setColorSchemeColors(getColorById(R.color.colorPrimary));
 
-        stateView = new ErrorView(contentView, controller);
+        stateView = new ErrorView(rootView, controller);
         stateView.setActionView(refreshLayout).setEmptyDescRes(R.string.live_attention_empty).setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class FollowPage extends BaseView {
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(scrollListener);
 
-        recyclerView.addItemDecoration(new SpaceItemDecoration(getDimenPixelSize(R.dimen.one_dp)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(context.getResources().getDimensionPixelSize(R.dimen.one_dp)));
     }
 
 

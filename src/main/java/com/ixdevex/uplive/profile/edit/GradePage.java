@@ -42,13 +42,13 @@ public class GradePage extends BaseView {
 
     @Override
     public void initViews() {
-        toolbar = new ToolbarHelper(contentView, controller.view);
+        toolbar = new ToolbarHelper(rootView, controller.activity);
         toolbar.setTitleRes(R.string.profile_grade);
-        avatarView = (SimpleDraweeView) contentView.findViewById(R.id.ivPhoto);
-        levelText = (TextView) contentView.findViewById(R.id.txtLevel);
-        gradeIcon = (ImageView) contentView.findViewById(R.id.ivGrade);
-        progressBar = (ProgressBar) contentView.findViewById(R.id.progress);
-        expText = (TextView) contentView.findViewById(R.id.txtExperienceTotal);
+        avatarView = (SimpleDraweeView) rootView.findViewById(R.id.ivPhoto);
+        levelText = (TextView) rootView.findViewById(R.id.txtLevel);
+        gradeIcon = (ImageView) rootView.findViewById(R.id.ivGrade);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
+        expText = (TextView) rootView.findViewById(R.id.txtExperienceTotal);
         refreshGrade();
     }
 
@@ -87,8 +87,10 @@ public class GradePage extends BaseView {
                 }
 
                 // Progress is the percent of the current grade's span already earned. For example,
-                // currentExp 100, nextExp 300 and exp 150 give 50 * 100 / 200 = 25.
-                progressBar.setProgress((int) ((model.getExp() - model.getCurrentExp()) * 100L / (model.getNextExp() - model.getCurrentExp())));
+                // currentExp 100, nextExp 300 and exp 150 give 50 * 100 / 200 = 25. The top grade
+                // (no span left) is full.
+                progressBar.setProgress(model.getNextExp() > model.getCurrentExp()
+                        ? (int) ((model.getExp() - model.getCurrentExp()) * 100L / (model.getNextExp() - model.getCurrentExp())) : 100);
             }
         } catch (Exception e) {
             // Any exception above falls back to grade 1 with zero experience. The last

@@ -38,13 +38,13 @@ public class NickEditPage extends BaseView {
 
     @Override
     public void initViews() {
-        toolbar = new ToolbarHelper(contentView, controller.getActivity());
-        nickInput = (EditText) contentView.findViewById(R.id.editNick);
+        toolbar = new ToolbarHelper(rootView, controller.getActivity());
+        nickInput = (EditText) rootView.findViewById(R.id.editNick);
 
         toolbar.setTitleRes(R.string.edit_profile_nick);
         toolbar.setRightTextRes(R.string.save);
         toolbar.initBackButton();
-        nickInput.setText(UserSession.getNickName());
+        nickInput.setText(UserSession.getNickname());
 
         // Puts the cursor after the last character.
         nickInput.setSelection(nickInput.getText().toString().length());
@@ -83,12 +83,12 @@ public class NickEditPage extends BaseView {
 
                     // The edit counts as a change only if the trimmed text differs from the
                     // session nickname.
-                    nickChanged = !nickInput.getText().toString().trim().equals(UserSession.getNickName()) ? true : false;
+                    nickChanged = !nickInput.getText().toString().trim().equals(UserSession.getNickname()) ? true : false;
                 } catch (Exception e) {
                 }
             }
         });
-        // The toolbar's save text routes to onViewClick.
+        // The toolbar's save text routes to onClick.
         toolbar.getRightText().setOnClickListener(this);
         toolbar.setNavigationListener(new View.OnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class NickEditPage extends BaseView {
                 if (nickChanged) {
                     // One choice drops the edit and closes the page. The other filters the
                     // nickname and saves it the same way the save button does.
-                    controller.showConfirmDialogRes(R.string.query_is_save_change, 0, R.string.cancel, R.string.ok, new DialogInterface.OnClickListener() {
+                    controller.showDialogRes(R.string.query_is_save_change, 0, R.string.cancel, R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             nickChanged = false;
@@ -105,7 +105,7 @@ public class NickEditPage extends BaseView {
                     }, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            nickInput.setText(EditTextUtils.filterNick(getNickText()));
+                            nickInput.setText(EditTextUtils.filterText(getNickText()));
                             nickInput.setSelection(nickInput.getText().toString().length());
                             controller.sendEmptyMessage(10014);
                         }
@@ -122,16 +122,16 @@ public class NickEditPage extends BaseView {
     }
 
     @Override
-    public void onViewClick(View v) {
-        super.onViewClick(v);
+    public void onClick(View v) {
+        super.onClick(v);
         // A nickname that is empty after trimming is never sent. The keyboard is hidden so the
         // snackbar is visible.
         if (TextUtils.isEmpty(getNickText())) {
             KeyboardUtils.hideKeyboard(controller.getActivity());
-            showSnackbarAction(R.string.nick_not_null, 0, null);
+            showLongSnackbarRes(R.string.nick_not_null);
         } else {
             try {
-                nickInput.setText(EditTextUtils.filterNick(getNickText()));
+                nickInput.setText(EditTextUtils.filterText(getNickText()));
                 nickInput.setSelection(nickInput.getText().toString().length());
                 controller.sendEmptyMessage(10014);
             } catch (Exception e) {

@@ -44,8 +44,8 @@ public class PhotoAlbumListPage extends BaseView {
     }
 
     @Override
-    public void init() {
-        toolbar = new ToolbarHelper(view, controller.getActivity());
+    public void initViews() {
+        toolbar = new ToolbarHelper(rootView, controller.getActivity());
         toolbar.setTitleRes(R.string.photo_album_list);
         toolbar.initBackButton();
         initRecycler();
@@ -68,7 +68,7 @@ public class PhotoAlbumListPage extends BaseView {
     }
 
     private void initRecycler() {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerCommon);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerCommon);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(controller.getActivity()));
 
         // The adapter keeps this same list, and showAlbums appends to it. Assigning a new list
@@ -76,7 +76,7 @@ public class PhotoAlbumListPage extends BaseView {
         photos = new ArrayList<>();
         adapter = new PhotoAlbumAdapter(photos, controller);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new SpaceItemDecoration(getDimenPixelSize(R.dimen.one_dp)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(context.getResources().getDimensionPixelSize(R.dimen.one_dp)));
     }
 
     public void showAlbums(Map<String, List<PhotoModel>> albums) {

@@ -32,14 +32,14 @@ public class PhotoPickPage extends BaseView {
 
     @Override
     public void initViews() {
-        toolbar = new ToolbarHelper(contentView, controller.getActivity());
+        toolbar = new ToolbarHelper(rootView, controller.getActivity());
         toolbar.setTitleRes(R.string.photo_select_picture);
         toolbar.initBackButton();
         setupGrid();
     }
 
     private void setupGrid() {
-        gridView = (GridView) contentView.findViewById(R.id.gridCommon);
+        gridView = (GridView) rootView.findViewById(R.id.gridCommon);
 
         // Screens wider than 720 px get 4 columns; all others get 3.
         if (AppUtils.getScreenWidth((Activity) controller.getActivity()) > 720) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixdevex.bus.EventBus;
+import com.ixdevex.event.EventBus;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.base.BaseFragment;
 import com.ixdevex.uplive.base.BaseView;
@@ -40,7 +40,7 @@ import java.util.List;
 
 /**
  * Profile screen for another user. The pager pages, the tab indices in ProfileTabsHolder.selectTab
- * and the tab click cases in onViewClick all use the same order: 0 contribution, 1 focus, 2 fans.
+ * and the tab click cases in onClick all use the same order: 0 contribution, 1 focus, 2 fans.
  */
 public class ProfileOtherFragment extends BaseView {
 
@@ -69,6 +69,7 @@ public class ProfileOtherFragment extends BaseView {
     private ProfileTabsHolder tabsHolder;
     private ProfilePagerAdapter pagerAdapter;
     private ProfileModel profileModel;
+    private boolean isAdmin;
 
     public ProfileOtherFragment(@NonNull BaseController controller, @NonNull LayoutInflater inflater, ViewGroup container) {
         super(controller, inflater, container);
@@ -125,7 +126,7 @@ public class ProfileOtherFragment extends BaseView {
         fragments.add(ContributionFragment.newInstance());
         fragments.add(FocusFragment.newInstance());
         fragments.add(FansFragment.newInstance());
-        pagerAdapter = new ProfilePagerAdapter(controller.activity.getFragmentManager(), fragments);
+        pagerAdapter = new ProfilePagerAdapter(controller.activity.getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -148,28 +149,30 @@ public class ProfileOtherFragment extends BaseView {
     }
 
     private void updateAdminButton() {
-        // Only an admin flag of exactly 1 shows the forbid entry. Any exception while reading the
-        // session hides it.
+        // Only an admin flag of exactly 1 makes the entry forbid; for anyone else it reports (any
+        // exception while reading the session counts as no admin). bindProfile shows it.
         try {
-            boolean isAdmin = UserSession.getInstance().getAdmin() == 1;
+            isAdmin = UserSession.getProfile().getAdmin() == 1;
             if (isAdmin) {
                 subtitleText.setVisibility(View.VISIBLE);
                 subtitleText.setText(R.string.live_forbiden);
             } else {
                 subtitleText.setVisibility(View.GONE);
+                subtitleText.setText(R.string.profile_report);
             }
         } catch (Exception e) {
             subtitleText.setVisibility(View.GONE);
+            subtitleText.setText(R.string.profile_report);
         }
     }
 
     /**
      * Must run before any click is handled or toggleFollow is called. Both read profileModel, and
-     * onViewClick does nothing while it is null.
+     * onClick does nothing while it is null.
      */
     public void bindProfile(ProfileModel profile) {
         profileModel = profile;
-        photoView.setImageURI(Uri.parse(ImageUrlUtils.withSuffix(profileModel.getAvatar(), "_300_300")));
+        photoView.setImageURI(Uri.parse(ImageUrlUtils.appendSizeSuffix(profileModel.getAvatar(), "_300_300")));
         // The live badge needs a positive room id and must not be the viewer's own profile. A room
         // id of 0 or less hides it.
         boolean hasLiveRoom = profile.getChatroomid() > 0L && profile.getUid() != UserSession.getUserId();
@@ -194,7 +197,7 @@ public class ProfileOtherFragment extends BaseView {
 
         int followType = profileModel.getFollowType();
         // Follow types 1 and 3 mean followed; 0 and 2 mean not followed. updateFollowButton and
-        // onViewClick use the same split and must change with this one.
+        // onClick use the same split and must change with this one.
         if (followType == 1 || followType == 3) {
             focusButtonText.setText(R.string.live_have_attention);
             focusIcon.setImageDrawable(context.getResources().getDrawable(R.mipmap.followed_little));
@@ -251,8 +254,8 @@ public class ProfileOtherFragment extends BaseView {
     }
 
     @Override
-    public void onViewClick(View view) {
-        super.onViewClick(view);
+    public void onClick(View view) {
+        super.onClick(view);
         // Clicks that arrive before bindProfile, or after the controller is gone, are ignored.
         if (profileModel == null || controller == null) {
             return;
@@ -298,9 +301,9 @@ public class ProfileOtherFragment extends BaseView {
                 break;
 
             case R.id.toolbar_subtitle:
-                // The first listener only dismisses the dialog. The second sends the forbid
-                // message with the profile uid.
-                controller.showOptionDialog(R.string.live_forbiden, R.string.live_forbiden_message, R.string.cancel, R.string.live_forbiden, new DialogInterface.OnClickListener() {
+                // The first listener only dismisses the dialog. The second sends the forbid (admin)
+                // or report message with the profile uid.
+                controller.showDialogRes(isAdmin ? R.string.live_forbiden : R.string.profile_report, isAdmin ? R.string.live_forbiden_message : 0, R.string.cancel, isAdmin ? R.string.live_forbiden : R.string.profile_report, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -308,7 +311,7 @@ public class ProfileOtherFragment extends BaseView {
                 }, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        // 10026 forbids the user from going live
+                        // 10026: an admin forbids the user, anyone else reports the user
                         controller.sendMessage(controller.obtainMessage(10026, profileModel.getUid()));
                     }
                 });

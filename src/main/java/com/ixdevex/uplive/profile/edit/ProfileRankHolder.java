@@ -39,7 +39,7 @@ public class ProfileRankHolder extends BaseHolder {
         } else {
             vBadge.setVisibility(View.GONE);
         }
-        avatarView.setImageURI(Uri.parse(ImageUrlUtils.buildImageUrl(url,
+        avatarView.setImageURI(Uri.parse(ImageUrlUtils.appendSizeSuffix(url,
                 "_50_50")));
     }
 

@@ -84,6 +84,6 @@ public class ProfileTabsHolder extends BaseHolder {
     private int getColorValue(int id) {
         // Reads the color through the controller's context, so it needs the controller's context
         // to be set.
-        return controller.context.getResources().getColor(id);
+        return controller.activity.getResources().getColor(id);
     }
 }

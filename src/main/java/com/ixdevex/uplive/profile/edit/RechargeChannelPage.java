@@ -62,7 +62,7 @@ public class RechargeChannelPage extends BaseHolder {
         recycler.setLayoutManager(new WrapContentLinearLayoutManager(controller.getActivity()));
         adapter = new RechargeConfigAdapter(items, controller);
         recycler.setAdapter(adapter);
-        recycler.a(new SpaceItemDecoration(controller.context.getResources().getDimensionPixelSize(R.dimen.one_dp)));
+        recycler.addItemDecoration(new SpaceItemDecoration(controller.activity.getResources().getDimensionPixelSize(R.dimen.one_dp)));
     }
 
     /**
@@ -165,7 +165,7 @@ public class RechargeChannelPage extends BaseHolder {
     private List<RechargeConfigModel> markPurchasedProducts(List<RechargeConfigModel> configModel) {
         try {
             if (this.dbManager == null) {
-                this.dbManager = UserSession.getDbManager(UserSession.getCurrentUid());
+                this.dbManager = UserSession.getDbManager(UserSession.getUserId());
             }
             List<OrderInfo> orderInfos = this.dbManager.findAll(OrderInfo.class);
             if (orderInfos != null && orderInfos.size() > 0) {

@@ -35,7 +35,7 @@ public class SignEditFragment extends BaseView {
     }
 
     @Override
-    public void init() {
+    public void initViews() {
         titleBar = new ToolbarHelper(rootView, controller.getActivity());
         signEdit = (EditText) rootView.findViewById(R.id.editSign);
 
@@ -43,7 +43,7 @@ public class SignEditFragment extends BaseView {
         titleBar.initBackButton();
         titleBar.setRightTextRes(R.string.save);
 
-        signEdit.setText(UserSession.getSign());
+        signEdit.setText(UserSession.getSignature());
         signEdit.setSelection(signEdit.getText().toString().length());
 
         signEdit.addTextChangedListener(new TextWatcher() {
@@ -85,7 +85,7 @@ public class SignEditFragment extends BaseView {
                     }
                     // Compared after trimming, so added surrounding spaces alone do not count as a
                     // change.
-                    signChanged = signEdit.getText().toString().trim().equals(UserSession.getSign()) ? false : true;
+                    signChanged = signEdit.getText().toString().trim().equals(UserSession.getSignature()) ? false : true;
                 } catch (Exception e) {
                     ;
                 }
@@ -100,7 +100,7 @@ public class SignEditFragment extends BaseView {
                 if (signChanged) {
                     // Shown only when the text differs. Cancel drops the edit and leaves. OK saves
                     // the same way as the save button.
-                    controller.showDialog(R.string.query_is_save_change, 0, R.string.cancel, R.string.ok, new DialogInterface.OnClickListener() {
+                    controller.showDialogRes(R.string.query_is_save_change, 0, R.string.cancel, R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             signChanged = false;
@@ -133,8 +133,8 @@ public class SignEditFragment extends BaseView {
      * field before message 10014 is sent.
      */
     @Override
-    public void onViewClick(View view) {
-        super.onViewClick(view);
+    public void onClick(View view) {
+        super.onClick(view);
         signEdit.setText(EditTextUtils.filterText(getSignText()));
         signEdit.setSelection(signEdit.getText().toString().length());
         controller.sendEmptyMessage(10014);

@@ -35,13 +35,13 @@ public class UnoEditFragment extends BaseView {
     }
 
     @Override
-    public void init() {
+    public void initViews() {
         titleBar = new ToolbarHelper(rootView, controller.getActivity());
         unoEdit = (EditText) rootView.findViewById(R.id.edit);
 
         titleBar.setTitleRes(R.string.edit_profile_Up);
         titleBar.initBackButton();
-        unoEdit.setText(UserSession.getUpNo());
+        unoEdit.setText(UserSession.getUpliveCode());
         unoEdit.setSelection(unoEdit.getText().toString().length());
 
         unoEdit.addTextChangedListener(new TextWatcher() {
@@ -75,7 +75,7 @@ public class UnoEditFragment extends BaseView {
                     }
 
                     // Trimmed text compared with the stored Up number.
-                    unoChanged = unoEdit.getText().toString().trim().equals(UserSession.getUpNo())
+                    unoChanged = unoEdit.getText().toString().trim().equals(UserSession.getUpliveCode())
                             ? false : true;
                 } catch (Exception e) {
                     ;
@@ -88,7 +88,7 @@ public class UnoEditFragment extends BaseView {
             @Override
             public void onClick(View v) {
                 if (unoChanged) {
-                    controller.showDialog(R.string.query_is_save_change, 0, R.string.cancel, R.string.ok, new DialogInterface.OnClickListener() {
+                    controller.showDialogRes(R.string.query_is_save_change, 0, R.string.cancel, R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -123,13 +123,13 @@ public class UnoEditFragment extends BaseView {
      * cover the snackbar.
      */
     @Override
-    public void onViewClick(View view) {
-        super.onViewClick(view);
+    public void onClick(View view) {
+        super.onClick(view);
         if (!TextUtils.isEmpty(getUnoText())) {
             controller.sendEmptyMessage(10014);
         } else {
             KeyboardUtils.hideKeyboard(controller.getActivity());
-            showSnackbarAction(R.string.uno_not_null, 0, null);
+            showLongSnackbarRes(R.string.uno_not_null);
         }
     }
 }

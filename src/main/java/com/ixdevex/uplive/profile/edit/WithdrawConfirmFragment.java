@@ -1,11 +1,12 @@
 package com.ixdevex.uplive.profile.edit;
 
 import android.net.Uri;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannedString;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.LayoutInflater;
@@ -14,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ixdevex.event.EventHelper;
+import com.ixdevex.event.EventBus;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.base.BaseView;
 import com.ixdevex.uplive.base.ToolbarHelper;
@@ -37,15 +38,22 @@ public class WithdrawConfirmFragment extends BaseView {
     private EditText amountEdit;
     private TextView tipText;
 
-    public WithdrawConfirmFragment(@z BaseController controller, @z LayoutInflater inflater, ViewGroup container) {
+    public WithdrawConfirmFragment(@NonNull BaseController controller, @NonNull LayoutInflater inflater, ViewGroup container) {
         super(controller, inflater, container);
         inflateView(R.layout.fragment_withdraw_confirm, inflater, container);
     }
 
     @Override
-    public void init() {
+    public void initViews() {
         titleBar = new ToolbarHelper(rootView, controller.activity);
         titleBar.setTitleRes(R.string.withdraw);
+        titleBar.setRightTextRes(R.string.confirm);
+        titleBar.getRightText().setOnClickListener(this);
+        avatarView = (SimpleDraweeView) rootView.findViewById(R.id.ivPhoto);
+        nameText = (TextView) rootView.findViewById(R.id.txtName);
+        amountEdit = (EditText) rootView.findViewById(R.id.editAmount);
+        tipText = (TextView) rootView.findViewById(R.id.txtTip);
+        initAmountField();
     }
 
     /**
@@ -54,12 +62,12 @@ public class WithdrawConfirmFragment extends BaseView {
      * formatLong(20000).
      */
     private void initAmountField() {
-        nameText.setText(UserSession.getNickName());
-        avatarView.setImageURI(Uri.parse(ImageUrlUtils.buildImageUrl(UserSession.getAvatarUrl(), "_100_100")));
-        if (UserSession.getBalance() / 100.0 > UserSession.getMaxWithdraw() / 100.0) {
+        nameText.setText(UserSession.getNickname());
+        avatarView.setImageURI(Uri.parse(ImageUrlUtils.appendSizeSuffix(UserSession.getAvatarUrl(), "_100_100")));
+        if (UserSession.getCoinBalance() / 100.0 > UserSession.getMaxWithdraw() / 100.0) {
             amountEdit.setText(AppUtils.formatLong((long) UserSession.getMaxWithdraw()));
         } else {
-            amountEdit.setText(AppUtils.formatLong((long) UserSession.getBalance()));
+            amountEdit.setText(AppUtils.formatLong((long) UserSession.getCoinBalance()));
         }
         amountEdit.setSelection(amountEdit.getText().toString().length());
         amountEdit.addTextChangedListener(new TextWatcher() {
@@ -97,8 +105,17 @@ public class WithdrawConfirmFragment extends BaseView {
     }
 
     @Override
-    public void onViewClick(View view) {
-        super.onViewClick(view);
+    public void onClick(View view) {
+        super.onClick(view);
+        // Confirm: the amount has at most two decimals; the bill is in hundredths of it.
+        try {
+            String amount = amountEdit.getText().toString();
+            if (!TextUtils.isEmpty(amount)) {
+                controller.sendMessage(controller.obtainMessage(10063, (int) Math.round(Double.parseDouble(amount) * 100)));
+            }
+        } catch (NumberFormatException ignored) {
+            // Not a number: nothing to send.
+        }
     }
 
     /**
@@ -106,7 +123,7 @@ public class WithdrawConfirmFragment extends BaseView {
      * session. The screen then closes after 1000 ms.
      */
     public void handleWithdrawStatus(WithdrawStatusModel statusModel) {
-        EventHelper.post(statusModel);
+        EventBus.post(statusModel);
         UserSession.setTodayLeftMoney(statusModel.getTodayLeftMoney());
         UserSession.setBill(statusModel.getBill());
         UserSession.setDiamond(statusModel.getDiamond());

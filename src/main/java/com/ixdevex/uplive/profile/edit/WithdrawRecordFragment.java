@@ -55,15 +55,15 @@ public class WithdrawRecordFragment extends BaseView {
 
     @Override
     public void initViews() {
-        titleBar = new ToolbarHelper(view, controller.activity);
+        titleBar = new ToolbarHelper(rootView, controller.activity);
         titleBar.setTitleRes(R.string.withdraw_records);
 
-        moneyText = (TextView) view.findViewById(R.id.txtWithdrawMoney);
-        refreshLayout = (VSwipRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        moneyText = (TextView) rootView.findViewById(R.id.txtWithdrawMoney);
+        refreshLayout = (VSwipRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setColorSchemeColors(getColorById(R.color.colorPrimary));
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerWithdraw);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerWithdraw);
 
-        emptyView = new ErrorView(view, controller);
+        emptyView = new ErrorView(rootView, controller);
         emptyView.setEmptyDescRes(R.string.withdraw_empty)
                 .setActionView(refreshLayout)
                 .setRetryListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class WithdrawRecordFragment extends BaseView {
         recyclerView.addOnScrollListener(scrollListener);
         adapter = new WithdrawRecordAdapter(records, controller);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(getDimenPixelSize(R.dimen.one_dp)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(context.getResources().getDimensionPixelSize(R.dimen.one_dp)));
     }
 
     /**
@@ -116,8 +116,8 @@ public class WithdrawRecordFragment extends BaseView {
     };
 
     public void showRecords(WithdrawRecordModels models, boolean loadMore) {
-        //更新提现总额
-        if (page == 1) {
+        //更新提现总额 (each first page, a refresh included, brings the total)
+        if (!loadMore) {
             // A null symbol shows the bare number. Otherwise the symbol and one space come before
             // it.
             moneyText.setText((models.getCurrencySymbol() == null ? "" : models.getCurrencySymbol() + " ")

@@ -58,7 +58,7 @@ public class AvatarEditHandler extends BaseController implements Uploader.Upload
         HashMap params = new HashMap<>();
         params.put("module", "avatar");
         // The uid is sent as its decimal string.
-        params.put("uid", UserSession.getUid() + "");
+        params.put("uid", UserSession.getUserId() + "");
         params.put("desc", "update  avatar");
         showLoading();
         Uploader.uploadFile(getActivity(),
@@ -76,7 +76,7 @@ public class AvatarEditHandler extends BaseController implements Uploader.Upload
         try {
             if (response != null) {
                 showLongSnackbarRes(R.string.avatar_edit_success);
-                String url = response.getJsonObject("data").getString("url");
+                String url = response.getObject("data").getString("url");
                 UserSession.setAvatarUrl(url);
                 UserAvatarStore.saveAvatar(url, "", getActivity().getApplicationContext());
                 ProfileEditEvent avatarEditEvent = new ProfileEditEvent();
@@ -84,9 +84,9 @@ public class AvatarEditHandler extends BaseController implements Uploader.Upload
                 // Tracking tells gallery and camera uploads apart by whether a photo was chosen on
                 // the page.
                 if (photoPage.isPhotoChosen()) {
-                    photoPage.trackEvent("avatar_update_photo_success");
+                    photoPage.postEventKey("avatar_update_photo_success");
                 } else {
-                    photoPage.trackEvent("avatar_update_camera_success");
+                    photoPage.postEventKey("avatar_update_camera_success");
                 }
                 EventBus.post(avatarEditEvent);
             } else {

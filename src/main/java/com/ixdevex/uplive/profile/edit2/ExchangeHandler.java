@@ -44,11 +44,11 @@ public class ExchangeHandler extends BaseController {
                 hideLoading();
                 exchangePage.appendConfigs((List) msg.obj);
                 break;
-            // Hides the controller's loading and switches the page to its own loading state
-            // instead.
+            // Hides the controller's loading and shows the page's error state, whose retry sends
+            // 10056.
             case 10051:
                 hideLoading();
-                exchangePage.showLoading();
+                exchangePage.showError();
                 break;
             case 10052:
                 showLoading();
@@ -67,7 +67,7 @@ public class ExchangeHandler extends BaseController {
                 exchangePage.refreshBalance();
 
                 // 兑换成功，埋点
-                exchangePage.trackEvent("my_ucoin_change_success");
+                exchangePage.postEventKey("my_ucoin_change_success");
 
                 break;
             case 10055:

@@ -49,23 +49,23 @@ public class FocusHandler extends BaseController {
             this.fansPage.setListener(listener);
             this.fansPage.initPage(false);
             showLoading();
-            presenter.loadFans(1, uid, true);
+            presenter.loadFans(1, uid, false);
         }
     }
 
     public void refreshUser(long uid) {
         fansPage.reset();
         showLoading();
-        presenter.loadFans(1, uid, true);
+        presenter.loadFans(1, uid, false);
     }
 
     private void initFromIntent() {
         this.hasToolBar = activity.getIntent().getBooleanExtra("hasToolBar", false);
         // If the intent has no "uid" extra, this falls back to the logged-in user.
-        this.uid = activity.getIntent().getLongExtra("uid", UserSession.getUid());
+        this.uid = activity.getIntent().getLongExtra("uid", UserSession.getUserId());
         this.fansPage.initPage(hasToolBar);
         showLoading();
-        presenter.loadFollowing(1, uid, false);
+        presenter.loadFans(1, uid, false);
     }
 
     @Override
@@ -73,12 +73,12 @@ public class FocusHandler extends BaseController {
         switch (msg.what) {
             case 102:
                 fansPage.setRefreshing(true);
-                presenter.loadFollowing(1, uid, false);
+                presenter.loadFans(1, uid, false);
                 break;
             case 103:
                 fansPage.setRefreshing(true);
                 // msg.obj must be an Integer page number; a null would fail when it is unboxed.
-                presenter.loadFollowing((Integer)msg.obj, uid, true);
+                presenter.loadFans((Integer)msg.obj, uid, true);
                 break;
             case 10000:
                 hideLoading();
@@ -137,9 +137,9 @@ public class FocusHandler extends BaseController {
      * initFromIntent, so a list loaded through a nonzero uid never reloads here.
      */
     public void refreshIfSelf() {
-        if (uid == UserSession.getUid() && hasToolBar) {
+        if (uid == UserSession.getUserId() && hasToolBar) {
             showLoading();
-            presenter.loadFollowing(1, uid, false);
+            presenter.loadFans(1, uid, false);
             fansPage.showLoading();
         }
     }

@@ -4,15 +4,17 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.ixdevex.a.ActivityContext;
-import com.ixdevex.a.ListAdapter;
-import com.ixdevex.b.EventBus;
+import com.ixdevex.ui.ActivityContext;
+import com.ixdevex.ui.ListAdapter;
+import com.ixdevex.event.EventBus;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.config.UserSession;
+import com.ixdevex.uplive.model.ResponseBaseModel;
 import com.ixdevex.uplive.model.profile.ProfileEditEvent;
 import com.ixdevex.uplive.profile.edit.ProfileEditPage;
 import com.ixdevex.uplive.profile.withdraw.ProfilePresenter;
 import com.ixdevex.uplive.proto.ProfileSet;
+import com.ixdevex.uplive.proto.ResultResponse;
 import com.ixdevex.uplive.zibo.R;
 
 public class GenderEditPresenter extends BaseController {
@@ -44,11 +46,20 @@ public class GenderEditPresenter extends BaseController {
                 break;
             case 10013:
                 hideLoading();
+                // Only a taken change is kept, as in the other editors.
+                if (msg.obj == null || ((ResponseBaseModel) msg.obj).getCode() != ResultResponse.Code.SC_SUCCESS) {
+                    showLongSnackbarRes(R.string.net_error);
+                    break;
+                }
                 UserSession.setGender(gender);
                 ProfileEditEvent eve = new ProfileEditEvent();
                 eve.setType("GENDER_EDIT_EVENT");
                 EventBus.post(eve);
                 showLongSnackbarRes(R.string.sex_edit_success);
+                break;
+            case 10000:
+                hideLoading();
+                showLongSnackbarRes(R.string.net_error);
                 break;
             default:
                 break;
@@ -56,7 +67,7 @@ public class GenderEditPresenter extends BaseController {
     }
 
     @Override
-    public ListAdapter getView() {
+    public ListAdapter getAdapter() {
         return view;
     }
 

@@ -51,7 +51,7 @@ public class NickEditHandler extends BaseController {
             case SHOW_SAVE_DIALOG:
                 // The first listener discards the change and finishes. The second sends 10014,
                 // which runs the save path.
-                showConfirmDialogRes(
+                showDialogRes(
                         R.string.query_is_save_change, 0,
                         R.string.cancel, R.string.ok,
                         new DialogInterface.OnClickListener() {
@@ -79,7 +79,7 @@ public class NickEditHandler extends BaseController {
                 // instead.
                 if (TextUtils.isEmpty(nick)) {
                     KeyboardUtils.hideKeyboard(getActivity());
-                    showSnackbarAction(R.string.nick_not_null, 0, null);
+                    showLongSnackbarRes(R.string.nick_not_null);
                 } else {
                     showLoading();
                     presenter.updateProfile(ProfileSet.Request.newBuilder().setUsername(nick).build());

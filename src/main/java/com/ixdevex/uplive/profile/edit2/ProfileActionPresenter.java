@@ -4,8 +4,8 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.ixdevex.a.ListAdapter;
-import com.ixdevex.b.EventBus;
+import com.ixdevex.ui.ListAdapter;
+import com.ixdevex.event.EventBus;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.base.BaseFragment;
 import com.ixdevex.uplive.config.UserSession;
@@ -29,7 +29,7 @@ public class ProfileActionPresenter extends BaseController {
     }
 
     private void loadProfile() {
-        Long uid = activity.getIntent().getLongExtra("uid", UserSession.getUid());
+        Long uid = activity.getIntent().getLongExtra("uid", UserSession.getUserId());
         request.getProfile(uid);
     }
 
@@ -42,7 +42,7 @@ public class ProfileActionPresenter extends BaseController {
                 break;
             case 10019:
                 showLoading();
-                request.follow((long) msg.obj);
+                request.followUser((long) msg.obj);
                 break;
             case 10020:
                 hideLoading();
@@ -56,7 +56,7 @@ public class ProfileActionPresenter extends BaseController {
                 break;
             case 10022:
                 showLoading();
-                request.unfollow((long) msg.obj);
+                request.unfollowUser((long) msg.obj);
                 break;
             case 10023:
                 hideLoading();
@@ -78,7 +78,12 @@ public class ProfileActionPresenter extends BaseController {
                 break;
             case 10026:
                 showLoading();
-                request.report((Long) msg.obj);
+                // An admin forbids the user (1036/1037); anyone else reports the user.
+                if (UserSession.getProfile() != null && UserSession.getProfile().getAdmin() == 1) {
+                    request.forbid((Long) msg.obj);
+                } else {
+                    request.report((Long) msg.obj);
+                }
                 break;
             case 10027:
                 hideLoading();
@@ -96,7 +101,7 @@ public class ProfileActionPresenter extends BaseController {
     }
 
     @Override
-    public ListAdapter getView() {
+    public ListAdapter getAdapter() {
         return view;
     }
 

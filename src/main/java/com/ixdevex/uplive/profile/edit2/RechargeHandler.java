@@ -91,7 +91,7 @@ public class RechargeHandler extends BaseController {
             case 10025:
                 hideLoading();
                 showLongSnackbarRes(R.string.pay_order_failure);
-                diamondListView.trackPayEvent("my_diamond_buy_fail", "other");
+                diamondListView.postEventWithExtra("my_diamond_buy_fail", "other");
                 break;
             case 10026:
                 hideLoading();
@@ -107,7 +107,7 @@ public class RechargeHandler extends BaseController {
                 presenter.loadRechargeConfig();
 
                 // 充值成功，埋点
-                diamondListView.trackEvent("my_diamond_buy_success");
+                diamondListView.postEventKey("my_diamond_buy_success");
                 // Purchase tracking runs only when a config was set through 10023 or 10029. The
                 // amount is cast to long before formatting.
                 if (rechargeConfig != null) {
@@ -120,7 +120,7 @@ public class RechargeHandler extends BaseController {
             case 10027:
                 hideLoading();
                 showLongSnackbar((String) msg.obj);
-                diamondListView.trackPayEvent("my_diamond_buy_fail", "buy success");
+                diamondListView.postEventWithExtra("my_diamond_buy_fail", "buy success");
                 diamondListView.selectGooglePay();
                 break;
             case 10028:
@@ -140,7 +140,7 @@ public class RechargeHandler extends BaseController {
             case 60000:
                 hideLoading();
                 showLongSnackbarRes(R.string.pay_cancel);
-                diamondListView.trackPayEvent("my_diamond_buy_fail", "user canceled");
+                diamondListView.postEventWithExtra("my_diamond_buy_fail", "user canceled");
                 break;
             case 60001:
                 showLoading();
@@ -156,7 +156,7 @@ public class RechargeHandler extends BaseController {
             case 60003:
                 hideLoading();
                 showLongSnackbarRes(R.string.pay_error);
-                diamondListView.trackPayEvent("my_diamond_buy_fail", "other");
+                diamondListView.postEventWithExtra("my_diamond_buy_fail", "other");
                 break;
             case 60004:
                 showLongSnackbarRes(R.string.pay_not_support_google);

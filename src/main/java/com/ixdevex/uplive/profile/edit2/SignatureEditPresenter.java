@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.ixdevex.a.ActivityContext;
-import com.ixdevex.a.ListAdapter;
-import com.ixdevex.b.EventBus;
+import com.ixdevex.ui.ActivityContext;
+import com.ixdevex.ui.ListAdapter;
+import com.ixdevex.event.EventBus;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.config.UserSession;
 import com.ixdevex.uplive.model.ResponseBaseModel;
@@ -38,7 +38,7 @@ public class SignatureEditPresenter extends BaseController {
         String signText = TextUtils.isEmpty(view.getSignText()) ? " " : view.getSignText();
         switch (msg.what) {
             case EVENT_EDIT:
-                showConfirmDialog(R.string.query_is_save_change, 0, R.string.cancel, R.string.ok, new DialogInterface.OnClickListener() {
+                showDialogRes(R.string.query_is_save_change, 0, R.string.cancel, R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         SignEditFragment.signChanged = false;
@@ -92,7 +92,7 @@ public class SignatureEditPresenter extends BaseController {
     }
 
     @Override
-    public ListAdapter getView() {
+    public ListAdapter getAdapter() {
         return view;
     }
 }

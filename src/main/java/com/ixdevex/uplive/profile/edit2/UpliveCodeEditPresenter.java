@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.ixdevex.a.ActivityContext;
-import com.ixdevex.a.ListAdapter;
-import com.ixdevex.b.EventBus;
+import com.ixdevex.ui.ActivityContext;
+import com.ixdevex.ui.ListAdapter;
+import com.ixdevex.event.EventBus;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.config.UserSession;
 import com.ixdevex.uplive.live.widget.keybroadlayout.KeyboardUtils;
@@ -39,7 +39,7 @@ public class UpliveCodeEditPresenter extends BaseController {
         String temp = view.getUnoText();
         switch (msg.what) {
             case EVENT_EDIT:
-                showConfirmDialog(R.string.query_is_save_change, 0, R.string.cancel, R.string.ok, new DialogInterface.OnClickListener() {
+                showDialogRes(R.string.query_is_save_change, 0, R.string.cancel, R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         UnoEditFragment.unoChanged = false;
@@ -56,7 +56,7 @@ public class UpliveCodeEditPresenter extends BaseController {
                 // an already set code cannot be cleared
                 if (!TextUtils.isEmpty(UserSession.getUpliveCode()) && TextUtils.isEmpty(temp)) {
                     KeyboardUtils.hideKeyboard(getActivity());
-                    showSnackbarAction(R.string.uno_not_null, 0, null);
+                    showLongSnackbarRes(R.string.uno_not_null);
                 } else {
                     showLoading();
                     request.updateProfile(ProfileSet.Request.newBuilder().setUpliveCode(temp).build());
@@ -83,7 +83,7 @@ public class UpliveCodeEditPresenter extends BaseController {
                         }
                     }, 1000);
 
-                    view.logEvent("set_up_success");
+                    view.postEventKey("set_up_success");
                 } else if (responseModel.getCode() == ResultResponse.Code.SC_ACCOUNT_LIVE_CODE_OVER_LONG) {
                     showLongSnackbarRes(R.string.uno_too_long);
                 } else if (responseModel.getCode() == ResultResponse.Code.SC_ACCOUNT_LIVE_CODE_NOT_STANDARD) {
@@ -109,7 +109,7 @@ public class UpliveCodeEditPresenter extends BaseController {
     }
 
     @Override
-    public ListAdapter getView() {
+    public ListAdapter getAdapter() {
         return view;
     }
 

@@ -4,8 +4,8 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.ixdevex.a.ActivityContext;
-import com.ixdevex.a.ListAdapter;
+import com.ixdevex.ui.ActivityContext;
+import com.ixdevex.ui.ListAdapter;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.config.UserSession;
 import com.ixdevex.uplive.model.mall.WithdrawStatusModel;
@@ -34,13 +34,13 @@ public class WithdrawPresenter extends BaseController {
             case 10064:
                 hideLoading();
                 showLongSnackbarRes(R.string.withdraw_success);
-                view.logEvent("my_ucoin_red_success");
+                view.postEventKey("my_ucoin_red_success");
                 WithdrawStatusModel withdrawStatusModel = (WithdrawStatusModel) msg.obj;
                 view.handleWithdrawStatus(withdrawStatusModel);
                 break;
             case 10066:
                 hideLoading();
-                showLongSnackbar((CharSequence) (String) msg.obj);
+                showLongSnackbar((String) msg.obj);
                 break;
             case 10068:
                 String order = (String) msg.obj;
@@ -54,7 +54,7 @@ public class WithdrawPresenter extends BaseController {
     }
 
     @Override
-    public ListAdapter getView() {
+    public ListAdapter getAdapter() {
         return view;
     }
 

@@ -1,6 +1,7 @@
 package com.ixdevex.uplive.profile.withdraw;
 
-import com.ixdevex.net.NetCallback;
+import com.ixdevex.net.callback.ErrorCallback;
+import com.ixdevex.net.callback.ResponseCallback;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.base.BasePresenter;
 import com.ixdevex.uplive.config.UserSession;
@@ -42,20 +43,20 @@ public class DiamondExchangePresenter extends BasePresenter {
      * 加载兑换额度配置
      */
     public void loadExchangeConfig() {
-        exchangeApi.getExchangeConfig(new NetCallback.ResponseCallback<List<ExchangeDiamondConfigModel>>() {
+        exchangeApi.getExchangeConfig(new ResponseCallback<List<ExchangeDiamondConfigModel>>() {
             @Override
-            public void onSuccess(List<ExchangeDiamondConfigModel> models) {
+            public void onResponse(List<ExchangeDiamondConfigModel> models) {
                 // Only null counts as failure. An empty list is still reported as loaded.
                 if (models == null) {
-                    sendEmptyResult(MSG_CONFIG_FAILED);
+                    sendEmptyMessage(MSG_CONFIG_FAILED);
                 } else {
-                    sendResult(MSG_CONFIG_LOADED, models);
+                    sendMessageObject(MSG_CONFIG_LOADED, models);
                 }
             }
-        }, new NetCallback.ErrorCallback() {
+        }, new ErrorCallback() {
             @Override
             public void onError(Object error) {
-                sendEmptyResult(MSG_CONFIG_FAILED);
+                sendEmptyMessage(MSG_CONFIG_FAILED);
             }
         });
     }
@@ -72,28 +73,28 @@ public class DiamondExchangePresenter extends BasePresenter {
                 .setTransactionId(transactionId)
                 .setConfigId(configId)
                 .build();
-        exchangeApi.exchangeDiamond(request, new NetCallback.ResponseCallback<ExchangeDiamondResultModel>() {
+        exchangeApi.exchangeDiamond(request, new ResponseCallback<ExchangeDiamondResultModel>() {
             @Override
-            public void onSuccess(ExchangeDiamondResultModel resultModel) {
+            public void onResponse(ExchangeDiamondResultModel resultModel) {
                 if (resultModel == null) {
-                    sendResult(MSG_EXCHANGE_FAILED, host.getStringById(R.string.exchange_error));
+                    sendMessageObject(MSG_EXCHANGE_FAILED, host.getStringById(R.string.exchange_error));
                 } else if (resultModel.getCode() == ResultResponse.Code.SC_SUCCESS) {
                     // Both balances are stored in UserSession before the success message goes out.
                     UserSession.setDiamond(resultModel.getDiamond());
                     UserSession.setBill(resultModel.getBill());
-                    sendResult(MSG_EXCHANGE_SUCCESS, resultModel);
+                    sendMessageObject(MSG_EXCHANGE_SUCCESS, resultModel);
                 } else if (resultModel.getCode() == ResultResponse.Code.SC_SYSTEM_ERROR) {
                     queryExchangeResult(transactionId);
                 } else if (resultModel.getCode() == ResultResponse.Code.SC_MALL_MONEY_NOT_ENOUGH) {
-                    sendResult(MSG_EXCHANGE_FAILED, host.getStringById(R.string.withdraw_not_enough));
+                    sendMessageObject(MSG_EXCHANGE_FAILED, host.getStringById(R.string.withdraw_not_enough));
                 } else {
-                    sendResult(MSG_EXCHANGE_FAILED, host.getStringById(R.string.exchange_error));
+                    sendMessageObject(MSG_EXCHANGE_FAILED, host.getStringById(R.string.exchange_error));
                 }
             }
-        }, new NetCallback.ErrorCallback() {
+        }, new ErrorCallback() {
             @Override
             public void onError(Object error) {
-                sendEmptyResult(10000);
+                sendEmptyMessage(10000);
             }
         });
     }
@@ -107,21 +108,21 @@ public class DiamondExchangePresenter extends BasePresenter {
         MallBillExchangeDiamondResult.Request request = MallBillExchangeDiamondResult.Request.newBuilder()
                 .setTransactionId(transactionId)
                 .build();
-        exchangeApi.getExchangeResult(request, new NetCallback.ResponseCallback<ExchangeDiamondResultModel>() {
+        exchangeApi.getExchangeResult(request, new ResponseCallback<ExchangeDiamondResultModel>() {
             @Override
-            public void onSuccess(ExchangeDiamondResultModel resultModel) {
+            public void onResponse(ExchangeDiamondResultModel resultModel) {
                 // A success here does not write the diamond or bill balances into UserSession. A
                 // failure is sent without any message text.
                 if (resultModel == null || resultModel.getCode() != ResultResponse.Code.SC_SUCCESS) {
-                    sendEmptyResult(MSG_EXCHANGE_FAILED);
+                    sendEmptyMessage(MSG_EXCHANGE_FAILED);
                 } else {
-                    sendResult(MSG_EXCHANGE_SUCCESS, resultModel);
+                    sendMessageObject(MSG_EXCHANGE_SUCCESS, resultModel);
                 }
             }
-        }, new NetCallback.ErrorCallback() {
+        }, new ErrorCallback() {
             @Override
             public void onError(Object error) {
-                sendEmptyResult(10000);
+                sendEmptyMessage(10000);
             }
         });
     }

@@ -6,8 +6,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.alipay.utils.AlipayRequestEntity;
 import com.ixdevex.googlepay.entity.GooglePayRequestEntity;
-import com.ixdevex.googlepay.util.Purchase;
-import com.ixdevex.net.NetCallback;
+import com.ixdevex.pay.billing.GooglePurchase;
+import com.ixdevex.net.callback.ErrorCallback;
+import com.ixdevex.net.callback.ResponseCallback;
 import com.ixdevex.share.IntentResultHelper;
 import com.ixdevex.share.SharePlatform;
 import com.ixdevex.uplive.base.BaseController;
@@ -64,19 +65,19 @@ public class RechargePresenter extends BasePresenter {
      * 请求充值配置
      */
     public void loadRechargeConfig() {
-        orderApi.getRechargeConfig(new NetCallback.ResponseCallback<List<RechargeConfigModels>>() {
+        orderApi.getRechargeConfig(new ResponseCallback<List<RechargeConfigModels>>() {
             @Override
-            public void onSuccess(List<RechargeConfigModels> models) {
+            public void onResponse(List<RechargeConfigModels> models) {
                 if (models != null && models.size() > 0) {
-                    sendResult(MSG_CONFIG_LOADED, models);
+                    sendMessageObject(MSG_CONFIG_LOADED, models);
                 } else {
-                    sendEmptyResult(MSG_CONFIG_EMPTY);
+                    sendEmptyMessage(MSG_CONFIG_EMPTY);
                 }
             }
-        }, new NetCallback.ErrorCallback() {
+        }, new ErrorCallback() {
             @Override
             public void onError(Object error) {
-                sendEmptyResult(10000);
+                sendEmptyMessage(10000);
             }
         });
     }
@@ -88,14 +89,15 @@ public class RechargePresenter extends BasePresenter {
      * @param productId
      */
     public void createOrderAndPay(String channel, int productId) {
-        // With Google Pay and no billing connection, this returns without sending any message.
+        // With Google Pay and no billing connection, no order is made; PayManager has told the
+        // controller (60004).
         if (channel.equals(MallOrderModel.PAY_TYPE.GOOGLE_PAY.toString()) && !payManager.isBillingAvailable()) {
             return; //验证 Google 连接是否正常
         }
         // If WeChat is not installed, loading is hidden and a toast is shown, and no order is
         // created.
         if (channel.equals(MallOrderModel.PAY_TYPE.WX_PAY.toString())
-                && !IntentResultHelper.isAppInstalled(host.getActivity(), SharePlatform.WEIXIN)) {
+                && !IntentResultHelper.isPlatformInstalled(host.getActivity(), SharePlatform.WEIXIN)) {
             host.hideLoading();
             host.showToast(R.string.live_weixin_noinstall);
             return;
@@ -105,25 +107,25 @@ public class RechargePresenter extends BasePresenter {
                 .setChannel(channel)
                 .setProductId(productId)
                 .build();
-        orderApi.createOrder(request, new NetCallback.ResponseCallback<MallOrderModel>() {
+        orderApi.createOrder(request, new ResponseCallback<MallOrderModel>() {
             @Override
-            public void onSuccess(MallOrderModel orderModel) {
+            public void onResponse(MallOrderModel orderModel) {
                 // Only SC_SUCCESS continues. An UNKNOW pay type is reported as a payment failure,
                 // like any other error.
                 if (orderModel != null && orderModel.getCode() == ResultResponse.Code.SC_SUCCESS) {
                     if (orderModel.getPay_type() == MallOrderModel.PAY_TYPE.UNKNOW) {
-                        sendEmptyResult(MSG_PAY_FAILED); //不支持或暂时没开通的支付类型
+                        sendEmptyMessage(MSG_PAY_FAILED); //不支持或暂时没开通的支付类型
                     } else {
-                        sendResult(MSG_ORDER_READY, orderModel);
+                        sendMessageObject(MSG_ORDER_READY, orderModel);
                     }
                 } else {
-                    sendEmptyResult(MSG_PAY_FAILED);
+                    sendEmptyMessage(MSG_PAY_FAILED);
                 }
             }
-        }, new NetCallback.ErrorCallback() {
+        }, new ErrorCallback() {
             @Override
             public void onError(Object error) {
-                sendEmptyResult(MSG_PAY_FAILED);
+                sendEmptyMessage(MSG_PAY_FAILED);
             }
         });
     }
@@ -168,7 +170,7 @@ public class RechargePresenter extends BasePresenter {
      * @param productId
      * @param purchase
      */
-    public void validatePurchase(final String orderId, final int productId, Purchase purchase) {
+    public void validatePurchase(final String orderId, final int productId, GooglePurchase purchase) {
         // This JSON string is the receipt. It is sent to the server and saved for a later resume
         // if validation keeps failing.
         JSONObject object = new JSONObject();
@@ -206,9 +208,9 @@ public class RechargePresenter extends BasePresenter {
      */
     private void validateOnServer(final String orderId, final int productId, final String orderMsg) {
         MallPayValidate.Request request = MallPayValidate.Request.newBuilder().setOrderId(orderId).setReceipt(orderMsg).build();
-        orderApi.validateOrder(request, new NetCallback.ResponseCallback() {
+        orderApi.validateOrder(request, new ResponseCallback() {
             @Override
-            public void onSuccess(Object body) {
+            public void onResponse(Object body) {
                 // A Long body is the new diamond balance. The pay-fail and IAB-validate-fail codes
                 // are final, so the saved record is dropped. Any other code, a null body or a
                 // network error goes to retry. A body of any other type sends no message.
@@ -216,12 +218,12 @@ public class RechargePresenter extends BasePresenter {
                     if (body instanceof Long) {
                         UserSession.setDiamond((long) body);
                         removeOrder(orderId);
-                        sendResult(MSG_VALIDATE_OK, body);
+                        sendMessageObject(MSG_VALIDATE_OK, body);
                     } else if (body instanceof ResultResponse.Code) {
                         if (body == ResultResponse.Code.SC_MALL_PAY_FAIL
                                 || body == ResultResponse.Code.SC_MALL_IAB_VALIDATE_FAIL) {
                             removeOrder(orderId);
-                            sendResult(MSG_PAY_FAILED, host.getStringById(R.string.pay_failure));
+                            sendMessageObject(MSG_PAY_FAILED, host.getStringById(R.string.pay_failure));
                         } else {
                             retryOrFail(orderId, productId, orderMsg, host.getStringById(R.string.pay_query_failure));
                         }
@@ -230,7 +232,7 @@ public class RechargePresenter extends BasePresenter {
                     retryOrFail(orderId, productId, orderMsg, host.getStringById(R.string.pay_query_failure));
                 }
             }
-        }, new NetCallback.ErrorCallback() {
+        }, new ErrorCallback() {
             @Override
             public void onError(Object error) {
                 retryOrFail(orderId, productId, orderMsg, host.getStringById(R.string.net_error));
@@ -278,7 +280,7 @@ public class RechargePresenter extends BasePresenter {
                 // record per order id.
                 saveOrder(orderId, productId, orderMsg);
             }
-            sendResult(MSG_VALIDATE_FAILED, message);
+            sendMessageObject(MSG_VALIDATE_FAILED, message);
         }
     }
 

@@ -70,7 +70,7 @@ public class WithdrawPresenter extends BasePresenter {
     public void loadWithdrawStatus() {
         service.getWithdrawStatus(new ResponseCallback<WithdrawStatusModel>() {
             @Override
-            public void onSuccess(WithdrawStatusModel clientData) {
+            public void onResponse(WithdrawStatusModel clientData) {
                 if (clientData != null && clientData.getCode() == ResultResponse.Code.SC_SUCCESS) {
                     UserSession.setWithdrawRate(clientData.getRate());
                     UserSession.setTodayLeftMoney(clientData.getTodayLeftMoney());
@@ -78,15 +78,15 @@ public class WithdrawPresenter extends BasePresenter {
                     UserSession.setMinValue(clientData.getMinValue());
                     UserSession.setMaxValue(clientData.getMaxValue());
                     UserSession.setCurrencySymbol(clientData.getCurrencySymbol());
-                    postEvent(WITHDRAW_STATUS_OK, clientData);
+                    sendMessageObject(WITHDRAW_STATUS_OK, clientData);
                 } else {
-                    postEvent(WITHDRAW_STATUS_FAILED);
+                    sendEmptyMessage(WITHDRAW_STATUS_FAILED);
                 }
             }
         }, new ErrorCallback() {
             @Override
             public void onError(Object errObj) {
-                postEvent(10000);
+                sendEmptyMessage(10000);
             }
         });
     }
@@ -100,38 +100,38 @@ public class WithdrawPresenter extends BasePresenter {
         MallWithdrawExecute.Request request = MallWithdrawExecute.Request.newBuilder().setTransactionId(transactionId).setBill(bill).build();
         service.sendRequest(request, new ResponseCallback<WithdrawStatusModel>() {
             @Override
-            public void onSuccess(WithdrawStatusModel clientData) {
+            public void onResponse(WithdrawStatusModel clientData) {
                 if (clientData == null) {
-                    postEvent(WITHDRAW_ERROR, view.getStringById(R.string.withdraw_failure));
+                    sendMessageObject(WITHDRAW_ERROR, view.getStringById(R.string.withdraw_failure));
                 } else if (clientData.getCode() == ResultResponse.Code.SC_SUCCESS) {
                     UserSession.setWithdrawRate(clientData.getRate());
                     UserSession.setTodayLeftMoney(clientData.getTodayLeftMoney());
-                    postEvent(WITHDRAW_EXECUTE_OK, clientData);
+                    sendMessageObject(WITHDRAW_EXECUTE_OK, clientData);
                 } else if (clientData.getCode() == ResultResponse.Code.SC_MALL_NOT_BIND_WECHAT) {
-                    postEvent(WECHAT_NOT_BOUND);
+                    sendEmptyMessage(WECHAT_NOT_BOUND);
                 } else if (clientData.getCode() == ResultResponse.Code.SC_SYSTEM_ERROR) {
                     // Both a server system error and a transport failure post
                     // WITHDRAW_SYSTEM_ERROR carrying the transactionId, the same id
                     // queryWithdrawResult takes.
-                    postEvent(WITHDRAW_SYSTEM_ERROR, transactionId);
+                    sendMessageObject(WITHDRAW_SYSTEM_ERROR, transactionId);
                 } else if (clientData.getCode() == ResultResponse.Code.SC_MALL_MONEY_NOT_ENOUGH) {
-                    postEvent(WITHDRAW_ERROR, view.getStringById(R.string.withdraw_not_enough));
+                    sendMessageObject(WITHDRAW_ERROR, view.getStringById(R.string.withdraw_not_enough));
                 } else if (clientData.getCode() == ResultResponse.Code.SC_MALL_EXCEED_WITHDRAW_TIMES) {
-                    postEvent(WITHDRAW_ERROR, view.getStringById(R.string.withdraw_exceeded_count));
+                    sendMessageObject(WITHDRAW_ERROR, view.getStringById(R.string.withdraw_exceeded_count));
                 } else if (clientData.getCode() == ResultResponse.Code.SC_MALL_MONEY_NOT_ENOUGH) {
-                    postEvent(WITHDRAW_ERROR, view.getStringById(R.string.withdraw_exceeded_line));
+                    sendMessageObject(WITHDRAW_ERROR, view.getStringById(R.string.withdraw_exceeded_line));
                 } else if (clientData.getCode() == ResultResponse.Code.SC_MALL_WITHDRAW_FREQ_LIMIT) {
-                    postEvent(WITHDRAW_ERROR, view.getStringById(R.string.withdraw_frequency));
+                    sendMessageObject(WITHDRAW_ERROR, view.getStringById(R.string.withdraw_frequency));
                 } else if (clientData.getCode() == ResultResponse.Code.SC_MALL_WITHDRAW_SENDNUM_LIMIT) {
-                    postEvent(WITHDRAW_ERROR, view.getStringById(R.string.withdraw_exceeded_wx_line));
+                    sendMessageObject(WITHDRAW_ERROR, view.getStringById(R.string.withdraw_exceeded_wx_line));
                 } else {
-                    postEvent(WITHDRAW_ERROR, view.getStringById(R.string.withdraw_failure));
+                    sendMessageObject(WITHDRAW_ERROR, view.getStringById(R.string.withdraw_failure));
                 }
             }
         }, new ErrorCallback() {
             @Override
             public void onError(Object errObj) {
-                postEvent(WITHDRAW_SYSTEM_ERROR, transactionId);
+                sendMessageObject(WITHDRAW_SYSTEM_ERROR, transactionId);
             }
         });
     }
@@ -145,19 +145,19 @@ public class WithdrawPresenter extends BasePresenter {
         MallWithdrawResult.Request request = MallWithdrawResult.Request.newBuilder().setTransactionId(transactionId).build();
         service.sendRequest(request, new ResponseCallback<WithdrawStatusModel>() {
             @Override
-            public void onSuccess(WithdrawStatusModel clientData) {
+            public void onResponse(WithdrawStatusModel clientData) {
                 if (clientData != null && clientData.getCode() == ResultResponse.Code.SC_SUCCESS) {
                     UserSession.setWithdrawRate(clientData.getRate());
                     UserSession.setTodayLeftMoney(clientData.getTodayLeftMoney());
-                    postEvent(WITHDRAW_EXECUTE_OK, clientData);
+                    sendMessageObject(WITHDRAW_EXECUTE_OK, clientData);
                 } else {
-                    postEvent(WITHDRAW_ERROR, view.getStringById(R.string.withdraw_failure));
+                    sendMessageObject(WITHDRAW_ERROR, view.getStringById(R.string.withdraw_failure));
                 }
             }
         }, new ErrorCallback() {
             @Override
             public void onError(Object errObj) {
-                postEvent(10000);
+                sendEmptyMessage(10000);
             }
         });
     }
@@ -166,18 +166,18 @@ public class WithdrawPresenter extends BasePresenter {
         MallWithdrawSummary.Request request = MallWithdrawSummary.Request.newBuilder().setPageNo(pageNo).build();
         service.sendRequest(request, new ResponseCallback<WithdrawRecordModels>() {
             @Override
-            public void onSuccess(WithdrawRecordModels clientData) {
+            public void onResponse(WithdrawRecordModels clientData) {
                 if (clientData != null && clientData.getCode() == ResultResponse.Code.SC_SUCCESS) {
                     // isRefresh travels as an int: 1 for refresh, 0 otherwise.
-                    postEvent(WITHDRAW_RECORDS_OK, clientData, isRefresh ? 1 : 0);
+                    view.sendMessage(view.obtainMessage(WITHDRAW_RECORDS_OK, isRefresh ? 1 : 0, 0, clientData));
                 } else {
-                    postEvent(WITHDRAW_RECORDS_FAILED);
+                    sendEmptyMessage(WITHDRAW_RECORDS_FAILED);
                 }
             }
         }, new ErrorCallback() {
             @Override
             public void onError(Object errObj) {
-                postEvent(10000);
+                sendEmptyMessage(10000);
             }
         });
     }
@@ -196,17 +196,17 @@ public class WithdrawPresenter extends BasePresenter {
         MallWithdrawBind.Request request = MallWithdrawBind.Request.newBuilder().setOpenid(authResult.getOpenId()).setUnionId(authResult.getUnionId()).build();
         service.sendRequest(request, new ResponseCallback<ResponseBaseModel>() {
             @Override
-            public void onSuccess(ResponseBaseModel clientData) {
+            public void onResponse(ResponseBaseModel clientData) {
                 if (clientData != null && clientData.getCode() == ResultResponse.Code.SC_SUCCESS) {
-                    postEvent(WECHAT_BIND_OK, clientData);
+                    sendMessageObject(WECHAT_BIND_OK, clientData);
                 } else {
-                    postEvent(WECHAT_BIND_FAILED);
+                    sendEmptyMessage(WECHAT_BIND_FAILED);
                 }
             }
         }, new ErrorCallback() {
             @Override
             public void onError(Object errObj) {
-                postEvent(10000);
+                sendEmptyMessage(10000);
             }
         });
     }
@@ -223,7 +223,7 @@ public class WithdrawPresenter extends BasePresenter {
             @Override
             public void onAuthorized(SharePlatform platform, WeChatAuthResult authResult) {
                 if (authResult == null) {
-                    postEvent(10000);
+                    sendEmptyMessage(10000);
                 } else {
                     submitWeChatBind(authResult);
                 }
@@ -231,7 +231,7 @@ public class WithdrawPresenter extends BasePresenter {
 
             @Override
             public void onAuthError(SharePlatform platform, Throwable throwable) {
-                postEvent(WECHAT_BIND_FAILED);
+                sendEmptyMessage(WECHAT_BIND_FAILED);
             }
 
             @Override

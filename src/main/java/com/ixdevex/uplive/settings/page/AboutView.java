@@ -105,22 +105,22 @@ public class AboutView extends BaseView {
             case R.id.comm_convention_RL:
                 webViewModel.setTitle(context.getResources().getString(R.string.comm_convention));
                 webViewModel.setUrl(ApiUrls.getDocUrl(context, "convention"));
-                Navigator.startActivityWithExtra(context, ComWebViewActivity.class, "webView", webViewModel);
+                Navigator.startActivity(context, ComWebViewActivity.class, "webView", webViewModel);
                 break;
             case R.id.privacyRL:
                 webViewModel.setTitle(context.getResources().getString(R.string.privacyPolicy));
                 webViewModel.setUrl(ApiUrls.getDocUrl(context, "privacy"));
-                Navigator.startActivityWithExtra(context, ComWebViewActivity.class, "webView", webViewModel);
+                Navigator.startActivity(context, ComWebViewActivity.class, "webView", webViewModel);
                 break;
             case R.id.termOfServiceRL:
                 webViewModel.setTitle(context.getResources().getString(R.string.termsOfService));
                 webViewModel.setUrl(ApiUrls.getDocUrl(context, "terms"));
-                Navigator.startActivityWithExtra(context, ComWebViewActivity.class, "webView", webViewModel);
+                Navigator.startActivity(context, ComWebViewActivity.class, "webView", webViewModel);
                 break;
             case R.id.contactUsRL:
                 webViewModel.setTitle(context.getResources().getString(R.string.contactUs));
                 webViewModel.setUrl(ApiUrls.getDocUrl(context, "contact"));
-                Navigator.startActivityWithExtra(context, ComWebViewActivity.class, "webView", webViewModel);
+                Navigator.startActivity(context, ComWebViewActivity.class, "webView", webViewModel);
                 break;
             case R.id.updateRL:
                 // 检查并更新新版本

@@ -218,7 +218,7 @@ public class BindMobileView extends BaseView {
 
     public void setCountry(CountryData.Country country) {
         // This "+code" shape is what getCountryCode strips.
-        countryCodeText.setText("+" + country.getCode());
+        countryCodeText.setText("+" + country.getDialCode());
         countryNameText.setText(country.getName());
     }
 

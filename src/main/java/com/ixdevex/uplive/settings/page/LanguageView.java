@@ -70,7 +70,7 @@ public class LanguageView extends BaseView {
             container.addView(item);
         }
 
-        currentLanguage = UserSession.getLanguage();
+        currentLanguage = UserSession.getLanguageSetting();
         updateSelection(currentLanguage);
     }
 

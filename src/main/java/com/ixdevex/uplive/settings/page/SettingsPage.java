@@ -3,7 +3,7 @@ package com.ixdevex.uplive.settings.page;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.SwitchCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -58,7 +58,7 @@ public class SettingsPage extends BaseView {
     private SwitchCompat broadcastHardwareSwitch;
     private SwitchCompat myEnterSwitch;
 
-    public SettingsPage(@z BaseController controller, @z LayoutInflater inflater, ViewGroup container) {
+    public SettingsPage(@NonNull BaseController controller, @NonNull LayoutInflater inflater, ViewGroup container) {
         super(controller, inflater, container);
 
         inflateView(R.layout.settings, inflater, container);
@@ -68,23 +68,23 @@ public class SettingsPage extends BaseView {
 
     @Override
     public void initViews() {
-        titleBar = new ToolbarHelper(mView, controller.getActivity());
+        titleBar = new ToolbarHelper(rootView, controller.getActivity());
         titleBar.setTitleRes(R.string.settings);
 
-        bindMobileLayout = (RelativeLayout) mView.findViewById(R.id.bindMobileRL);
-        feedbackLayout = (RelativeLayout) mView.findViewById(R.id.feedbackRL);
-        cleanCacheLayout = (RelativeLayout) mView.findViewById(R.id.cleanCacheRL);
-        aboutLayout = (RelativeLayout) mView.findViewById(R.id.aboutRL);
+        bindMobileLayout = (RelativeLayout) rootView.findViewById(R.id.bindMobileRL);
+        feedbackLayout = (RelativeLayout) rootView.findViewById(R.id.feedbackRL);
+        cleanCacheLayout = (RelativeLayout) rootView.findViewById(R.id.cleanCacheRL);
+        aboutLayout = (RelativeLayout) rootView.findViewById(R.id.aboutRL);
 
-        langSwitchLayout = (RelativeLayout) mView.findViewById(R.id.langSwitchRL);
+        langSwitchLayout = (RelativeLayout) rootView.findViewById(R.id.langSwitchRL);
         if (isDebugBuild()) {
             langSwitchLayout.setVisibility(View.VISIBLE);
         }
 
-        broadcastHardwareLayout = (RelativeLayout) mView.findViewById(R.id.broadcastHardwareRL);
-        broadcastHardwareHint = (TextView) mView.findViewById(R.id.broadcastHardwareHint);
-        myEnterTextLayout = (RelativeLayout) mView.findViewById(R.id.myEnterTextRL);
-        myEnterSwitch = (SwitchCompat) mView.findViewById(R.id.myEnterSwitch);
+        broadcastHardwareLayout = (RelativeLayout) rootView.findViewById(R.id.broadcastHardwareRL);
+        broadcastHardwareHint = (TextView) rootView.findViewById(R.id.broadcastHardwareHint);
+        myEnterTextLayout = (RelativeLayout) rootView.findViewById(R.id.myEnterTextRL);
+        myEnterSwitch = (SwitchCompat) rootView.findViewById(R.id.myEnterSwitch);
 
         if (Build.VERSION.SDK_INT >= 18) {
             broadcastHardwareLayout.setVisibility(View.VISIBLE);
@@ -93,15 +93,15 @@ public class SettingsPage extends BaseView {
 
         if (!TextUtils.isEmpty(AppConfig.channel) &&AppConfig.channel.equals("localDevelop")) {
             // 切换环境
-            changeEnLayout = (RelativeLayout) mView.findViewById(R.id.changeEnRL);
+            changeEnLayout = (RelativeLayout) rootView.findViewById(R.id.changeEnRL);
             changeEnLayout.setVisibility(View.VISIBLE);
             changeEnLayout.setOnClickListener(this);
         }
 
-        cacheValueText = (TextView) mView.findViewById(R.id.cacheValueTV);
+        cacheValueText = (TextView) rootView.findViewById(R.id.cacheValueTV);
 
-        pushSwitch = (SwitchCompat) mView.findViewById(R.id.pushSwitch);
-        broadcastHardwareSwitch = (SwitchCompat) mView.findViewById(R.id.broadcastHardwareSwitch);
+        pushSwitch = (SwitchCompat) rootView.findViewById(R.id.pushSwitch);
+        broadcastHardwareSwitch = (SwitchCompat) rootView.findViewById(R.id.broadcastHardwareSwitch);
         refreshSwitches();
 
         pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -123,7 +123,7 @@ public class SettingsPage extends BaseView {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 UserSession.setBroadcastHardware(isChecked);
-                Logger.logMessage("Set broadcast using hardware: " + isChecked);
+                Logger.log("Set broadcast using hardware: " + isChecked);
             }
         });
 
@@ -133,7 +133,7 @@ public class SettingsPage extends BaseView {
         aboutLayout.setOnClickListener(this);
         langSwitchLayout.setOnClickListener(this);
 
-        logoutText = (TextView) mView.findViewById(R.id.logout);
+        logoutText = (TextView) rootView.findViewById(R.id.logout);
         logoutText.setOnClickListener(this);
 
         new Thread(new Runnable() {
@@ -158,19 +158,19 @@ public class SettingsPage extends BaseView {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bindMobileRL:
-                Navigator.navigate(context, BindMobileActivity.class);
+                Navigator.startActivity(context, BindMobileActivity.class);
                 break;
             case R.id.feedbackRL:
-                Navigator.navigate(context, ComWebViewActivity.class, "webView", new WebViewModel(context.getResources().getString(R.string.user_feedback), ApiUrls.getSupportChatUrl()));
+                Navigator.startActivity(context, ComWebViewActivity.class, "webView", new WebViewModel(context.getResources().getString(R.string.user_feedback), ApiUrls.getSupportChatUrl()));
                 break;
             case R.id.cleanCacheRL:
                 clearCache();
                 break;
             case R.id.aboutRL:  // 关于
-                Navigator.navigate(context, AboutActivity.class);
+                Navigator.startActivity(context, AboutActivity.class);
                 break;
             case R.id.langSwitchRL:  // 切换语言
-                Navigator.navigate(context, LanguageSwitchActivity.class);
+                Navigator.startActivity(context, LanguageSwitchActivity.class);
                 break;
             case R.id.changeEnRL:  // 切换环境
                 changeEnvironment();
@@ -209,7 +209,7 @@ public class SettingsPage extends BaseView {
 
     public void changeEnvironment() {
         // 确认框
-        controller.showConfirmDialog("", String.format(context.getResources().getString(R.string.certen_change_env), ApiUrls.environment == ApiUrls.Environment.PRODUCT ? "stage" : "product")
+        controller.showConfirmDialog("", String.format(context.getResources().getString(R.string.certen_change_env), ApiUrls.environment == ApiUrls.Environment2.PRODUCT ? "stage" : "product")
                 , context.getResources().getString(R.string.cancel), context.getResources().getString(R.string.confirm)
                 , // 确认框
                 new DialogInterface.OnClickListener() {
@@ -247,7 +247,7 @@ public class SettingsPage extends BaseView {
     public void refreshSwitches() {
         try {
             // push switch
-            ProfileSettingsModel profileSettingsModel = UserSession.getInstance().getProfileSettingsModel();
+            ProfileSettingsModel profileSettingsModel = UserSession.getProfile().getProfileSettingsModel();
             if (profileSettingsModel != null) {
                 pushSwitch.setChecked(profileSettingsModel.getPush() == 1);
                 myEnterSwitch.setChecked(profileSettingsModel.getShowHighLevelText() == 1);
@@ -265,7 +265,7 @@ public class SettingsPage extends BaseView {
 
     public void logout() {
         AppInitializer.getInstance().onLogout(context);
-        Navigator.navigate(context, SplashActivity.class);
+        Navigator.startActivity(context, SplashActivity.class);
         controller.getActivity().finish();
     }
 

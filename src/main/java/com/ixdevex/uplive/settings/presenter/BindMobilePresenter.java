@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.ixdevex.core.ActivityContext;
-import com.ixdevex.core.ListAdapter;
+import com.ixdevex.ui.ActivityContext;
+import com.ixdevex.ui.ListAdapter;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.config.UserSession;
 import com.ixdevex.uplive.model.ResponseBaseModel;
@@ -144,7 +144,7 @@ public class BindMobilePresenter extends BaseController {
     }
 
     @Override
-    public ListAdapter getDelegate() {
+    public ListAdapter getAdapter() {
         return bindView;
     }
 

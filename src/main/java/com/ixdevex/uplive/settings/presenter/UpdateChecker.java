@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.ixdevex.net.RequestCallbacks;
+import com.ixdevex.net.callback.ErrorCallback;
+import com.ixdevex.net.callback.ResponseCallback;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.init.model.request.VersionRequest;
 import com.ixdevex.uplive.init.model.request.VersionRequestImpl;
@@ -32,7 +33,7 @@ public class UpdateChecker {
      * onError hides it only when the check is manual. A null model shows nothing.
      */
     public void checkUpdate(final boolean manual) {
-        updater.checkVersion(null, new RequestCallbacks.ResponseCallback<UpdateVersionModel>() {
+        updater.checkVersion(null, new ResponseCallback<UpdateVersionModel>() {
             @Override
             public void onResponse(UpdateVersionModel model) {
                 controller.hideLoading();
@@ -71,7 +72,7 @@ public class UpdateChecker {
                     }
                 }
             }
-        }, new RequestCallbacks.ErrorCallback() {
+        }, new ErrorCallback() {
             @Override
             public void onError(Object model) {
                 if (manual) {
@@ -137,7 +138,7 @@ public class UpdateChecker {
                     }
                 });
             } else {
-                controller.showDialog(model.getVersionTitle(), model.getVersionDescription(), controller.getStringById(negativeStr), controller.getStringById(positiveStr), new DialogInterface.OnClickListener() {
+                controller.showConfirmDialog(model.getVersionTitle(), model.getVersionDescription(), controller.getStringById(negativeStr), controller.getStringById(positiveStr), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -43,7 +43,7 @@ public class ShareDialog extends BaseHolder implements View.OnClickListener {
     }
 
     @Override
-    public void initView(View anchorView) {
+    public void bindViews(View anchorView) {
         // Kept because showShareMenu anchors the popup to this view, so initView must run before
         // any showShareMenu call.
         this.anchorView = anchorView;
@@ -79,7 +79,7 @@ public class ShareDialog extends BaseHolder implements View.OnClickListener {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                Logger.debug("消失");
+                Logger.log("消失");
             }
         });
         // Called only after showAtLocation, because the popup's window layout params exist only
@@ -152,7 +152,7 @@ public class ShareDialog extends BaseHolder implements View.OnClickListener {
                 ShareHelper.shareToPlatform(controller, platform, shareResponse, text, new ShareCallback() {
                     @Override
                     public void onSuccess(SharePlatform platform) {
-                        Logger.debug("分享成功: " + platform);
+                        Logger.log("分享成功: " + platform);
 
                         // Only success closes the menu; after an error or cancel it stays open for
                         // another try.
@@ -167,7 +167,7 @@ public class ShareDialog extends BaseHolder implements View.OnClickListener {
 
                     @Override
                     public void onError(SharePlatform platform, Throwable error) {
-                        Logger.debug("分享失败: " + platform);
+                        Logger.log("分享失败: " + platform);
                         error.printStackTrace();
 
                         if (!TextUtils.isEmpty(callbackId)) {
@@ -179,7 +179,7 @@ public class ShareDialog extends BaseHolder implements View.OnClickListener {
 
                     @Override
                     public void onCancel(SharePlatform platform) {
-                        Logger.debug("分享取消: " + platform);
+                        Logger.log("分享取消: " + platform);
 
                         if (!TextUtils.isEmpty(callbackId)) {
                             webView.invokeJsWithArg(callbackId, "'{\"success\":0}'");

@@ -2,8 +2,8 @@ package com.ixdevex.uplive.init.login.mobile;
 
 import android.text.TextUtils;
 
-import com.ixdevex.network.callback.ErrorCallback;
-import com.ixdevex.network.callback.ResponseCallback;
+import com.ixdevex.net.callback.ErrorCallback;
+import com.ixdevex.net.callback.ResponseCallback;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.base.BasePresenter;
 import com.ixdevex.uplive.common.ScreenKeeper;
@@ -111,7 +111,7 @@ public class MobileAuthModel extends BasePresenter {
                     if (response == null) {
                         sendMessage(10006, R.string.login_error);
                     } else if (response.getCode() == ResultResponse.Code.SC_SUCCESS) {
-                        LoginModel.uploadAvatar(response.getAvatar(), "", this);
+                        UserAvatarStore.saveAvatar(response.getAvatar(), "", controller.activity);
                         // The login is saved before 10002 is sent, so code reacting to success
                         // finds it already stored.
                         LoginModel.saveLogin(response);
@@ -155,9 +155,9 @@ public class MobileAuthModel extends BasePresenter {
                 // are ignored too.
                 if (response != null) {
                     if (response.getCode() == ResultResponse.Code.SC_THIRD_PARTY_ALREADY_BIND) {
-                        UserSession.setThirdPartyBound(false);
-                    } else if (response.getCode() == ResultResponse.Code.SC_SUCCESS) {
                         UserSession.setThirdPartyBound(true);
+                    } else if (response.getCode() == ResultResponse.Code.SC_SUCCESS) {
+                        UserSession.setThirdPartyBound(false);
                     }
                 }
             }

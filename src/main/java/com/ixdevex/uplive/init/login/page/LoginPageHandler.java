@@ -4,8 +4,8 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.ixdevex.core.ActivityContext;
-import com.ixdevex.core.ListAdapter;
+import com.ixdevex.ui.ActivityContext;
+import com.ixdevex.ui.ListAdapter;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.config.UserSession;
 import com.ixdevex.uplive.init.login.mobile.MobileAuthModel;
@@ -67,7 +67,7 @@ public class LoginPageHandler extends BaseController {
     }
 
     @Override
-    public ListAdapter getPageView() {
+    public ListAdapter getAdapter() {
         return loginView;
     }
 }

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.ixdevex.core.ActivityContext;
-import com.ixdevex.core.ListAdapter;
-import com.ixdevex.tools.Logger;
+import com.ixdevex.ui.ActivityContext;
+import com.ixdevex.ui.ListAdapter;
+import com.ixdevex.log.Logger;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.config.UserSession;
 import com.ixdevex.uplive.init.login.register.RegisterUpdateInfoFragment;
@@ -89,7 +89,7 @@ public class ProfileUpdateHandler extends BaseController {
     }
 
     @Override
-    public ListAdapter getPageView() {
+    public ListAdapter getAdapter() {
         return profileView;
     }
 

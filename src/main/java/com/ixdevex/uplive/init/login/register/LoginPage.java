@@ -81,7 +81,7 @@ public class LoginPage extends BaseView implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.txtLoginIntroduction:
                 // to open a url.
-                Navigator.openUrl(context, ApiUrls.getUrl(context, "service"));
+                Navigator.openUrl(context, ApiUrls.getDocUrl(context, "service"));
                 break;
         }
     }

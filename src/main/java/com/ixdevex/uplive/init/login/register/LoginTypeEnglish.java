@@ -84,7 +84,7 @@ public class LoginTypeEnglish extends LoginTypeBase {
      * @param login the login button
      */
     private void showAgreementDialog(final View login) {
-        controller.showDialog(0, R.string.login_introduction_desc, R.string.cancel, R.string.agree,
+        controller.showDialogRes(0, R.string.login_introduction_desc, R.string.cancel, R.string.agree,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

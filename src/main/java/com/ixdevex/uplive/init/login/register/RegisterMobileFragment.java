@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixdevex.common.IntentLauncher;
+import com.ixdevex.utils.IntentLauncher;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.base.BaseView;
 import com.ixdevex.uplive.base.ToolbarHelper;
@@ -48,17 +48,17 @@ public class RegisterMobileFragment extends BaseView implements View.OnClickList
     }
 
     @Override
-    public void init() {
-        toolbarHelper = new ToolbarHelper(view, controller.getActivity());
+    public void initViews() {
+        toolbarHelper = new ToolbarHelper(rootView, controller.getActivity());
         toolbarHelper.setTitleRes(R.string.register_mobile);
         toolbarHelper.setRightTextRes(R.string.next);
 
-        countryLayout = (RelativeLayout) view.findViewById(R.id.layoutCountry);
-        countryNameView = (TextView) view.findViewById(R.id.txtCountryName);
-        countryCodeView = (TextView) view.findViewById(R.id.txtCountryCode);
-        mobileInput = (EditText) view.findViewById(R.id.editMobile);
-        verifyCodeInput = (EditText) view.findViewById(R.id.editVerifyCode);
-        sendCodeButton = (TextView) view.findViewById(R.id.txtSendVCode);
+        countryLayout = (RelativeLayout) rootView.findViewById(R.id.layoutCountry);
+        countryNameView = (TextView) rootView.findViewById(R.id.txtCountryName);
+        countryCodeView = (TextView) rootView.findViewById(R.id.txtCountryCode);
+        mobileInput = (EditText) rootView.findViewById(R.id.editMobile);
+        verifyCodeInput = (EditText) rootView.findViewById(R.id.editVerifyCode);
+        sendCodeButton = (TextView) rootView.findViewById(R.id.txtSendVCode);
 
         countryLayout.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
@@ -140,8 +140,8 @@ public class RegisterMobileFragment extends BaseView implements View.OnClickList
 
         // Users without an avatar still have to fill in their profile. Others go straight to the
         // splash screen with the old activity stack cleared. In both cases this activity finishes.
-        if (TextUtils.isEmpty(UserSession.getAvatar())) {
-            Navigator.start(context, RegisterUpdateInfoActivity.class);
+        if (TextUtils.isEmpty(UserSession.getAvatarUrl())) {
+            Navigator.startActivity(context, RegisterUpdateInfoActivity.class);
         } else {
             IntentLauncher.launch(context, SplashScreenActivity.class);
             //清除原栈
@@ -171,14 +171,14 @@ public class RegisterMobileFragment extends BaseView implements View.OnClickList
                 // The country picker opens only on domestic builds; elsewhere the country stays
                 // fixed.
                 if (AppConfig.isDomesticBuild) {
-                    Navigator.start(context, SelectCountryActivity.class);
+                    Navigator.startActivity(context, SelectCountryActivity.class);
                 }
                 break;
         }
     }
 
     private void sendVerifyCode() {
-        AppUtils.hideKeyboard(controller.getActivity());
+        AppUtils.hideKeyboard(controller.activity);
         if (TextUtils.isEmpty(mobileInput.getText().toString())) {
             showLongSnackbarRes(R.string.lack_of_mobile_no);
         } else {

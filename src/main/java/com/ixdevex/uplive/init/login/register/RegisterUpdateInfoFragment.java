@@ -68,35 +68,35 @@ public class RegisterUpdateInfoFragment extends BaseView implements View.OnClick
     }
 
     @Override
-    public void init() {
+    public void initViews() {
         showCountry = controller.getActivity().getIntent().getBooleanExtra("uploadCountry", false);
         countryName = controller.getActivity().getIntent().getStringExtra("country");
-        toolbarHelper = new ToolbarHelper(view, controller.getActivity());
+        toolbarHelper = new ToolbarHelper(rootView, controller.getActivity());
         toolbarHelper.setTitleRes(R.string.user_info);
         if (!showCountry) {
             toolbarHelper.setNavigationIconRes(R.mipmap.title_back);
         } else {
             // When the country must be chosen the back icon is made transparent, but the
             // navigation listener below stays attached.
-            toolbarHelper.setNavigationIconRes(com.ixdevex.weixin.R.color.transparent);
+            toolbarHelper.setNavigationIconRes(com.ixdevex.uplive.zibo.R.color.transparent);
         }
 
         toolbarHelper.setNavigationListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stored login info is cleared before leaving this screen.
-                UserSession.clearLoginInfo();
+                UserSession.clearSession();
                 controller.getActivity().onBackPressed();
             }
         });
-        photoView = (SimpleDraweeView) view.findViewById(R.id.ivPhoto);
-        nextButton = (TextView) view.findViewById(R.id.txtNext);
-        nickInput = (EditText) view.findViewById(R.id.editNick);
-        genderLayout = (LinearLayout) view.findViewById(R.id.layoutGender);
-        countryLayout = (RelativeLayout) view.findViewById(R.id.layoutSelectCountry);
-        selectCountryView = (TextView) view.findViewById(R.id.txtSelectCountry);
-        countryNameView = (TextView) view.findViewById(R.id.txtCountry);
-        genderView = (TextView) view.findViewById(R.id.txtGender);
+        photoView = (SimpleDraweeView) rootView.findViewById(R.id.ivPhoto);
+        nextButton = (TextView) rootView.findViewById(R.id.txtNext);
+        nickInput = (EditText) rootView.findViewById(R.id.editNick);
+        genderLayout = (LinearLayout) rootView.findViewById(R.id.layoutGender);
+        countryLayout = (RelativeLayout) rootView.findViewById(R.id.layoutSelectCountry);
+        selectCountryView = (TextView) rootView.findViewById(R.id.txtSelectCountry);
+        countryNameView = (TextView) rootView.findViewById(R.id.txtCountry);
+        genderView = (TextView) rootView.findViewById(R.id.txtGender);
         photoView.setOnClickListener(this);
         genderLayout.setOnClickListener(this);
         nextButton.setOnClickListener(this);
@@ -118,7 +118,7 @@ public class RegisterUpdateInfoFragment extends BaseView implements View.OnClick
         // 填充昵称
         nickInput.setText(UserSession.getNickname()); // init默认值
         nickInput.setSelection(nickInput.getText().toString().trim().length());
-        if (!TextUtils.isEmpty(UserSession.getAvatar())) {
+        if (!TextUtils.isEmpty(UserSession.getAvatarUrl())) {
             loadAvatar();
         }
         // 昵称按GBK编码最多24字节，超出时截断
@@ -216,11 +216,11 @@ public class RegisterUpdateInfoFragment extends BaseView implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivPhoto:
-                Navigator.start(context, PhotoEditActivity.class);
+                Navigator.startActivity(context, PhotoEditActivity.class);
                 break;
             case R.id.layoutSelectCountry:
                 if (AppConfig.isDomesticBuild) {
-                    Navigator.start(context, SelectCountryActivity.class);
+                    Navigator.startActivity(context, SelectCountryActivity.class);
                 }
                 break;
             case R.id.layoutGender: {
@@ -230,7 +230,7 @@ public class RegisterUpdateInfoFragment extends BaseView implements View.OnClick
                     public void onClick(DialogInterface dialog, int which) {
                         pendingGender = which;
                     }
-                }).a(R.string.ok, new DialogInterface.OnClickListener() {
+                }).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Row 1 maps to gender 2. Any other value maps to 1, including -1 when OK
@@ -244,7 +244,7 @@ public class RegisterUpdateInfoFragment extends BaseView implements View.OnClick
                         }
                         dialog.dismiss();
                     }
-                }).a(R.string.please_choose_sex).b().show();
+                }).setTitle(R.string.please_choose_sex).create().show();
                 break;
             }
             case R.id.txtNext: {
@@ -254,7 +254,7 @@ public class RegisterUpdateInfoFragment extends BaseView implements View.OnClick
                     showLongSnackbarRes(R.string.nick_not_null);
                     return;
                 }
-                if (TextUtils.isEmpty(UserSession.getAvatar())) {
+                if (TextUtils.isEmpty(UserSession.getAvatarUrl())) {
                     showLongSnackbarRes(R.string.photo_edit_message);
                     return;
                 }
@@ -286,9 +286,9 @@ public class RegisterUpdateInfoFragment extends BaseView implements View.OnClick
         // Platform 4 uses the avatar URL as stored; every other platform gets the "_100_100"
         // suffix appended.
         if (platform == 4){
-            photoView.setImageURI(Uri.parse(UserSession.getAvatar()));
+            photoView.setImageURI(Uri.parse(UserSession.getAvatarUrl()));
         } else {
-            photoView.setImageURI(Uri.parse(ImageUrlUtils.appendSuffix(UserSession.getAvatar(), "_100_100")));
+            photoView.setImageURI(Uri.parse(ImageUrlUtils.appendSizeSuffix(UserSession.getAvatarUrl(), "_100_100")));
         }
     }
 
@@ -296,7 +296,7 @@ public class RegisterUpdateInfoFragment extends BaseView implements View.OnClick
     public void goToSplash() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("fromRegisterSuccess", true);
-        Navigator.start(context, SplashScreenActivity.class, bundle);
+        Navigator.startActivity(context, SplashScreenActivity.class, bundle);
         //清除原栈
         if (AppConfig.activeActivities.size() > 0) {
             AppInitializer.getInstance().clearActivities();

@@ -26,7 +26,8 @@ class BomberAnimation extends BaseAnimation {
     }
 
     /**
-     * Returns null if the GIF fails to decode. The IOException is only printed.
+     * Returns null if the GIF fails to decode, and ends the animation so it does not run without
+     * a drawable.
      */
     protected GifDrawable createGifDrawable() {
         GifDrawable gifDrawable = null;
@@ -34,6 +35,7 @@ class BomberAnimation extends BaseAnimation {
             gifDrawable = new GifDrawable(getContext().getResources(), R.mipmap.bomber);
         } catch (IOException e) {
             e.printStackTrace();
+            onAnimationEnd(getAnimator());
         }
 
         return gifDrawable;
@@ -42,7 +44,7 @@ class BomberAnimation extends BaseAnimation {
     @Override
     public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
-        ((GifDrawable) getDrawable()).a(2f);
+        ((GifDrawable) getDrawable()).setSpeed(2f);
         ((GifDrawable) getDrawable()).start();
     }
 

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
 import com.ixdevex.uplive.live.anim.core.layer.AnimationLayer;
 import com.ixdevex.uplive.util.ImageLoader;
@@ -38,9 +38,9 @@ public class AvatarAnimation extends AnimationLayer {
      */
     protected RoundedBitmapDrawable loadAvatar() {
 
-        ImageLoader.load(getContext(), imageUrl, new ImageLoader.ImageLoadCallback() {
+        ImageLoader.loadBitmap(getContext(), imageUrl, new ImageLoader.ImageLoadCallback() {
             @Override
-            public void onSuccess(Bitmap bitmap) {
+            public void onLoaded(Bitmap bitmap) {
 
                 bitmapDrawable = new BitmapDrawable(getContext().getResources(), bitmap);
                 roundedDrawable =
@@ -51,7 +51,7 @@ public class AvatarAnimation extends AnimationLayer {
             }
 
             @Override
-            public void onFailure() {
+            public void onFailed() {
                 bitmapDrawable = (BitmapDrawable) getContext().getResources().getDrawable(R.mipmap.default_user);
                 roundedDrawable =
                     RoundedBitmapDrawable.fromBitmapDrawable(getContext().getResources(), bitmapDrawable);
@@ -65,7 +65,7 @@ public class AvatarAnimation extends AnimationLayer {
     }
 
     @Override
-    public void draw(@z Canvas canvas) {
+    public void draw(@NonNull Canvas canvas) {
         // Nothing is drawn until a load callback has set roundedDrawable.
         if (roundedDrawable != null) {
             roundedDrawable.draw(canvas);

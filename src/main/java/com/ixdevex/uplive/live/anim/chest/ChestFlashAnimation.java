@@ -38,7 +38,7 @@ class ChestFlashAnimation extends BaseAnimation {
     @Override
     public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
-        ((FrameAnimationDrawable) getDrawable()).setOneShot(true);
+        ((FrameAnimationDrawable) getDrawable()).setLooping(false);
         ((FrameAnimationDrawable) getDrawable()).start();
     }
 

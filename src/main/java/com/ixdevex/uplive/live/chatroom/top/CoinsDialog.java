@@ -13,12 +13,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixdevex.uplive.base.BaseController;
-import com.ixdevex.uplive.base.ViewClickListener;
+import com.ixdevex.uplive.base.DebouncedClickListener;
 import com.ixdevex.uplive.profile.ui.OnUserClickListener;
 import com.ixdevex.uplive.profile.ui.fragment.CoinsFragment;
 import com.ixdevex.uplive.util.AppUtils2;
 import com.ixdevex.uplive.zibo.R;
-import com.ixdevex.utils.Logger;
+import com.ixdevex.log.Logger;
 
 /**
  * Dialog that hosts CoinsFragment. A user click dismisses it and reports the uid through the
@@ -92,7 +92,7 @@ public class CoinsDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.live_coins_dialog, container, false);
         coinsLayout = (RelativeLayout) view.findViewById(R.id.rlCoins);
         coinsTextView = (TextView)view.findViewById(R.id.tvCoins);
-        view.findViewById(R.id.llClose).setOnClickListener(new ViewClickListener() {
+        view.findViewById(R.id.llClose).setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onViewClick(View v) {
                 super.onViewClick(v);
@@ -123,8 +123,8 @@ public class CoinsDialog extends DialogFragment {
         // Exceptions here are printed and swallowed, so the view is still returned without the
         // fragment.
         try {
-            getChildFragmentManager().a().a(coinsFragment);
-            getChildFragmentManager().a().a(R.id.llCoinsBotton, coinsFragment).h();
+            getChildFragmentManager().beginTransaction().remove(coinsFragment);
+            getChildFragmentManager().beginTransaction().add(R.id.llCoinsBotton, coinsFragment).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

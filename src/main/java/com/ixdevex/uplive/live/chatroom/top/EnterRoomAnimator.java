@@ -2,7 +2,7 @@ package com.ixdevex.uplive.live.chatroom.top;
 
 import android.animation.Animator;
 import android.net.Uri;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ixdevex.log.Logger;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.config.AppConfig;
-import com.ixdevex.uplive.live.anim.base.view.interpolator.EnterInterpolator;
+import com.ixdevex.uplive.live.anim.core.EnterInterpolator;
 import com.ixdevex.uplive.live.model.EnteroomModel;
 import com.ixdevex.uplive.util.AppUtils2;
 import com.ixdevex.uplive.zibo.R;
@@ -78,8 +78,8 @@ public class EnterRoomAnimator extends BaseEnterAnimator {
     /**
      * The event is tracked on every call, including entrances that only get queued.
      */
-    public void enqueueEnter(@z EnteroomModel model) {
-        trackEvent("chatroom_in_gif_shown");
+    public void enqueueEnter(@NonNull EnteroomModel model) {
+        postEventKey("chatroom_in_gif_shown");
         // 寻找一个空闲的
         boolean used = false;
         for (BaseEnterItem item : items) {

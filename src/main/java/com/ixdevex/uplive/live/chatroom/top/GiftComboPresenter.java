@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixdevex.common.CollectionUtils;
-import com.ixdevex.common.Logger;
-import com.ixdevex.uplive.base.BaseClickListener;
+import com.ixdevex.utils.ListUtils;
+import com.ixdevex.log.Logger;
+import com.ixdevex.uplive.base.DebouncedClickListener;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.config.AppConfig;
 import com.ixdevex.uplive.util.AppUtils2;
@@ -68,7 +68,7 @@ public class GiftComboPresenter extends BaseEffectView implements GiftComboCallb
     }
 
     @Override
-    public void initViews(View v) {
+    public void bindViews(View v) {
         container = v.findViewById(R.id.llGifts);
         comboItems = new ArrayList<>();
         // Two slots, stacked vertically. Slot i is offset by i item heights; for example, slot 1
@@ -96,7 +96,7 @@ public class GiftComboPresenter extends BaseEffectView implements GiftComboCallb
      * eligible gift.
      */
     public void addGift(LiveGiftLianFaModel gift) {
-        Logger.d(TAG, "添加新的礼物 " + controller.getStringById(gift.getGiftModel().getGiftModel().getNameId()) +
+        Logger.log(TAG, "添加新的礼物 " + controller.getStringById(gift.getGiftModel().getGiftModel().getNameId()) +
                 " 数量 " + gift.getLianfaNum());
         pendingGifts.add(gift);
         if (hasShowingGift(gift)) {
@@ -122,16 +122,16 @@ public class GiftComboPresenter extends BaseEffectView implements GiftComboCallb
 
     @Override
     public void onComboContinue(GiftComboItem model) {
-        if (CollectionUtils.isNotEmpty(pendingGifts)) {
+        if (ListUtils.isNotEmpty(pendingGifts)) {
             Iterator<LiveGiftLianFaModel> iterator = pendingGifts.iterator();
             while (iterator.hasNext()) {
                 LiveGiftLianFaModel newGift = iterator.next();
                 if (model.getGift()!=null && model.getGift().isSameGift(newGift)) {
-                    Logger.d(TAG, "发现同一类礼物 " + pendingGifts.size() + " model count " + newGift.getLianfaNum() );
+                    Logger.log(TAG, "发现同一类礼物 " + pendingGifts.size() + " model count " + newGift.getLianfaNum() );
 
                     if (newGift.getLianfaNum() > model.getGift().getLianfaNum()) {
                         model.continueCombo(newGift);
-                        Logger.d(TAG, "发现同一类礼物,继续连发 size " + pendingGifts.size() + " model count " + newGift.getLianfaNum() );
+                        Logger.log(TAG, "发现同一类礼物,继续连发 size " + pendingGifts.size() + " model count " + newGift.getLianfaNum() );
                         iterator.remove();
                         return;
                     } else {
@@ -149,7 +149,7 @@ public class GiftComboPresenter extends BaseEffectView implements GiftComboCallb
 
     @Override
     public void onItemFinished(GiftComboItem item) {
-        Logger.d(TAG, "某个controller动画播放结束回调");
+        Logger.log(TAG, "某个controller动画播放结束回调");
         playNextGift(item);
     }
 
@@ -157,8 +157,8 @@ public class GiftComboPresenter extends BaseEffectView implements GiftComboCallb
      * Does nothing when the queue is empty or every queued gift matches a kind already on screen.
      */
     public void playNextGift(GiftComboItem item) {
-        if (CollectionUtils.isNotEmpty(pendingGifts)) {
-            Logger.d(TAG, "继续播放下一个动画");
+        if (ListUtils.isNotEmpty(pendingGifts)) {
+            Logger.log(TAG, "继续播放下一个动画");
             LiveGiftLianFaModel newGift = pollNextGift();
             if (newGift != null && item != null) {
                 item.show(newGift);
@@ -229,7 +229,7 @@ public class GiftComboPresenter extends BaseEffectView implements GiftComboCallb
             // 头像昵称
 
             nameText.setText(model.getUserInfo().getUserName());
-            avatarImage.setImageURI(Uri.parse(ImageUrlUtils.withSize(model.getUserInfo().getUserIcon(), "_50_50")));
+            avatarImage.setImageURI(Uri.parse(ImageUrlUtils.appendSizeSuffix(model.getUserInfo().getUserIcon(), "_50_50")));
         }
 
         public boolean isSameGiftAs(LiveGiftLianFaModel model) {
@@ -239,7 +239,7 @@ public class GiftComboPresenter extends BaseEffectView implements GiftComboCallb
          * 开始滑入动画
          */
         public void startSlideIn() {
-            Logger.d(TAG, "整体右移动画");
+            Logger.log(TAG, "整体右移动画");
             // 重置视图位置
             itemView.setX(getStartX());
             itemView.setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public class GiftComboPresenter extends BaseEffectView implements GiftComboCallb
 
                         @Override
                         public void onAnimationEnd(Animator animator) {
-                            Logger.d(TAG, "整体右移动画结束");
+                            Logger.log(TAG, "整体右移动画结束");
                             // 滑入完成后礼物图片动画
                             giftImage.animate()
                                     .translationX(getSlideEndX())
@@ -338,11 +338,11 @@ public class GiftComboPresenter extends BaseEffectView implements GiftComboCallb
             comboNumText.setVisibility(View.VISIBLE);
             remainingTime = DISPLAY_DURATION_MS;
             comboNumText.startComboAnimation();
-            Logger.d(TAG, "连发x" + gift.getLianfaNum());
+            Logger.log(TAG, "连发x" + gift.getLianfaNum());
             controller.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.d(TAG, "连发动画结束,模拟连发动画结束回调");
+                    Logger.log(TAG, "连发动画结束,模拟连发动画结束回调");
                     isHolding = false;
                     callback.onComboContinue(GiftComboItem.this);
 
@@ -392,7 +392,7 @@ public class GiftComboPresenter extends BaseEffectView implements GiftComboCallb
                     if (isVisible && !isFadingOut) {  // 防止重复触发
                         remainingTime = 0;
                         isFadingOut = true;
-                        Logger.d(TAG, "右移连发动画全部结束,并且已经等待三秒钟,播放消失动画");
+                        Logger.log(TAG, "右移连发动画全部结束,并且已经等待三秒钟,播放消失动画");
                         // 向上淡出动画
                         itemView.animate()
                                 .translationY(itemView.getHeight() * -1)
@@ -405,7 +405,7 @@ public class GiftComboPresenter extends BaseEffectView implements GiftComboCallb
 
                                     @Override
                                     public void onAnimationEnd(Animator animator) {
-                                        Logger.d(TAG, "所有动画结束");
+                                        Logger.log(TAG, "所有动画结束");
                                         // The slot is reset before onItemFinished, so it is free
                                         // and no longer matches its old gift when the next one is
                                         // pulled.
@@ -463,7 +463,7 @@ public class GiftComboPresenter extends BaseEffectView implements GiftComboCallb
             comboNumText.setTextColor(0xFFF0FF00);
             comboNumText.setStroke(3, 0xFF7C6DBA);
 
-            avatarImage.setOnClickListener(new BaseClickListener() {
+            avatarImage.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onViewClick(View view) {
                     super.onViewClick(view);

@@ -20,7 +20,7 @@ public class GiftLoadingPresenter extends BaseEffectView {
     }
 
     @Override
-    public void initViews(View v) {
+    public void bindViews(View v) {
         loadingLayout = v.findViewById(R.id.llLoading);
 
     }

@@ -29,11 +29,12 @@ import com.ixdevex.garuda.chatroom.protobuf.ConnectorUser.UserGiftResponse;
 import com.ixdevex.garuda.chatroom.protobuf.GarudaMessage.UserInfo;
 import com.ixdevex.utils.IntentLauncher;
 import com.ixdevex.utils.ListUtils;
-import com.ixdevex.utils.Logger;
+import com.ixdevex.log.Logger;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.base.BaseHolder;
-import com.ixdevex.uplive.base.DelayClickListener;
+import com.ixdevex.uplive.base.DebouncedClickListener;
 import com.ixdevex.uplive.config.UserSession;
+import com.ixdevex.uplive.live.LiveMessageSender;
 import com.ixdevex.uplive.live.manager.DanmuManager;
 import com.ixdevex.uplive.live.model.LiveMsgModel;
 import com.ixdevex.uplive.model.live.GiftLianFaModel;
@@ -120,10 +121,10 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
     /**
      * 连发按钮的点击监听
      */
-    DelayClickListener lianFaClickListener = new DelayClickListener() {
+    DebouncedClickListener lianFaClickListener = new DebouncedClickListener() {
         @Override
-        public void onDelayClick(View view) {
-            super.onDelayClick(view);
+        public void onViewClick(View view) {
+            super.onViewClick(view);
             sendCombo();
         }
     };
@@ -170,7 +171,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
 
     public void setRoomInfo(RoomInfoModel roomInfoModel) {
         RoomModel roomModel = new RoomModel(roomInfoModel);
-        this.setRoomModel(roomModel);
+        this.onRoomUpdated(roomModel);
     }
 
     public void setGifts(List<GiftModel> gifts) {
@@ -208,7 +209,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
             public void run() {
                 //从数据库里取出前3的礼物
                 try {
-                    topGifts = db.findAll(GiftTopModel.class);
+                    topGifts = dbManager.findAll(GiftTopModel.class);
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -299,9 +300,9 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
      */
     public void saveTopGifts() {
         try {
-            db.delete(GiftTopModel.class);
+            dbManager.delete(GiftTopModel.class);
             if (AppUtils2.isListNotEmpty(topGifts)) {
-                db.save(topGifts);
+                dbManager.save(topGifts);
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -336,7 +337,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) giftLayout.getLayoutParams();
         lp.width = AppUtils.getScreenWidth((Activity) controller.getActivity());
         giftLayout.setLayoutParams(lp);
-        moneyText.setText(String.valueOf(UserSession.getBalance()));
+        moneyText.setText(String.valueOf(UserSession.getDiamondBalance()));
         controller.post(countdownTask);
         lianFaClickListener.delay = 200L;
         comboText.setOnClickListener(lianFaClickListener);
@@ -373,7 +374,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
     }
 
     public void refreshMoney() {
-        moneyText.setText(String.valueOf(UserSession.getBalance()));
+        moneyText.setText(String.valueOf(UserSession.getDiamondBalance()));
     }
 
     /**
@@ -550,8 +551,8 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
             countdown = 30;
             sendButton.setVisibility(View.GONE);
             comboText.setVisibility(View.VISIBLE);
-            comboModel = new LiveGiftLianFaModel(UserSession.getUid(), new GiftLianFaModel(selectedGift), 1);
-            reportEvent("chatroom_mall_more_shown");
+            comboModel = new LiveGiftLianFaModel(UserSession.getUserId(), new GiftLianFaModel(selectedGift), 1);
+            postEventKey("chatroom_mall_more_shown");
         }
     }
 
@@ -584,7 +585,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
         // it never returns. Cancel has no listener, sends nothing, and asks again next time.
         if (!hidden) {
             if (pokemonHintEnabled) {
-                controller.showAlertDialog(controller.getStringById(R.string.hint),
+                controller.showConfirmDialog(controller.getStringById(R.string.hint),
                         controller.getStringById(R.string.live_pokemon_click_hint),
                         controller.getStringById(R.string.cancel), controller.getStringById(R.string.live_pokemon_click),
                         null, new DialogInterface.OnClickListener() {
@@ -637,7 +638,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
      * without a hint.
      */
     public void showChestHint(final int count) {
-        controller.showAlertDialog(controller.getStringById(R.string.hint), String.format(controller.getStringById(R.string.live_gift_chest_hint), selectedGift.getName()),controller.getStringById(R.string.cancel),controller.getStringById(R.string.ok), new DialogInterface.OnClickListener() {
+        controller.showConfirmDialog(controller.getStringById(R.string.hint), String.format(controller.getStringById(R.string.live_gift_chest_hint), selectedGift.getName()),controller.getStringById(R.string.cancel),controller.getStringById(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 markChestHintSeen();
@@ -671,7 +672,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
      * "7-42-105-<millis>".
      */
     public String buildTransactionId(long giftId) {
-        return UserSession.getUid() + "-" + roomModel.getUid() + "-" + giftId + "-" + System.currentTimeMillis();
+        return UserSession.getUserId() + "-" + roomModel.getUid() + "-" + giftId + "-" + System.currentTimeMillis();
     }
 
     /**
@@ -699,6 +700,8 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
         msgModel.setTag(findGift(ugr.getGiftId()));
         msgModel.setMessage(userGiftResponse);
         controller.sendMessage(controller.obtainMessage(1011, msgModel));
+        // The other members of the room get the gift from the chat room.
+        LiveMessageSender.sendGift(ugr);
         return ugr;
     }
 
@@ -751,7 +754,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
 
     public void sendCombo() {
         if (comboModel != null) {
-            trackEvent("chatroom_mall_more_click");
+            postEventKey("chatroom_mall_more_click");
             resetCountdown();
             // The next count is sent before the model is incremented. After startCombo (count 1)
             // the first combo click sends 2; after onGiftClick creates the model with 0 it sends
@@ -809,7 +812,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
             if (gift.isCanCombo()) {
                 selectedGift = gift;
                 if (comboModel == null) {
-                    comboModel = new LiveGiftLianFaModel(UserSession.getUid(), new GiftLianFaModel(selectedGift), 0);
+                    comboModel = new LiveGiftLianFaModel(UserSession.getUserId(), new GiftLianFaModel(selectedGift), 0);
                 }
                 sendCombo();
             } else {
@@ -903,7 +906,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
                 container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        reportEvent("chatroom_mall_out_click", String.valueOf(GiftTopHolder.this.position + 1));
+                        postEventWithExtra("chatroom_mall_out_click", String.valueOf(GiftTopHolder.this.position + 1));
                         onTopGiftClick(giftModel);
                     }
                 });

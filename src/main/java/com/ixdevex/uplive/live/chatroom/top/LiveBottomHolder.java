@@ -22,7 +22,7 @@ import com.ixdevex.garuda.chatroom.protobuf.ConnectorSystem;
 import com.ixdevex.garuda.chatroom.protobuf.ConnectorUser;
 import com.ixdevex.garuda.chatroom.protobuf.ConnectorUserNew;
 import com.ixdevex.utils.ListUtils;
-import com.ixdevex.utils.Logger;
+import com.ixdevex.log.Logger;
 import com.ixdevex.pplive.StreamParamsModel;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.base.DebouncedClickListener;
@@ -63,7 +63,7 @@ import org.xutils.DbManager;
 import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
 
-public class LiveBottomHolder extends BaseHolder implements View.OnClickListener {
+public class LiveBottomHolder extends BaseEffectView implements View.OnClickListener {
     View liveRootView;
     ResizeLayout resizeLayout;
     ListView msgList;
@@ -136,6 +136,9 @@ public class LiveBottomHolder extends BaseHolder implements View.OnClickListener
     private LiveShareResponse shareResponse;
     private GestureDetector gestureDetector;
     private boolean chatLimitBypassed = false;
+    /** Whether the user has sent a heart in this room, so only the first one is written in the chat. */
+    private boolean heartSent = false;
+    private GuidePopup guidePopup;
 
     //假数据
     int debugCounter = 1;
@@ -209,11 +212,11 @@ public class LiveBottomHolder extends BaseHolder implements View.OnClickListener
      * controller to play the level animation.
      */
     public void showEnterTextForLevel() {
-        if (hidden || UserSession.getCurrentUser() == null) {
+        if (hidden || UserSession.getProfile() == null) {
             return;
         }
-        RoomEnterTextByLevel enterTextLevel = LiveLevelConfig.getInstance().getEnterTextLevel(UserSession.getCurrentUser().getGrade(), controller.getActivity());
-        if (enterTextLevel != null && UserSession.getCurrentUser().getProfileSettingsModel().getShowHighLevelText() == 1) {
+        RoomEnterTextByLevel enterTextLevel = LiveLevelConfig.getInstance().getEnterTextLevel(UserSession.getProfile().getGrade(), controller.getActivity());
+        if (enterTextLevel != null && UserSession.getProfile().getProfileSettingsModel().getShowHighLevelText() == 1) {
             LiveMsgModel message = new LiveMsgModel(6);
             ConnectorSystem.SystemBroadcast systemBroadcast = ConnectorSystem.SystemBroadcast.newBuilder()
                     .setUserInfo(UserSession.getUserInfo())
@@ -250,11 +253,11 @@ public class LiveBottomHolder extends BaseHolder implements View.OnClickListener
      */
     public void onDanmuPublished(LiveGiftRequest request) {
         if (giftPanel != null && request != null) {
-            giftPanel.onDanmuPublished(request);
+            giftPanel.updateBalance(request);
         }
         inputEdit.setText("");
         refreshInputHint();
-        trackEvent("dm_publish_success");
+        postEventKey("dm_publish_success");
         if (request != null) {
             LiveMessageSender.sendDanmu((String) request.getTag(), controller);
         }
@@ -384,7 +387,7 @@ public class LiveBottomHolder extends BaseHolder implements View.OnClickListener
 
     //生成协议id
     public String buildTransactionId() {
-        String transactionId = UserSession.getUid() + "-" + roomModel.getUid() + "-" + selectedGift.getGiftId() + "-" + System.currentTimeMillis();
+        String transactionId = UserSession.getUserId() + "-" + roomModel.getUid() + "-" + selectedGift.getGiftId() + "-" + System.currentTimeMillis();
         return transactionId;
     }
 
@@ -418,9 +421,9 @@ public class LiveBottomHolder extends BaseHolder implements View.OnClickListener
         super.onRoomUpdated(roomModel);
         // Recomputed on each room update, which overwrites any value set by handleForbidMessage.
         forbidden = isForbidden();
-        sharePanel.setRoomModel(roomModel);
-        giftPanel.setRoomModel(roomModel);
-        userPanel.setRoomModel(roomModel);
+        sharePanel.onRoomUpdated(roomModel);
+        giftPanel.onRoomUpdated(roomModel);
+        userPanel.onRoomUpdated(roomModel);
         msgAdapter.setRoomModel(roomModel);
     }
 
@@ -456,7 +459,7 @@ public class LiveBottomHolder extends BaseHolder implements View.OnClickListener
         if (message != null && message.getMessage() != null) {
             if (4 == message.getType()) {      //该用户在直播间禁言
                 ConnectorUser.UserBroadcastResponse ban = (ConnectorUser.UserBroadcastResponse) message.getMessage();
-                if (UserSession.getUid() == ban.getUCommandReq().getRId()) {
+                if (UserSession.getUserId() == ban.getUCommandReq().getRId()) {
                     KeyboardUtils.hideKeyboard(controller.getActivity());
                     showForbiddenNotice();
                     forbidden = true;
@@ -465,7 +468,7 @@ public class LiveBottomHolder extends BaseHolder implements View.OnClickListener
 
             if (31 == message.getType()) {   //被解除禁言
                 ConnectorUser.UserBroadcastResponse liftBan = (ConnectorUser.UserBroadcastResponse) message.getMessage();
-                if (UserSession.getUid() == liftBan.getUCommandReq().getRId()) {
+                if (UserSession.getUserId() == liftBan.getUCommandReq().getRId()) {
                     clearForbiddenRecord();
                     forbidden = false;
                 }
@@ -477,9 +480,59 @@ public class LiveBottomHolder extends BaseHolder implements View.OnClickListener
      * Deletes the stored ban for this uid and room. A database error is only logged, and the
      * caller still clears the in-memory flag.
      */
+    /**
+     * Whether a mute of the user in this room is kept.
+     */
+    public boolean isForbidden() {
+        try {
+            return dbManager.selector(ForbidenModel.class).where("uid", "=", UserSession.getUserId())
+                    .and("roomId", "=", roomModel.getRoomId()).findFirst() != null;
+        } catch (DbException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Tells the user of the mute and keeps it for this room, until it is lifted.
+     */
+    public void showForbiddenNotice() {
+        controller.showLongSnackbarRes(R.string.live_was_forbiden);
+        try {
+            ForbidenModel model = new ForbidenModel();
+            model.setUid(UserSession.getUserId());
+            model.setRoomId(roomModel.getRoomId());
+            dbManager.save(model);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Shows the room's notice as a system line.
+     */
+    public void showNotice(String notice) {
+        LiveMsgModel message = new LiveMsgModel(12);
+        message.setTag(new SystemHint(notice));
+        enqueueMessage(message);
+    }
+
+    /**
+     * Empties the chat list, but for the warning line at its head.
+     */
+    public void clearMessages() {
+        pendingMessages.clear();
+        foldedMessages.clear();
+        while (messages.size() > 1) {
+            messages.remove(messages.size() - 1);
+        }
+        msgAdapter.notifyDataSetChanged();
+        updateUnreadBadge();
+    }
+
     public void clearForbiddenRecord() {
         try {
-            dbManager.delete(ForbidenModel.class, WhereBuilder.b("uid", "=", UserSession.getUid())
+            dbManager.delete(ForbidenModel.class, WhereBuilder.b("uid", "=", UserSession.getUserId())
                     .and("roomId", "=", roomModel.getRoomId()));
             Logger.log("LiveBottomHolder", "被解除禁言了 ");
         } catch (DbException e) {
@@ -490,6 +543,7 @@ public class LiveBottomHolder extends BaseHolder implements View.OnClickListener
     @Override
     public void bindViews(View rootView) {
         this.rootView = rootView;
+        guidePopup = new GuidePopup(controller);
         /**
          * 聊天悬浮列表
          */
@@ -604,11 +658,11 @@ public class LiveBottomHolder extends BaseHolder implements View.OnClickListener
         sharePanel = new LiveSharePopup(controller);
         sharePanel.setListener(new ShareListener() {
             @Override
-            public void onStateChanged(boolean state) {
+            public void onPanelVisibilityChanged(boolean state) {
                 sharePanelShown = state;
             }
         });
-        chatPanel.initViews(rootView);
+        chatPanel.bindViews(rootView);
 
         unreadLayout.setOnClickListener(this);
 
@@ -655,7 +709,7 @@ public class LiveBottomHolder extends BaseHolder implements View.OnClickListener
 
         // The share icon is chosen by country code, while its visibility in setBottomVisible
         // depends on the language tag.
-        if ("VN".equals(UserSession.getCountry())) {
+        if ("VN".equals(UserSession.getCountryCode())) {
             shareButton.setBackgroundResource(R.mipmap.live_share_fb_bottom);
         } else {
             shareButton.setBackgroundResource(R.mipmap.live_share_icon);
@@ -679,7 +733,7 @@ public class LiveBottomHolder extends BaseHolder implements View.OnClickListener
 
         ViewGroup.LayoutParams layoutParams = coverView.getLayoutParams();
         layoutParams.width = AppUtils2.getScreenWidth(controller.getActivity());
-        layoutParams.height = AppUtils2.getStorageRootPath(controller.getActivity());
+        layoutParams.height = AppUtils2.getDisplayHeight(controller.getActivity());
         coverView.setLayoutParams(layoutParams);
 
         // LinkedList keeps the repeated remove(0) in trimming cheap.
@@ -1057,7 +1111,7 @@ public class LiveBottomHolder extends BaseHolder implements View.OnClickListener
     }
 
     public boolean isChinaRegion() {
-        return "CN".equals(UserSession.getCountry());
+        return "CN".equals(UserSession.getCountryCode());
     }
 
 
@@ -1067,7 +1121,7 @@ public class LiveBottomHolder extends BaseHolder implements View.OnClickListener
             giftPanel = new GiftPanel(controller);
             giftPanel.setListener(new ShareListener() {
                 @Override
-                public void onStateChanged(boolean changed) {
+                public void onPanelVisibilityChanged(boolean changed) {
                     // Closing clears mallShown. Opening or closing toggles the bottom bar and
                     // message list.
                     if (!changed) {
@@ -1094,7 +1148,7 @@ public class LiveBottomHolder extends BaseHolder implements View.OnClickListener
         }
 
         mallShown = true;
-        trackEvent("chatroom_mall_click");
+        postEventKey("chatroom_mall_click");
         giftPanel.showPanel(resizeLayout);
         bottomLayout.setVisibility(View.INVISIBLE);
         msgList.setVisibility(View.INVISIBLE);
@@ -1149,6 +1203,14 @@ public class LiveBottomHolder extends BaseHolder implements View.OnClickListener
                 break;
             case R.id.llMsgTitle:
                 toggleMsgTitle();   //改变显示为1v1 或全部
+                break;
+            case R.id.flLiveRoot:
+            case R.id.rlCover:
+                // A tap on the video sends the anchor a heart; the anchor's own page sends none.
+                if (!hidden) {
+                    LiveMessageSender.sendHeart(!heartSent, controller);
+                    heartSent = true;
+                }
                 break;
         }
     }
@@ -1242,6 +1304,7 @@ public class LiveBottomHolder extends BaseHolder implements View.OnClickListener
     public void ensureTranslateHolder() {
         if (translateHolder == null) {
             translateHolder = new TranslateView(controller);
+            translateHolder.setAnchor(isAnchor);
             translateHolder.bindViews(rootView);
         }
     }
@@ -1251,7 +1314,7 @@ public class LiveBottomHolder extends BaseHolder implements View.OnClickListener
      */
     public void onBeautyClicked() {
         if (beautyOn) {   //美颜 关闭操作另行提示
-            controller.showConfirmDialogRes(R.string.hint, R.string.live_beauty_close_hint,
+            controller.showDialogRes(R.string.hint, R.string.live_beauty_close_hint,
                     R.string.cancel,
                     R.string.live_nature, null,
                     new DialogInterface.OnClickListener() {
@@ -1339,10 +1402,10 @@ public class LiveBottomHolder extends BaseHolder implements View.OnClickListener
             }
 
         } else {
-            if (UserSession.getCurrentUser() == null) {
+            if (UserSession.getProfile() == null) {
                 return;
             }
-            int grade = UserSession.getCurrentUser().getGrade();
+            int grade = UserSession.getProfile().getGrade();
             RoomChatLimitByLevel level = LiveLevelConfig.getInstance().getChatLimitLevel(grade);
             float interval = 0.5f;    //间隔时间为0.5s
             // When bypassed, the interval stays 0.5 s and the warnings are suppressed, but a send
@@ -1361,7 +1424,7 @@ public class LiveBottomHolder extends BaseHolder implements View.OnClickListener
                     } else {
                         controller.showLongSnackbarRes(R.string.send_text_too_fast_send_gift);   //发送的太快送个礼物吧
                     }
-                    trackEvent("chatroom_chat_limit");
+                    postEventKey("chatroom_chat_limit");
                     tooFastCount++;
                 }
             } else {
@@ -1435,9 +1498,9 @@ public class LiveBottomHolder extends BaseHolder implements View.OnClickListener
      * is forced closed.
      */
     public void openChatInput() {
-        trackClick("chatroom_chat_click");
+        postEventKey("chatroom_chat_click");
         if (forbidden) {
-            controller.showDialogTitleRes(R.string.live_was_forbiden);
+            controller.showDialogRes(R.string.live_was_forbiden);
             KeyboardUtils.hideKeyboard(controller.getActivity());
             return;
         }
@@ -1459,7 +1522,7 @@ public class LiveBottomHolder extends BaseHolder implements View.OnClickListener
     }
 
     public void toggleVoice() {
-        trackEvent("chatroom_anchor_voice_click");
+        postEventKey("chatroom_anchor_voice_click");
         voiceOn = !voiceOn;
         voiceButton.setBackgroundResource(voiceOn ? R.mipmap.live_voice_open : R.mipmap.live_voice_close);
         controller.sendMessage(controller.obtainMessage(1000, voiceOn));
@@ -1492,7 +1555,7 @@ public class LiveBottomHolder extends BaseHolder implements View.OnClickListener
 
 
     public void toggleBeauty() {
-        trackEvent("chatroom_anchor_beauty_click");
+        postEventKey("chatroom_anchor_beauty_click");
         beautyOn = !beautyOn;
         beautyButton.setBackgroundResource(beautyOn ? R.mipmap.live_beauty_open : R.mipmap.live_beauty_close);
         controller.sendMessage(controller.obtainMessage(1004, beautyOn));
@@ -1506,7 +1569,7 @@ public class LiveBottomHolder extends BaseHolder implements View.OnClickListener
         new Thread(new Runnable() {
             @Override
             public void run() {
-                DbManager dbManager = UserSession.getDbManager(UserSession.getDbName());
+                DbManager dbManager = UserSession.getDbManager(UserSession.getUserId());
                 try {
                     final SystemAnnouncement announcement = dbManager.selector(SystemAnnouncement.class).findFirst();
                     if (announcement != null) {

@@ -95,7 +95,7 @@ public class LiveEndPage extends BaseHolder implements View.OnClickListener {
 
 
         //越南不展示头像..其他地区需要展示头像
-        if ("VN".equals(UserSession.getCountry())) {
+        if ("VN".equals(UserSession.getCountryCode())) {
             avatarView.setVisibility(View.GONE);
             root.findViewById(R.id.tvShareTitle).setVisibility(View.GONE);
         } else {
@@ -116,18 +116,18 @@ public class LiveEndPage extends BaseHolder implements View.OnClickListener {
         // Each branch only hides icons. Any icon a branch does not mention keeps the visibility
         // set in the layout. CN hides only Facebook. VN and limited-share regions hide every
         // Chinese platform. All other regions hide QQ and QZone.
-        if ("CN".equals(UserSession.getCountry())) {
+        if ("CN".equals(UserSession.getCountryCode())) {
             fbView.setVisibility(View.GONE);
-        } else if ("TW".equals(UserSession.getCountry())) {
+        } else if ("TW".equals(UserSession.getCountryCode())) {
             qqView.setVisibility(View.GONE);
             qzoneView.setVisibility(View.GONE);
-        } else if("VN".equals(UserSession.getCountry())){
+        } else if("VN".equals(UserSession.getCountryCode())){
             weiboView.setVisibility(View.GONE);
             qqView.setVisibility(View.GONE);
             wxFriendView.setVisibility(View.GONE);
             wxCircleView.setVisibility(View.GONE);
             qzoneView.setVisibility(View.GONE);
-        }else if (UserSession.isLimitedShareRegion()) {
+        }else if (UserSession.isOverseasVersion()) {
             weiboView.setVisibility(View.GONE);
             qqView.setVisibility(View.GONE);
             wxFriendView.setVisibility(View.GONE);
@@ -139,8 +139,8 @@ public class LiveEndPage extends BaseHolder implements View.OnClickListener {
         }
         // LINE is shown only when the app is installed and the country is TW or JP. Otherwise its
         // visibility is left as the layout set it.
-        if (IntentResultHelper.isInstalled(controller.getActivity(), SharePlatform.LINE)) {
-            if (("TW".equals(UserSession.getCountry()) || "JP".equals(UserSession.getCountry()))) {
+        if (IntentResultHelper.isPlatformInstalled(controller.getActivity(), SharePlatform.LINE)) {
+            if (("TW".equals(UserSession.getCountryCode()) || "JP".equals(UserSession.getCountryCode()))) {
                 lineView.setVisibility(View.VISIBLE);
             }
         }
@@ -207,28 +207,28 @@ public class LiveEndPage extends BaseHolder implements View.OnClickListener {
 
         switch (view.getId()) {
             case R.id.ivWxCircle:
-                trackEvent("chatroom_live_share", "wechat");
+                postEventWithExtra("chatroom_live_share", "wechat");
 
                 shareTo(SharePlatform.WEIXIN_CIRCLE);
                 break;
             case R.id.ivWxFri:
-                trackEvent("chatroom_live_share", "wechat_friend");
+                postEventWithExtra("chatroom_live_share", "wechat_friend");
                 shareTo(SharePlatform.WEIXIN);
                 break;
             case R.id.ivFb:
-                trackEvent("chatroom_live_share", "facebook");
+                postEventWithExtra("chatroom_live_share", "facebook");
                 shareTo(SharePlatform.FACEBOOK);
                 break;
             case R.id.ivQQ:
-                trackEvent("chatroom_live_share", "qq");
+                postEventWithExtra("chatroom_live_share", "qq");
                 shareTo(SharePlatform.QQ);
                 break;
             case R.id.ivQZone:
-                trackEvent("chatroom_live_share", "qzon");
+                postEventWithExtra("chatroom_live_share", "qzon");
                 shareTo(SharePlatform.QZONE);
                 break;
             case R.id.ivWeibo:
-                trackEvent("chatroom_live_share", "sina");
+                postEventWithExtra("chatroom_live_share", "sina");
                 shareTo(SharePlatform.SINA);
                 break;
             case R.id.ivCopy:
@@ -236,7 +236,7 @@ public class LiveEndPage extends BaseHolder implements View.OnClickListener {
                 break;
 
             case R.id.ivLine:
-                trackEvent("chatroom_live_share", "Line");
+                postEventWithExtra("chatroom_live_share", "Line");
                 shareTo(SharePlatform.LINE);
                 break;
             case R.id.btnBackHome:
@@ -278,26 +278,26 @@ public class LiveEndPage extends BaseHolder implements View.OnClickListener {
                 if (SharePlatform.COPY_LINK == p) {
                     // Copy link uses the Facebook URL from the response, whichever region is
                     // active.
-                    ShareHelper.copyLink(controller, shareResponse.getFacebookUrl());
-                    controller.showSnackbarRes(R.string.live_share_copy_success);
+                    ShareHelper.copyToClipboard(controller, shareResponse.getFacebookUrl());
+                    controller.showLongSnackbarRes(R.string.live_share_copy_success);
                 } else {
                     // Errors and cancels record nothing. Only a successful share of the six listed
                     // platforms is tracked.
-                    ShareHelper.share(controller, p, shareResponse, getShareUrl(), new ShareCallback() {
+                    ShareHelper.shareWithImageSize(controller, p, shareResponse, getShareUrl(), new ShareCallback() {
                         @Override
                         public void onSuccess(SharePlatform sharePlatform) {
                             if (SharePlatform.FACEBOOK == sharePlatform) {
-                                trackEvent("chatroom_share_success", "facebook");
+                                postEventWithExtra("chatroom_share_success", "facebook");
                             } else if (SharePlatform.WEIXIN_CIRCLE == sharePlatform) {
-                                trackEvent("chatroom_share_success", "wechat_friend");
+                                postEventWithExtra("chatroom_share_success", "wechat_friend");
                             } else if (SharePlatform.QQ == sharePlatform) {
-                                trackEvent("chatroom_share_success", "qq");
+                                postEventWithExtra("chatroom_share_success", "qq");
                             } else if (SharePlatform.QZONE == sharePlatform) {
-                                trackEvent("chatroom_share_success", "qzon");
+                                postEventWithExtra("chatroom_share_success", "qzon");
                             }else if(SharePlatform.WEIXIN == sharePlatform){
-                                trackEvent("chatroom_share_success", "wechat");
+                                postEventWithExtra("chatroom_share_success", "wechat");
                             }else if(SharePlatform.SINA == sharePlatform){
-                                trackEvent("chatroom_share_success", "sina");
+                                postEventWithExtra("chatroom_share_success", "sina");
                             }
                         }
 
@@ -316,7 +316,7 @@ public class LiveEndPage extends BaseHolder implements View.OnClickListener {
     }
 
     /**
-     * Subclasses override this to pass their own URL to ShareHelper.share.
+     * Subclasses override this to pass their own image URL to ShareHelper.shareWithImageSize.
      */
     public String getShareUrl() {
         return "";

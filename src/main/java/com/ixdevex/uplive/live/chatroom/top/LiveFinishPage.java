@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.config.UserSession;
 import com.ixdevex.uplive.model.live.RoomFinishModel;
+import com.ixdevex.uplive.util.AppUtils;
 import com.ixdevex.uplive.util.AppUtils2;
 import com.ixdevex.uplive.zibo.R;
 
@@ -29,8 +30,8 @@ public class LiveFinishPage extends LiveEndPage {
         super.bindViews(root);
         heartsView = (TextView) root.findViewById(R.id.tvHearts);
         coinsView = (TextView) root.findViewById(R.id.tvCoins);
-        avatarView.setImageURI(Uri.parse(UserSession.getAvatar()));
-        nameView.setText(UserSession.getUsername());
+        avatarView.setImageURI(Uri.parse(UserSession.getAvatarUrl()));
+        nameView.setText(UserSession.getNickname());
 
     }
 
@@ -39,7 +40,7 @@ public class LiveFinishPage extends LiveEndPage {
         if (uid != 0) {
             super.setUid(uid);
         } else {
-            super.setUid(UserSession.getUid());
+            super.setUid(UserSession.getUserId());
         }
     }
 
@@ -49,8 +50,8 @@ public class LiveFinishPage extends LiveEndPage {
      */
     public void showFinish(RoomFinishModel roomInfo, View root) {
         this.finishInfo = roomInfo;
-        avatarView.setImageURI(Uri.parse(UserSession.getAvatar()));
-        nameView.setText(UserSession.getUsername());
+        avatarView.setImageURI(Uri.parse(UserSession.getAvatarUrl()));
+        nameView.setText(UserSession.getNickname());
 
         if (finishInfo != null) {
             peopleNumView.setText(String.valueOf(roomInfo.getPeoples()));
@@ -65,7 +66,7 @@ public class LiveFinishPage extends LiveEndPage {
         // full screen before it is made visible.
         RelativeLayout.LayoutParams endLayoutParams = (RelativeLayout.LayoutParams) endLayout.getLayoutParams();
         endLayoutParams.width = AppUtils2.getScreenWidth(controller.getActivity());
-        endLayoutParams.height = AppUtils2.getScreenHeight(controller.getActivity());
+        endLayoutParams.height = AppUtils.getScreenHeight(controller.getActivity());
         endLayout.setLayoutParams(endLayoutParams);
         super.showEnd(root);
     }
@@ -79,6 +80,6 @@ public class LiveFinishPage extends LiveEndPage {
     @Override
     public String getShareUrl() {
 
-        return UserSession.getAvatar();
+        return UserSession.getAvatarUrl();
     }
 }

@@ -4,19 +4,20 @@ import android.net.Uri;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 
-import com.ixdevex.event.AppEventBus;
+import com.ixdevex.event.EventBus;
 import com.ixdevex.log.Logger;
 import com.ixdevex.uplive.base.BaseController;
-import com.ixdevex.uplive.base.ThrottledClickListener;
+import com.ixdevex.uplive.base.DebouncedClickListener;
 import com.ixdevex.uplive.model.live.LiveListModel;
 import com.ixdevex.uplive.model.live.LiveListUpdateEvent;
 import com.ixdevex.uplive.model.live.RoomDisableReasonModel;
 import com.ixdevex.uplive.model.user.ProfileModel;
 import com.ixdevex.uplive.proto.FollowUserAdd;
 import com.ixdevex.uplive.proto.FollowUserUnfollow;
+import com.ixdevex.uplive.util.AppUtils;
 import com.ixdevex.uplive.util.AppUtils2;
 import com.ixdevex.uplive.zibo.R;
 
@@ -49,10 +50,10 @@ public class LiveFollowEndPage extends LiveEndPage {
         setUid(itemValue.getUid());
         refreshProfile();
 
-        // The cast requires endLayout's parent to be a FrameLayout in this layout.
-        FrameLayout.LayoutParams endLayoutParams = (FrameLayout.LayoutParams) endLayout.getLayoutParams();
+        // The overlay is sized to the full screen, whatever layout holds it.
+        ViewGroup.LayoutParams endLayoutParams = endLayout.getLayoutParams();
         endLayoutParams.width = AppUtils2.getScreenWidth(controller.getActivity());
-        endLayoutParams.height = AppUtils2.getScreenHeight(controller.getActivity());
+        endLayoutParams.height = AppUtils.getScreenHeight(controller.getActivity());
         endLayout.setLayoutParams(endLayoutParams);
 
         super.showEnd(root);
@@ -94,7 +95,7 @@ public class LiveFollowEndPage extends LiveEndPage {
     @Override
     public void goHome() {
 
-        AppEventBus.post(new LiveListUpdateEvent(controller.getActivity().getIntent().getStringExtra("livetype"), listItem));
+        EventBus.post(new LiveListUpdateEvent(controller.getActivity().getIntent().getStringExtra("livetype"), listItem));
 
         super.goHome();
     }
@@ -134,10 +135,10 @@ public class LiveFollowEndPage extends LiveEndPage {
     public void bindViews(View root) {
         super.bindViews(root);
         attentionButton = (Button) root.findViewById(R.id.btnAttention);
-        attentionButton.setOnClickListener(new ThrottledClickListener() {
+        attentionButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onThrottledClick(View v) {
-                super.onThrottledClick(v);
+            public void onViewClick(View v) {
+                super.onViewClick(v);
                 try {
                     // The button label decides the request. Any label other than
                     // live_have_attention sends 1018 with fuid. That label sends 1020.

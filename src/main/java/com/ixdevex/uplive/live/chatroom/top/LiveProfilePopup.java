@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ixdevex.chat.GarudaClient;
+import com.ixdevex.im.GarudaClient;
 import com.ixdevex.garuda.chatroom.protobuf.ConnectorUser;
 import com.ixdevex.garuda.chatroom.protobuf.GarudaMessage;
 import com.ixdevex.log.Logger;
@@ -78,7 +78,7 @@ public class LiveProfilePopup extends BaseEffectView implements View.OnClickList
         super(controller);
 
         View view = LayoutInflater.from(controller.getActivity()).inflate(R.layout.live_profile_pop,null);
-        initViews(view);
+        bindViews(view);
     }
 
     public void setRoomInfo(RoomInfoModel info){
@@ -91,7 +91,7 @@ public class LiveProfilePopup extends BaseEffectView implements View.OnClickList
     }
 
     @Override
-    public void initViews(View v) {
+    public void bindViews(View v) {
         forbidView = (TextView) v.findViewById(R.id.tvForbiden);
         closeView = (LinearLayout) v.findViewById(R.id.ivClose);
         singleTalkView = (TextView) v.findViewById(R.id.tvSingleTalk);
@@ -136,7 +136,7 @@ public class LiveProfilePopup extends BaseEffectView implements View.OnClickList
      */
     public void show(View parent,ProfileModel profile) {
         if (profile != null) {
-            trackEvent("chatroom_userpage_shown");
+            postEventKey("chatroom_userpage_shown");
             this.profile = profile;
             updateButtons();
             bindProfile();
@@ -154,7 +154,7 @@ public class LiveProfilePopup extends BaseEffectView implements View.OnClickList
      * are hidden.
      */
     public void updateButtons() {
-        if (UserSession.getUid() == profile.getUid()) {
+        if (UserSession.getUserId() == profile.getUid()) {
             attentionView.setVisibility(View.GONE);
             replyView.setVisibility(View.GONE);
             line1.setVisibility(View.GONE);
@@ -173,20 +173,20 @@ public class LiveProfilePopup extends BaseEffectView implements View.OnClickList
 
     public void bindProfile() {
         if (profile != null) {
-            if (UserSession.getUserModel() != null) {
-                if (1 != UserSession.getUserModel().getAdmin()) {
-                    // For non-admins, canMute picks the label mute or report. Admins get the
+            if (UserSession.getProfile() != null) {
+                if (1 != UserSession.getProfile().getAdmin()) {
+                    // For non-admins, the anchor gets the label mute, others report. Admins get the
                     // manage label. Own profile hides the button in every case. If getUserModel()
                     // is null, the button keeps the previous user's label and visibility.
-                    if(canMute) {
-                        if (UserSession.getUid() != profile.getUid()) {
+                    if(isAnchor) {
+                        if (UserSession.getUserId() != profile.getUid()) {
                             forbidView.setVisibility(View.VISIBLE);
                             forbidView.setText(R.string.live_forbiden);
                         } else {
                             forbidView.setVisibility(View.GONE);
                         }
                     }else{
-                        if (UserSession.getUid() != profile.getUid()) {
+                        if (UserSession.getUserId() != profile.getUid()) {
                             forbidView.setVisibility(View.VISIBLE);
                             forbidView.setText(R.string.profile_report);
                         }else {
@@ -194,7 +194,7 @@ public class LiveProfilePopup extends BaseEffectView implements View.OnClickList
                         }
                      }
                 } else {
-                    if (UserSession.getUid() != profile.getUid()) {
+                    if (UserSession.getUserId() != profile.getUid()) {
                         forbidView.setVisibility(View.VISIBLE);
                         forbidView.setText(R.string.live_manager);
                     } else {
@@ -206,7 +206,7 @@ public class LiveProfilePopup extends BaseEffectView implements View.OnClickList
             gradeView.setGrade(profile.getGrade());
             // An empty avatar leaves the previous user's image in place.
             if (!TextUtils.isEmpty(profile.getAvatar())) {
-                avatarView.setImageURI(Uri.parse(ImageUrlUtils.getResizedUrl(profile.getAvatar(), "_100_100")));
+                avatarView.setImageURI(Uri.parse(ImageUrlUtils.appendSizeSuffix(profile.getAvatar(), "_100_100")));
             }
             if (profile.getOfficialAuth() == 1) {
                 vContentLayout.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class LiveProfilePopup extends BaseEffectView implements View.OnClickList
             // The signature is set even for officially verified users, whose signature view is
             // hidden.
             if (TextUtils.isEmpty(profile.getSignature())) {
-                if (UserSession.getUid() == profile.getUid()) {
+                if (UserSession.getUserId() == profile.getUid()) {
                     signView.setText(R.string.sign_default_own);
                 } else {
                     signView.setText(R.string.sign_default_other);
@@ -270,7 +270,7 @@ public class LiveProfilePopup extends BaseEffectView implements View.OnClickList
      * print unchanged.
      */
     public String formatCount(long num) {
-        Logger.debug("rightNum", "num " + num);
+        Logger.log("rightNum", "num " + num);
         if (num >= 10000) {
             return String.valueOf(new BigDecimal(num / 1000D).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue()) + "K";
         } else {
@@ -291,8 +291,8 @@ public class LiveProfilePopup extends BaseEffectView implements View.OnClickList
         switch (v.getId()) {
             case R.id.sdvAvatar:
             case R.id.tvProfile:
-                trackEvent("chatroom_userpage_page_click");
-                Navigator.openProfile(controller.getActivity(), profile.getUid(), 1);
+                postEventKey("chatroom_userpage_page_click");
+                Navigator.openUserProfile(controller.getActivity(), profile.getUid());
                 closePopup();
                 break;
             case R.id.ivClose:
@@ -306,9 +306,9 @@ public class LiveProfilePopup extends BaseEffectView implements View.OnClickList
                 break;
             case R.id.tvReply:
                 // This does nothing on your own profile, where the button is also hidden.
-                if (UserSession.getUid() != profile.getUid()) {
+                if (UserSession.getUserId() != profile.getUid()) {
                     closePopup();
-                    trackEvent("chatroom_userpage_reply_click");
+                    postEventKey("chatroom_userpage_reply_click");
                     controller.sendMessage(controller.obtainMessage(1016, profile.getUsername()));
                 }
 
@@ -320,7 +320,7 @@ public class LiveProfilePopup extends BaseEffectView implements View.OnClickList
                 controller.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        trackEvent("chatroom_whisper_click");
+                        postEventKey("chatroom_whisper_click");
                         controller.sendMessage(controller.obtainMessage(1033, profile));
                     }
                 }, 200);
@@ -352,14 +352,14 @@ public class LiveProfilePopup extends BaseEffectView implements View.OnClickList
     }
 
     public void onForbidClick() {
-        if (UserSession.getUserModel() != null) {
-            if (1 != UserSession.getUserModel().getAdmin()) {
+        if (UserSession.getProfile() != null) {
+            if (1 != UserSession.getProfile().getAdmin()) {
                 // The button label is the only record of the mode chosen in bindProfile. Changing
                 // the R.string.live_forbiden text or how it is set changes whether a tap mutes or
                 // reports.
                 if (controller.getStringById(R.string.live_forbiden).equals(forbidView.getText())) {
                     broadcastShutUp();
-                    trackEvent("chatroom_userpage_mute_click");
+                    postEventKey("chatroom_userpage_mute_click");
                 } else {
                     showReportDialog();
                 }
@@ -377,7 +377,7 @@ public class LiveProfilePopup extends BaseEffectView implements View.OnClickList
                                 // one-element list.
                                 List<Long> uids = new ArrayList<Long>();
                                 uids.add(profile.getUid());
-                                controller.sendMessage(controller.obtainMessage(1035, RoomAdminShutup.Request.newBuilder().setRoomId(liveRoom.getRoomId()).addAllUids(uids).build()));
+                                controller.sendMessage(controller.obtainMessage(1035, RoomAdminShutup.Request.newBuilder().setRoomId(roomModel.getRoomId()).addAllUids(uids).build()));
                                 break;
                             case 1:
                                 controller.sendMessage(controller.obtainMessage(1038, RoomAdminDisabledAnchor.Request.newBuilder().setUid(profile.getUid()).build()));
@@ -395,7 +395,7 @@ public class LiveProfilePopup extends BaseEffectView implements View.OnClickList
     public void showReportDialog() {
         // The report is sent only from the positive button. Cancel has no listener and just closes
         // the dialog.
-        controller.showDialog(controller.getStringById(R.string.hint), String.format(controller.getStringById(R.string.live_report_hint), profile.getUsername()), controller.getStringById(R.string.cancel), controller.getStringById(R.string.ok), null, new DialogInterface.OnClickListener() {
+        controller.showConfirmDialog(controller.getStringById(R.string.hint), String.format(controller.getStringById(R.string.live_report_hint), profile.getUsername()), controller.getStringById(R.string.cancel), controller.getStringById(R.string.ok), null, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 controller.sendMessage(controller.obtainMessage(1028, profile.getUid()));
@@ -414,7 +414,7 @@ public class LiveProfilePopup extends BaseEffectView implements View.OnClickList
         // This does nothing when already followed. The label changes only when onFollowSuccess
         // reports back, not when the request is sent.
         if (profile != null && profile.getFollowType() != 1 && profile.getFollowType() != 3) {
-            trackEvent("chatroom_userpage_follow_click");
+            postEventKey("chatroom_userpage_follow_click");
             controller.sendMessage(controller.obtainMessage(1018, FollowUserAdd.Request.newBuilder().setFuid(profile.getUid()).build()));
         }
     }

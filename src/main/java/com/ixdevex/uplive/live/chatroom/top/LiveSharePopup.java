@@ -8,11 +8,11 @@ import android.widget.PopupWindow;
 
 import com.ixdevex.garuda.chatroom.protobuf.ConnectorUser;
 import com.ixdevex.garuda.chatroom.protobuf.GarudaMessage;
-import com.ixdevex.g.GarudaClient;
-import com.ixdevex.i.IntentResultHelper;
-import com.ixdevex.i.ShareCallback;
-import com.ixdevex.i.SharePlatform;
-import com.ixdevex.k.Logger;
+import com.ixdevex.im.GarudaClient;
+import com.ixdevex.share.IntentResultHelper;
+import com.ixdevex.share.ShareCallback;
+import com.ixdevex.share.SharePlatform;
+import com.ixdevex.log.Logger;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.config.UserSession;
 import com.ixdevex.uplive.live.model.LiveMsgModel;
@@ -66,13 +66,13 @@ public class LiveSharePopup extends BaseEffectView implements View.OnClickListen
     }
 
     public void setRoomInfo(RoomInfoModel roomInfo) {
-        // Wraps the room info in a RoomModel and passes it to the other setRoomInfo overload.
-        setRoomInfo(new RoomModel(roomInfo));
+        // Wraps the room info in a RoomModel and binds the panel to it.
+        onRoomUpdated(new RoomModel(roomInfo));
     }
 
     public void setShareResponse(LiveShareResponse shareResponse) {
         this.shareResponse = shareResponse;
-        Logger.d("LiveShare", " 分享开关 " + shareResponse.getIfOpenShareTask());
+        Logger.log("LiveShare", " 分享开关 " + shareResponse.getIfOpenShareTask());
         // Runs the share the user picked before the links had loaded. share() stores the platform
         // and requests the response first. While nothing is pending, selectedPlatform is null and
         // share(null) does nothing.
@@ -94,8 +94,8 @@ public class LiveSharePopup extends BaseEffectView implements View.OnClickListen
         } else {
             // Prefetches the share links while the menu is open, so a tap can share without
             // waiting.
-            if (shareResponse == null && roomInfo != null) {
-                controller.sendMessage(controller.obtainMessage(1022, LiveShare.Request.newBuilder().setZuid(roomInfo.getUid()).setRoomId(roomInfo.getRoomId()).build()));
+            if (shareResponse == null && roomModel != null) {
+                controller.sendMessage(controller.obtainMessage(1022, LiveShare.Request.newBuilder().setZuid(roomModel.getUid()).setRoomId(roomModel.getRoomId()).build()));
             }
 
             // In VN no menu is shown: the share goes straight to Facebook, and the listener is
@@ -104,7 +104,7 @@ public class LiveSharePopup extends BaseEffectView implements View.OnClickListen
 
                 share(SharePlatform.FACEBOOK);
                 if (listener != null) {
-                    listener.onPopShowing(false);
+                    listener.onPanelVisibilityChanged(false);
                 }
 
             } else {
@@ -127,7 +127,7 @@ public class LiveSharePopup extends BaseEffectView implements View.OnClickListen
                     @Override
                     public void onDismiss() {
                         if (listener != null) {
-                            listener.onPopShowing(false);
+                            listener.onPanelVisibilityChanged(false);
                         }
 
                     }
@@ -190,7 +190,7 @@ public class LiveSharePopup extends BaseEffectView implements View.OnClickListen
 
         // Line is shown only in TW or JP, and only when the Line app is installed. This runs after
         // the country rules, so it overrides them.
-        if (IntentResultHelper.isAppInstalled(controller.getActivity(), SharePlatform.LINE) && ("TW".equals(UserSession.getCountryCode()) || "JP".equals(UserSession.getCountryCode()))) {
+        if (IntentResultHelper.isPlatformInstalled(controller.getActivity(), SharePlatform.LINE) && ("TW".equals(UserSession.getCountryCode()) || "JP".equals(UserSession.getCountryCode()))) {
             lineLayout.setVisibility(View.VISIBLE);
         }
 
@@ -212,51 +212,51 @@ public class LiveSharePopup extends BaseEffectView implements View.OnClickListen
             switch (view.getId()) {
                 case R.id.llQQ:
 
-                    trackEvent("chatroom_live_share", "qq");
+                    postEventWithExtra("chatroom_live_share", "qq");
                     if (isAnchor) {
-                        trackEvent("chatroom_anchor_share_click", "qq");
+                        postEventWithExtra("chatroom_anchor_share_click", "qq");
                     }
                     share(SharePlatform.QQ);
                     break;
 
                 case R.id.llQZone:
 
-                    trackEvent("chatroom_live_share", "qzon");
+                    postEventWithExtra("chatroom_live_share", "qzon");
                     if (isAnchor) {
-                        trackEvent("chatroom_anchor_share_click", "qzon");
+                        postEventWithExtra("chatroom_anchor_share_click", "qzon");
                     }
                     share(SharePlatform.QZONE);
                     break;
 
                 case R.id.llFB:
 
-                    trackEvent("chatroom_live_share", "facebook");
+                    postEventWithExtra("chatroom_live_share", "facebook");
                     share(SharePlatform.FACEBOOK);
                     break;
 
                 case R.id.llWxFri:
 
-                    trackEvent("chatroom_live_share", "wechat_friend");
+                    postEventWithExtra("chatroom_live_share", "wechat_friend");
                     if (isAnchor) {
-                        trackEvent("chatroom_anchor_share_click", "wechat_friend");
+                        postEventWithExtra("chatroom_anchor_share_click", "wechat_friend");
                     }
                     share(SharePlatform.WEIXIN);
                     break;
 
                 case R.id.llWxCircle:
 
-                    trackEvent("chatroom_live_share", "wechat");
+                    postEventWithExtra("chatroom_live_share", "wechat");
                     if (isAnchor) {
-                        trackEvent("chatroom_anchor_share_click", "wechat");
+                        postEventWithExtra("chatroom_anchor_share_click", "wechat");
                     }
                     share(SharePlatform.WEIXIN_CIRCLE);
                     break;
 
                 case R.id.llWeibo:
 
-                    trackEvent("chatroom_live_share", "sina");
+                    postEventWithExtra("chatroom_live_share", "sina");
                     if (isAnchor) {
-                        trackEvent("chatroom_anchor_share_click", "sina");
+                        postEventWithExtra("chatroom_anchor_share_click", "sina");
                     }
                     share(SharePlatform.SINA);
                     break;
@@ -267,7 +267,7 @@ public class LiveSharePopup extends BaseEffectView implements View.OnClickListen
                     break;
 
                 case R.id.llLine:
-                    trackEvent("chatroom_live_share", "Line");
+                    postEventWithExtra("chatroom_live_share", "Line");
                     share(SharePlatform.LINE);
                     break;
             }
@@ -282,7 +282,7 @@ public class LiveSharePopup extends BaseEffectView implements View.OnClickListen
         if (response != null && ResultResponse.Code.SC_SUCCESS == response.getCode()) {
             diamond = response.getDiamond();
             if (response.getDiamond() > 0) {
-                controller.sendMessage(controller.obtainMessage(1012, 1, 0, Long.valueOf(UserSession.getUid())));
+                controller.sendMessage(controller.obtainMessage(1012, 1, 0, Long.valueOf(UserSession.getUserId())));
             }
         }
         broadcastShareMoney(diamond);
@@ -297,7 +297,7 @@ public class LiveSharePopup extends BaseEffectView implements View.OnClickListen
             // happens later, when setShareResponse delivers the response.
             if (shareResponse == null) {
                 controller.sendMessage(controller.obtainMessage(1022,
-                        LiveShare.Request.newBuilder().setRoomId(roomInfo.getRoomId()).setZuid(roomInfo.getUid()).build()));
+                        LiveShare.Request.newBuilder().setRoomId(roomModel.getRoomId()).setZuid(roomModel.getUid()).build()));
             } else {
 
                 // Copy link puts the Facebook URL on the clipboard instead of opening a share
@@ -310,36 +310,36 @@ public class LiveSharePopup extends BaseEffectView implements View.OnClickListen
 
                     ShareHelper.shareWithImageSize(controller, selectedPlatform, shareResponse, getShareImageUrl(), new ShareCallback() {
                         @Override
-                        public void onResult(SharePlatform platform) {
+                        public void onSuccess(SharePlatform platform) {
                             // Only a successful share leads to tracking and a reward check. Errors
                             // and cancels just close the menu.
-                            Logger.d("liveShare", "onResult");
+                            Logger.log("liveShare", "onResult");
                             dismissPop();
                             if (SharePlatform.FACEBOOK == platform) {
-                                trackEvent("chatroom_share_success", "facebook");
+                                postEventWithExtra("chatroom_share_success", "facebook");
                             } else if (SharePlatform.WEIXIN_CIRCLE == platform) {
-                                trackEvent("chatroom_share_success", "wechat_friend");
+                                postEventWithExtra("chatroom_share_success", "wechat_friend");
                             } else if (SharePlatform.QQ == platform) {
-                                trackEvent("chatroom_share_success", "qq");
+                                postEventWithExtra("chatroom_share_success", "qq");
                             } else if (SharePlatform.QZONE == platform) {
-                                trackEvent("chatroom_share_success", "qzon");
+                                postEventWithExtra("chatroom_share_success", "qzon");
                             } else if (SharePlatform.WEIXIN == platform) {
-                                trackEvent("chatroom_share_success", "wechat");
+                                postEventWithExtra("chatroom_share_success", "wechat");
                             } else if (SharePlatform.SINA == platform) {
-                                trackEvent("chatroom_share_success", "sina");
+                                postEventWithExtra("chatroom_share_success", "sina");
                             }
                             rewardForShare(platform);
                         }
 
                         @Override
                         public void onError(SharePlatform platform, Throwable throwable) {
-                            Logger.d("liveShare", "onError");
+                            Logger.log("liveShare", "onError");
                             dismissPop();
                         }
 
                         @Override
                         public void onCancel(SharePlatform platform) {
-                            Logger.d("liveShare", "onCancel");
+                            Logger.log("liveShare", "onCancel");
                             dismissPop();
                         }
                     });
@@ -357,7 +357,7 @@ public class LiveSharePopup extends BaseEffectView implements View.OnClickListen
         // With the task open but the platform not listed, nothing is broadcast.
         if (shareResponse.getIfOpenShareTask() == 1) {
             if (shareResponse.getChannels().contains(platform)) {
-                controller.sendMessage(controller.obtainMessage(2003, ActivityShareDiamond.Request.newBuilder().setZuid(getRoomInfo().getUid()).build()));
+                controller.sendMessage(controller.obtainMessage(2003, ActivityShareDiamond.Request.newBuilder().setZuid(roomModel.getUid()).build()));
             }
         } else {
             broadcastShareMoney(0);
@@ -389,7 +389,7 @@ public class LiveSharePopup extends BaseEffectView implements View.OnClickListen
     public String getShareImageUrl() {
         String imageUrl = "";
         if (isAnchor) {
-            imageUrl = UserSession.getAvatar();// 主播头像
+            imageUrl = UserSession.getAvatarUrl();// 主播头像
         } else if (liveListModel != null) {
             imageUrl = liveListModel.getAvatar();
         }

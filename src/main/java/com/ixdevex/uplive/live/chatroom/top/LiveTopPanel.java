@@ -1,5 +1,6 @@
 package com.ixdevex.uplive.live.chatroom.top;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Build;
@@ -19,10 +20,10 @@ import android.widget.TextView;
 import com.ixdevex.garuda.chatroom.protobuf.ConnectorSystem;
 import com.ixdevex.garuda.chatroom.protobuf.ConnectorUser;
 import com.ixdevex.garuda.chatroom.protobuf.GarudaMessage;
-import com.ixdevex.client.GarudaClient;
+import com.ixdevex.im.GarudaClient;
 import com.ixdevex.log.Logger;
 import com.ixdevex.uplive.base.BaseController;
-import com.ixdevex.uplive.base.ClickListener;
+import com.ixdevex.uplive.base.DebouncedClickListener;
 import com.ixdevex.uplive.base.GradeView;
 import com.ixdevex.uplive.config.AppConfig;
 import com.ixdevex.uplive.config.UserSession;
@@ -130,7 +131,7 @@ public class LiveTopPanel extends BaseEffectView implements View.OnClickListener
 
     /**
      * The database query runs off the main thread. showPopup then posts the view changes back
-     * through manager.
+     * through the controller.
      */
     public void loadPopup() {
         new Thread(new Runnable() {
@@ -150,8 +151,8 @@ public class LiveTopPanel extends BaseEffectView implements View.OnClickListener
 
     public void showPopup() {
         if (popupModel != null) {
-            trackEvent("chatroom_pop_browse");
-            manager.post(new Runnable() {
+            postEventKey("chatroom_pop_browse");
+            controller.post(new Runnable() {
                 @Override
                 public void run() {
                     popupAdView.setVisibility(View.VISIBLE);
@@ -208,7 +209,7 @@ public class LiveTopPanel extends BaseEffectView implements View.OnClickListener
                     Logger.log("handlerThread", "handlerThread");
                     handleTopMessage(0, null, null);
                     postTopUpdate();
-                    if (!manager.getActivity().isFinishing()) {
+                    if (!controller.getActivity().isFinishing()) {
                         handler.postDelayed(this, 1019);
                     }
                 }
@@ -254,7 +255,7 @@ public class LiveTopPanel extends BaseEffectView implements View.OnClickListener
         // badge is shown.
         if (1 == officialAuth) {
             vLogoView.setVisibility(View.VISIBLE);
-            badgeHolder.getView().setVisibility(View.GONE);
+            badgeHolder.getGradeLayout().setVisibility(View.GONE);
         } else {
             vLogoView.setVisibility(View.GONE);
             badgeHolder.setGrade(grade);
@@ -274,7 +275,7 @@ public class LiveTopPanel extends BaseEffectView implements View.OnClickListener
         if (isShow) {
             // Parks the top bar above the screen by its height plus ten dp before animating it
             // back to 0. The hide branch uses the same offset as its target.
-            topRelativeLayout.setY(topRelativeLayout.getHeight() * -1 - manager.getActivity().getResources().getDimensionPixelSize(R.dimen.tendp));
+            topRelativeLayout.setY(topRelativeLayout.getHeight() * -1 - controller.getActivity().getResources().getDimensionPixelSize(R.dimen.tendp));
             if (coinsCount >= 0) {
                 // Shifts the coins layout off by its width first, so the translation animation can
                 // slide it back into place.
@@ -293,7 +294,7 @@ public class LiveTopPanel extends BaseEffectView implements View.OnClickListener
 
         } else {
             coinsLayout.animate().translationX(dir * coinsLayout.getWidth()).setDuration(animDuration).start();
-            topRelativeLayout.animate().translationY(topRelativeLayout.getHeight() * -1 - manager.getActivity().getResources().getDimensionPixelSize(R.dimen.tendp)).setDuration(animDuration).start();
+            topRelativeLayout.animate().translationY(topRelativeLayout.getHeight() * -1 - controller.getActivity().getResources().getDimensionPixelSize(R.dimen.tendp)).setDuration(animDuration).start();
             markLayout.setVisibility(View.GONE);
             popupAdView.setVisibility(View.GONE);
         }
@@ -308,8 +309,8 @@ public class LiveTopPanel extends BaseEffectView implements View.OnClickListener
     public void setUpId(String upId) {
         // Only the zh-CN language uses the formatted string resource. Every other language gets a
         // fixed "Up ID :" prefix.
-        if (AppConfig.language.equals("zh-CN")) {
-            topNumView.setText(String.format(manager.getString(R.string.live_up_num), upId));
+        if (AppConfig.languageTag.equals("zh-CN")) {
+            topNumView.setText(String.format(controller.getStringById(R.string.live_up_num), upId));
         } else {
             topNumView.setText("Up ID :" + upId);
         }
@@ -325,7 +326,7 @@ public class LiveTopPanel extends BaseEffectView implements View.OnClickListener
         }
         attentionButton.setVisibility(anchor ? View.GONE : View.VISIBLE);
         if (isAnchor) {
-            loadAvatar(UserSession.getAvatar());
+            loadAvatar(UserSession.getAvatarUrl());
             if (UserSession.getProfile() != null) {
                 showVLogo(UserSession.getProfile().getOfficialAuth(), UserSession.getProfile().getGrade());
             }
@@ -370,13 +371,13 @@ public class LiveTopPanel extends BaseEffectView implements View.OnClickListener
         // An empty URL keeps whatever avatar is already shown. Otherwise a 50x50 resized image is
         // requested.
         if (!TextUtils.isEmpty(url)) {
-            avatarView.setImageURI(Uri.parse(ImageUrlUtils.resize(url, "_50_50")));
+            avatarView.setImageURI(Uri.parse(ImageUrlUtils.appendSizeSuffix(url, "_50_50")));
         }
 
     }
 
     @Override
-    public void initViews(View view) {
+    public void bindViews(View view) {
         this.rootView = view;
         closeLayout = (LinearLayout) view.findViewById(R.id.ivClose);
         topRelativeLayout = (RelativeLayout) view.findViewById(R.id.rlTop);
@@ -397,8 +398,8 @@ public class LiveTopPanel extends BaseEffectView implements View.OnClickListener
         markLayout = (LinearLayout) view.findViewById(R.id.llMark);
         popupAdView = (SimpleDraweeView) view.findViewById(R.id.sdAdds);
         iconNameLayout = (LinearLayout) view.findViewById(R.id.llLiveIconName);
-        badgeHolder = new GradeView(view, manager);
-        layoutManager = new WrapContentLinearLayoutManager(manager.getActivity());
+        badgeHolder = new GradeView(view, controller);
+        layoutManager = new WrapContentLinearLayoutManager(controller.getActivity());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         userList.setLayoutManager(layoutManager);
         // These lists are written on the refresh HandlerThread and read by the adapter on the UI
@@ -406,7 +407,7 @@ public class LiveTopPanel extends BaseEffectView implements View.OnClickListener
         topUsers = Collections.synchronizedList(new LinkedList<TopUserInfo>());
         pendingUsers = Collections.synchronizedList(new LinkedList<TopUserInfo>());
         leftUsers = Collections.synchronizedList(new LinkedList<GarudaMessage.UserInfo>());
-        topAdapter = new TopUserAdapter(topUsers, manager);
+        topAdapter = new TopUserAdapter(topUsers, controller);
         userList.setAdapter(topAdapter);
         postTopUpdate();
         userIdMap = new HashMap<Long, Long>();
@@ -443,29 +444,29 @@ public class LiveTopPanel extends BaseEffectView implements View.OnClickListener
         startRefreshThread();
 
 
-        popupAdView.setOnClickListener(new ClickListener() {
+        popupAdView.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onClicked(View v) {
-                super.onClicked(v);
+            public void onViewClick(View v) {
+                super.onViewClick(v);
                 if (popupModel != null) {
-                    trackEvent("chatroom_pop_click");
+                    postEventKey("chatroom_pop_click");
                     if (!TextUtils.isEmpty(popupModel.getJumpUrl())) {
                         String jumpUrl = popupModel.getJumpUrl();
                         // A jump URL made only of digits is treated as a user id and opens that
                         // profile. Anything else is opened in the web view.
                         if (jumpUrl.matches("[0-9]+")) {
-                            Navigator.openProfile(manager.getActivity(), Long.parseLong(jumpUrl));
+                            Navigator.openUserProfile(controller.getActivity(), Long.parseLong(jumpUrl));
                         } else { // webview
                             WebViewModel viewModel = new WebViewModel();
                             viewModel.setUrl(jumpUrl);
-                            Navigator.startActivity(manager.getActivity(), ComWebViewActivity.class, "webView", viewModel);
+                            Navigator.startActivity(controller.getActivity(), ComWebViewActivity.class, "webView", viewModel);
                         }
                     }
                 }
             }
         });
 
-        if (AppConfig.language.equals("zh-CN")) {
+        if (AppConfig.languageTag.equals("zh-CN")) {
             upNameView.setText(R.string.live_chatroom);
         } else {
             upNameView.setText("Live");
@@ -491,7 +492,7 @@ public class LiveTopPanel extends BaseEffectView implements View.OnClickListener
     };
 
     public void postTopUpdate() {
-        manager.getActivity().runOnUiThread(refreshRunnable);
+        controller.getActivity().runOnUiThread(refreshRunnable);
     }
 
     public void addCoins(long coins) {
@@ -508,56 +509,64 @@ public class LiveTopPanel extends BaseEffectView implements View.OnClickListener
         this.presenter = p;
     }
 
+    /**
+     * The coins dialog while it is shown, else null.
+     */
+    @Override
+    public Dialog getDialog() {
+        return coinsDialog != null ? coinsDialog.getDialog() : null;
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.sdvAvatar:
             case R.id.llAvatarTop:
-                trackEvent("chatroom_avatar_click");
+                postEventKey("chatroom_avatar_click");
                 if (isAnchor) {
-                    manager.sendMessage(manager.obtainMessage(1012, Long.valueOf(UserSession.getUid())));
+                    controller.sendMessage(controller.obtainMessage(1012, Long.valueOf(UserSession.getUserId())));
                 } else {
-                    if (controller != null) {
-                        manager.sendMessage(manager.obtainMessage(1012, Long.valueOf(controller.getUid())));
+                    if (roomModel != null) {
+                        controller.sendMessage(controller.obtainMessage(1012, Long.valueOf(roomModel.getUid())));
                     }
                 }
                 break;
             case R.id.ivClose:
                 // The presenter gets the first say. If it returns true, the close is not handled
                 // here at all.
-                if (presenter.interceptClose()) {
+                if (presenter.showQuitDialog()) {
                     return;
                 }
                 // An anchor has to confirm before the room closes. A viewer leaves straight away.
                 if (isAnchor) {
-                    manager.showDialog(R.string.hint, R.string.live_exist, R.string.cancel, R.string.ok, null, new DialogInterface.OnClickListener() {
+                    controller.showDialogRes(R.string.hint, R.string.live_exist, R.string.cancel, R.string.ok, null, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            manager.sendEmptyMessage(1002);
+                            controller.sendEmptyMessage(1002);
                         }
                     });
                 } else {
-                    trackEvent("chatroom_quit_click");
-                    manager.sendEmptyMessage(1002);
+                    postEventKey("chatroom_quit_click");
+                    controller.sendEmptyMessage(1002);
                 }
 
                 break;
 
             case R.id.btnAttentionTop:
                 if (!isAnchor) {
-                    // Prefers the uid from the live list model and falls back to the controller's
+                    // Prefers the uid from the live list model and falls back to the room's
                     // uid. 0 means neither is known, and then no follow request is sent.
                     long toId = 0;
                     if (liveModel != null) {
                         toId = liveModel.getUid();
                     }
 
-                    if (toId == 0 && controller != null) {
-                        toId = controller.getUid();
+                    if (toId == 0 && roomModel != null) {
+                        toId = roomModel.getUid();
                     }
 
                     if (toId != 0) {
-                        manager.sendMessage(manager.obtainMessage(1018, FollowUserAdd.Request.newBuilder().setFuid(toId).build()));
+                        controller.sendMessage(controller.obtainMessage(1018, FollowUserAdd.Request.newBuilder().setFuid(toId).build()));
                     }
                 }
                 break;
@@ -573,26 +582,26 @@ public class LiveTopPanel extends BaseEffectView implements View.OnClickListener
         // The dialog is created once and reused. Its user id and coin text are refreshed on every
         // show.
         if (coinsDialog == null) {
-            coinsDialog = CoinsDialog.newInstance(manager);
+            coinsDialog = CoinsDialog.newInstance(controller);
         }
-        coinsDialog.setUserId(controller.getUid());
+        coinsDialog.setUserId(roomModel.getUid());
         coinsDialog.setCoinsText(coinsView.getText().toString());
-        coinsDialog.show(manager.fragmentActivity.getSupportFragmentManager(), "");
+        coinsDialog.show(controller.activity.getSupportFragmentManager(), "");
     }
 
     public void onAttentionResult(LiveAttentionResponse response) {
 
         // Acts only when the response is for the uid of this room. A follow result for some other
         // user leaves the button untouched.
-        if (controller != null && response != null && ResultResponse.Code.SC_SUCCESS == response.getCode() && controller.getUid() == response.getUid()) {
+        if (roomModel != null && response != null && ResultResponse.Code.SC_SUCCESS == response.getCode() && roomModel.getUid() == response.getUid()) {
             sendFollowBroadcast();
-            manager.sendMessage(manager.obtainMessage(2013, Boolean.valueOf(false)));
+            controller.sendMessage(controller.obtainMessage(2013, Boolean.valueOf(false)));
         }
 
     }
 
     public void onUnattentionResult(LiveAttentionResponse response) {
-        if (controller != null && response != null && ResultResponse.Code.SC_SUCCESS == response.getCode() && controller.getUid() == response.getUid()) {
+        if (roomModel != null && response != null && ResultResponse.Code.SC_SUCCESS == response.getCode() && roomModel.getUid() == response.getUid()) {
             attentionButton.setVisibility(View.VISIBLE);
         }
     }
@@ -717,17 +726,17 @@ public class LiveTopPanel extends BaseEffectView implements View.OnClickListener
     }
 
     /**
-     * Announces the follow over Garuda, hides the follow button, and hands the manager a type 2
+     * Announces the follow over Garuda, hides the follow button, and hands the controller a type 2
      * LiveMsgModel carrying this user's own info.
      */
     public void sendFollowBroadcast() {
-        ConnectorUser.UserBroadcastRequest request = ConnectorUser.UserBroadcastRequest.newBuilder().setRName(UserSession.getUserName())
-                .setRId(UserSession.getUid()).setBType(ConnectorUser.UBroadcastType.FOLLOW_ANCHOR).build();
+        ConnectorUser.UserBroadcastRequest request = ConnectorUser.UserBroadcastRequest.newBuilder().setRName(UserSession.getNickname())
+                .setRId(UserSession.getUserId()).setBType(ConnectorUser.UBroadcastType.FOLLOW_ANCHOR).build();
         GarudaClient.getInstance().send(GarudaMessage.MessageType.BROADCAST, request);
         attentionButton.setVisibility(View.GONE);
         LiveMsgModel msgModel = new LiveMsgModel(2);
         msgModel.setMessage(ConnectorUser.UserBroadcastResponse.newBuilder().setUserInfo(UserSession.getUserInfo()).build());
-        manager.sendMessage(manager.obtainMessage(1017, msgModel));
+        controller.sendMessage(controller.obtainMessage(1017, msgModel));
     }
 
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.ixdevex.garuda.chatroom.protobuf.ConnectorUserNew;
 import com.ixdevex.uplive.base.BaseController;
-import com.ixdevex.uplive.base.ViewClickListener;
+import com.ixdevex.uplive.base.DebouncedClickListener;
 import com.ixdevex.uplive.config.AppConfig;
 import com.ixdevex.uplive.model.live.TargitLanguage;
 import com.ixdevex.uplive.util.AppUtils2;
@@ -98,7 +98,7 @@ public class TranslateView extends BaseEffectView implements View.OnClickListene
         closeTransWatchLayout.setOnClickListener(this);
         transWatchIconLayout.setOnClickListener(this);
 
-        transResultLayout.setOnClickListener(new ViewClickListener() {
+        transResultLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onViewClick(View v) {
                 super.onViewClick(v);
@@ -106,7 +106,7 @@ public class TranslateView extends BaseEffectView implements View.OnClickListene
             }
         });
 
-        transWatchResultLayout.setOnClickListener(new ViewClickListener() {
+        transWatchResultLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onViewClick(View v) {
                 super.onViewClick(v);
@@ -288,7 +288,7 @@ public class TranslateView extends BaseEffectView implements View.OnClickListene
     }
 
     public void updateTransVisibility() {
-        if (transOn) {
+        if (isAnchor) {
             transShowLayout.setVisibility(View.VISIBLE);
             transWatchLayout.setVisibility(View.GONE);
         } else {

@@ -7,10 +7,10 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.animation.BounceInterpolator;
 
-import com.ixdevex.uplive.live.animation.base.AnimationPoint;
-import com.ixdevex.uplive.live.animation.base.AnimationView;
-import com.ixdevex.uplive.live.animation.base.layer.AnimationLayer;
-import com.ixdevex.uplive.live.animation.base.layer.BaseAnimation;
+import com.ixdevex.uplive.live.anim.core.AnimationPoint;
+import com.ixdevex.uplive.live.anim.core.AnimationView;
+import com.ixdevex.uplive.live.anim.core.layer.AnimationLayer;
+import com.ixdevex.uplive.live.anim.core.layer.BaseAnimation;
 import com.ixdevex.uplive.live.widget.NameTextDrawable;
 import com.ixdevex.uplive.zibo.R;
 
@@ -48,7 +48,7 @@ public class CountdownAnimation extends AnimationView {
                     this,
                     new AnimationPoint(
                             displayMetrics.widthPixels * 0.5f - ((NameTextDrawable)getDrawable()).getBounds().width() * .5f,
-                            displayMetrics.heightPixels * 0.5f - ((NameTextDrawable)getDrawable()).getBounds().height() * .5f).scale(2f),
+                            displayMetrics.heightPixels * 0.5f - ((NameTextDrawable)getDrawable()).getBounds().height() * .5f).withScale(2f),
                     new AnimationPoint(
                             displayMetrics.widthPixels * 0.5f - ((NameTextDrawable)getDrawable()).getBounds().width() * .5f,
                             displayMetrics.heightPixels * 0.5f - ((NameTextDrawable)getDrawable()).getBounds().height() * .5f));

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import com.ixdevex.uplive.live.effect.core.AnimationPoint;
-import com.ixdevex.uplive.live.effect.core.animation.BaseAnimation;
+import com.ixdevex.uplive.live.anim.core.AnimationPoint;
+import com.ixdevex.uplive.live.anim.core.layer.BaseAnimation;
 import com.ixdevex.uplive.zibo.R;
 
 import java.io.IOException;
@@ -60,7 +60,7 @@ class FerrariAnimator extends BaseAnimation {
         // The car starts half its width past the right edge at 10% of screen height. It ends off
         // the left edge at 60% height, where the end x uses half the 1.8x-scaled width.
         ValueAnimator animator = ValueAnimator.ofObject(this, new AnimationPoint(displayMetrics.widthPixels + ((GifDrawable) getDrawable()).getBounds().width() / 2, displayMetrics.heightPixels * 0.1f),
-                new AnimationPoint(-((GifDrawable) getDrawable()).getBounds().width() * 1.8f / 2, displayMetrics.heightPixels * 0.6f).setScale(1.8f));
+                new AnimationPoint(-((GifDrawable) getDrawable()).getBounds().width() * 1.8f / 2, displayMetrics.heightPixels * 0.6f).withScale(1.8f));
         animator.setDuration(6000);
         animator.setInterpolator(new FerrariInterpolator());
         return animator;

@@ -8,8 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.view.animation.LinearInterpolator;
 
 import com.ixdevex.uplive.config.AppConfig;
-import com.ixdevex.uplive.live.effect.core.AnimationPoint;
-import com.ixdevex.uplive.live.effect.core.animation.BaseAnimation;
+import com.ixdevex.uplive.live.anim.core.AnimationPoint;
+import com.ixdevex.uplive.live.anim.core.layer.BaseAnimation;
 import com.ixdevex.uplive.zibo.R;
 
 public class FireworkAnimator extends BaseAnimation {
@@ -82,8 +82,8 @@ public class FireworkAnimator extends BaseAnimation {
         int alpha = pt0.getAlpha() + (int) (Math.cos(Math.PI * fraction * 0.5) * (pt1.getAlpha() - pt0.getAlpha()));
         float scale = pt0.getScale() + (pt1.getScale() - pt0.getScale()) * fraction;
         float rotate = pt0.getRotation() + (pt1.getRotation() - pt0.getRotation()) * fraction;
-        AnimationPoint curPos = new AnimationPoint(left, top).setScale(scale).setAlpha(alpha);
-        curPos.setRotation(rotate);
+        AnimationPoint curPos = new AnimationPoint(left, top).withScale(scale).withAlpha(alpha);
+        curPos.withRotation(rotate);
         return curPos;
     }
 
@@ -92,8 +92,8 @@ public class FireworkAnimator extends BaseAnimation {
     protected ValueAnimator createAnimator() {
         // Both points share one position, so only scale (1 to 5) and alpha change.
         ValueAnimator animator = ValueAnimator.ofObject(this,
-                new AnimationPoint(xScales[variant] * displayMetrics.widthPixels, yScales[variant] * displayMetrics.heightPixels).setScale(1f).setAlpha(0),
-                new AnimationPoint(xScales[variant] * displayMetrics.widthPixels, yScales[variant] * displayMetrics.heightPixels).setScale(5f).setAlpha(255)
+                new AnimationPoint(xScales[variant] * displayMetrics.widthPixels, yScales[variant] * displayMetrics.heightPixels).withScale(1f).withAlpha(0),
+                new AnimationPoint(xScales[variant] * displayMetrics.widthPixels, yScales[variant] * displayMetrics.heightPixels).withScale(5f).withAlpha(255)
         );
         animator.setDuration(2000);
         animator.setInterpolator(new LinearInterpolator());

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import com.ixdevex.uplive.config.AppConfig;
-import com.ixdevex.uplive.live.effect.core.animation.BaseAnimation;
+import com.ixdevex.uplive.live.anim.core.layer.BaseAnimation;
 import com.ixdevex.uplive.live.widget.FrameAnimationDrawable;
 import com.ixdevex.uplive.zibo.R;
 

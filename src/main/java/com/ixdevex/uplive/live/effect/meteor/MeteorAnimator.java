@@ -6,8 +6,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.animation.LinearInterpolator;
 
-import com.ixdevex.uplive.live.effect.core.AnimationPoint;
-import com.ixdevex.uplive.live.effect.core.animation.BaseAnimation;
+import com.ixdevex.uplive.live.anim.core.AnimationPoint;
+import com.ixdevex.uplive.live.anim.core.layer.BaseAnimation;
 import com.ixdevex.uplive.zibo.R;
 
 class MeteorAnimator extends BaseAnimation {
@@ -55,7 +55,7 @@ class MeteorAnimator extends BaseAnimation {
         // x is compared with screen height. With height 1920, x = 960 gives alpha 255, x = 480
         // gives 127, and x = 0 gives 0.
         if (point.getX() <= displayMetrics.heightPixels / 2)
-            point.setAlpha((int) (510 * point.getX() / displayMetrics.heightPixels));
+            point.withAlpha((int) (510 * point.getX() / displayMetrics.heightPixels));
         getDrawable().setAlpha(point.getAlpha());
         // The pre-calls run in reverse: scale first, then rotate, then translate to the point.
         getMatrix().setTranslate(point.getX(), point.getY());

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.animation.Interpolator;
 
-import com.ixdevex.uplive.live.effect.core.animation.BaseAnimation;
+import com.ixdevex.uplive.live.anim.core.layer.BaseAnimation;
 import com.ixdevex.uplive.zibo.R;
 
 class MeteorStarAnimator extends BaseAnimation implements Interpolator {

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import com.ixdevex.uplive.live.animation.base.AnimationPoint;
-import com.ixdevex.uplive.live.animation.base.layer.BaseAnimation;
+import com.ixdevex.uplive.live.anim.core.AnimationPoint;
+import com.ixdevex.uplive.live.anim.core.layer.BaseAnimation;
 import com.ixdevex.uplive.zibo.R;
 
 import java.io.IOException;
@@ -63,7 +63,7 @@ class PorscheAnimation extends BaseAnimation {
         ValueAnimator animator = ValueAnimator.ofObject(
                 this,
                 new AnimationPoint(displayMetrics.widthPixels + ((GifDrawable)getDrawable()).getBounds().width() / 2, displayMetrics.heightPixels * .1f),
-                new AnimationPoint(-((GifDrawable)getDrawable()).getBounds().width() * 1.8f / 2, displayMetrics.heightPixels * .6f).scale(1.8f)
+                new AnimationPoint(-((GifDrawable)getDrawable()).getBounds().width() * 1.8f / 2, displayMetrics.heightPixels * .6f).withScale(1.8f)
 
         );
         animator.setDuration(6000);

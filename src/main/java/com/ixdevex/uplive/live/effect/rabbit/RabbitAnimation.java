@@ -6,8 +6,8 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import com.ixdevex.uplive.live.animation.base.AnimationPoint;
-import com.ixdevex.uplive.live.animation.base.layer.BaseAnimation;
+import com.ixdevex.uplive.live.anim.core.AnimationPoint;
+import com.ixdevex.uplive.live.anim.core.layer.BaseAnimation;
 import com.ixdevex.uplive.live.widget.FrameAnimationDrawable;
 import com.ixdevex.uplive.zibo.R;
 
@@ -46,7 +46,7 @@ class RabbitAnimation extends BaseAnimation {
     @Override
     public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
-        ((FrameAnimationDrawable) getDrawable()).setLoop(true);
+        ((FrameAnimationDrawable) getDrawable()).setLooping(true);
         ((FrameAnimationDrawable) getDrawable()).start();
     }
 

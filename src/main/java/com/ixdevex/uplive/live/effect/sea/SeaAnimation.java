@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.view.animation.LinearInterpolator;
 
 import com.ixdevex.uplive.config.AppConfig;
-import com.ixdevex.uplive.live.animation.base.AnimationPoint;
-import com.ixdevex.uplive.live.animation.base.layer.BaseAnimation;
+import com.ixdevex.uplive.live.anim.core.AnimationPoint;
+import com.ixdevex.uplive.live.anim.core.layer.BaseAnimation;
 import com.ixdevex.uplive.zibo.R;
 
 class SeaAnimation extends BaseAnimation {
@@ -45,10 +45,10 @@ class SeaAnimation extends BaseAnimation {
                 this,
                 new AnimationPoint(
                         displayMetrics.widthPixels * 0.4f,
-                        displayMetrics.heightPixels * 1.1f).scale(0.6f),
+                        displayMetrics.heightPixels * 1.1f).withScale(0.6f),
                 new AnimationPoint(
                         displayMetrics.widthPixels * 0.05f,
-                        displayMetrics.heightPixels * 1.1f).scale(0.6f));
+                        displayMetrics.heightPixels * 1.1f).withScale(0.6f));
         animator.setDuration(6000);
         animator.setInterpolator(new LinearInterpolator());
         return animator;

@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.view.animation.LinearInterpolator;
 
 import com.ixdevex.uplive.config.AppConfig;
-import com.ixdevex.uplive.live.animation.base.AnimationPoint;
-import com.ixdevex.uplive.live.animation.base.layer.BaseAnimation;
+import com.ixdevex.uplive.live.anim.core.AnimationPoint;
+import com.ixdevex.uplive.live.anim.core.layer.BaseAnimation;
 import com.ixdevex.uplive.zibo.R;
 
 class SeaWaveAnimation extends BaseAnimation {
@@ -42,10 +42,10 @@ class SeaWaveAnimation extends BaseAnimation {
                 this,
                 new AnimationPoint(
                         displayMetrics.widthPixels * 0.6f,
-                        displayMetrics.heightPixels * 1.05f).scale(0.6f).delay(200),
+                        displayMetrics.heightPixels * 1.05f).withScale(0.6f).withDelay(200),
                 new AnimationPoint(
                         displayMetrics.widthPixels * 0.99f,
-                        displayMetrics.heightPixels * 1.05f).scale(0.6f).delay(200));
+                        displayMetrics.heightPixels * 1.05f).withScale(0.6f).withDelay(200));
         animator.setDuration(6000);
         animator.setInterpolator(new LinearInterpolator());
         return animator;

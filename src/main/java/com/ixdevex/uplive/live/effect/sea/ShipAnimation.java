@@ -6,8 +6,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import com.ixdevex.uplive.config.AppConfig;
-import com.ixdevex.uplive.live.animation.base.AnimationPoint;
-import com.ixdevex.uplive.live.animation.base.layer.BaseAnimation;
+import com.ixdevex.uplive.live.anim.core.AnimationPoint;
+import com.ixdevex.uplive.live.anim.core.layer.BaseAnimation;
 import com.ixdevex.uplive.zibo.R;
 
 class ShipAnimation extends BaseAnimation {
@@ -39,8 +39,8 @@ class ShipAnimation extends BaseAnimation {
         // right border at 1.4×, growing and sinking from 35% to 50% height as it crosses.
         ValueAnimator animator = ValueAnimator.ofObject(
                 this,
-                new AnimationPoint(-displayMetrics.widthPixels * 0.5f, displayMetrics.heightPixels * 0.35f).scale(0.8f),
-                new AnimationPoint(displayMetrics.widthPixels, displayMetrics.heightPixels * 0.5f).scale(1.4f)
+                new AnimationPoint(-displayMetrics.widthPixels * 0.5f, displayMetrics.heightPixels * 0.35f).withScale(0.8f),
+                new AnimationPoint(displayMetrics.widthPixels, displayMetrics.heightPixels * 0.5f).withScale(1.4f)
         );
         animator.setDuration(6000);
         animator.setInterpolator(new ShipInterpolator());

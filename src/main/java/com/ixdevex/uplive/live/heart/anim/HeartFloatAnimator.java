@@ -6,17 +6,17 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.animation.DecelerateInterpolator;
 
-import com.ixdevex.uplive.live.heart.core.AnimationPoint;
-import com.ixdevex.uplive.live.heart.core.anim.BaseAnimation;
+import com.ixdevex.uplive.live.anim.core.AnimationPoint;
+import com.ixdevex.uplive.live.anim.core.layer.BaseAnimation;
 import com.ixdevex.uplive.zibo.R;
 
 import java.util.Random;
 
 class HeartFloatAnimator extends BaseAnimation {
 
-    private static int width;
-    private static int height;
-    private static Rect bounds;
+    private int width;
+    private int height;
+    private Rect bounds;
 
     private static int[] heartIds = new int[]{R.mipmap.heart1, R.mipmap.heart2,
             R.mipmap.heart3, R.mipmap.heart4};
@@ -67,8 +67,8 @@ class HeartFloatAnimator extends BaseAnimation {
         }
         float scale = startValue.getScale() + (endValue.getScale() - startValue.getScale()) * fraction;
 
-        AnimationPoint point = new AnimationPoint(x, y).alpha(alpha).rotation(roAngle);
-        point.scale(scale);
+        AnimationPoint point = new AnimationPoint(x, y).withAlpha(alpha).withRotation(roAngle);
+        point.withScale(scale);
         return point;
     }
 
@@ -77,13 +77,13 @@ class HeartFloatAnimator extends BaseAnimation {
         AnimationPoint startPoint, endPoint;
         Random random = new Random();
         if (!reverse) {
-            startPoint = new AnimationPoint(displayMetrics.widthPixels - height, displayMetrics.heightPixels - width).alpha(0.05f).rotation(200);
-            endPoint = new AnimationPoint(startPoint.getX() + random.nextInt((int) (displayMetrics.widthPixels * 0.3f)) - 0.15f * displayMetrics.widthPixels, startPoint.getY() - 0.5f * displayMetrics.heightPixels).alpha(0.4f).rotation(0);
+            startPoint = new AnimationPoint(displayMetrics.widthPixels - width, displayMetrics.heightPixels - height).withAlpha(0.05f * 255).withRotation(200);
+            endPoint = new AnimationPoint(startPoint.getX() + random.nextInt((int) (displayMetrics.widthPixels * 0.3f)) - 0.15f * displayMetrics.widthPixels, startPoint.getY() - 0.5f * displayMetrics.heightPixels).withAlpha(0.4f * 255).withRotation(0);
         } else {
-            startPoint = new AnimationPoint(height, displayMetrics.heightPixels - width).alpha(0.05f).rotation(200);
+            startPoint = new AnimationPoint(width, displayMetrics.heightPixels - height).withAlpha(0.05f * 255).withRotation(200);
 
 
-            endPoint = new AnimationPoint(startPoint.getX() + random.nextInt((int) (displayMetrics.widthPixels * 0.3f)) - 0.15f * displayMetrics.widthPixels, startPoint.getY() - 0.5f * displayMetrics.heightPixels).alpha(0.4f).rotation(0);
+            endPoint = new AnimationPoint(startPoint.getX() + random.nextInt((int) (displayMetrics.widthPixels * 0.3f)) - 0.15f * displayMetrics.widthPixels, startPoint.getY() - 0.5f * displayMetrics.heightPixels).withAlpha(0.4f * 255).withRotation(0);
         }
         ValueAnimator valueAnimator = ValueAnimator.ofObject(this, startPoint, endPoint);
         valueAnimator.setDuration(10000);

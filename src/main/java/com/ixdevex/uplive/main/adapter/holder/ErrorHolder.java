@@ -39,13 +39,13 @@ public class ErrorHolder extends BaseHolder implements View.OnClickListener {
 
     public void showNetError() {
         text.setText(R.string.net_error_refresh);
-        image.setImageDrawable(manager.getActivity().getResources().getDrawable(R.mipmap.error_net));
+        image.setImageDrawable(controller.getActivity().getResources().getDrawable(R.mipmap.error_net));
         layout.setVisibility(View.VISIBLE);
     }
 
     public void showEmpty() {
         text.setText(R.string.live_empty);
-        image.setImageDrawable(manager.getActivity().getResources().getDrawable(R.mipmap.error_empty));
+        image.setImageDrawable(controller.getActivity().getResources().getDrawable(R.mipmap.error_empty));
         layout.setVisibility(View.VISIBLE);
     }
 
@@ -54,7 +54,7 @@ public class ErrorHolder extends BaseHolder implements View.OnClickListener {
      */
     public void showMessage(String message) {
         text.setText(message);
-        image.setImageDrawable(manager.getActivity().getResources().getDrawable(R.mipmap.error_empty));
+        image.setImageDrawable(controller.getActivity().getResources().getDrawable(R.mipmap.error_empty));
         layout.setVisibility(View.VISIBLE);
     }
 
@@ -74,7 +74,7 @@ public class ErrorHolder extends BaseHolder implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txtDes:
-                manager.sendEmptyMessage(102);
+                controller.sendEmptyMessage(102);
                 break;
             default:
         }

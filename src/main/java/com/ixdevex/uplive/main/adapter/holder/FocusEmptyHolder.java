@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixdevex.event.EventBusHelper;
+import com.ixdevex.event.EventBus;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.base.BaseHolder;
 import com.ixdevex.uplive.model.live.TabSelectEvent;
@@ -42,8 +42,8 @@ public class FocusEmptyHolder extends BaseHolder implements View.OnClickListener
         descText = (TextView) view.findViewById(R.id.txtDes);
         tryButton = (TextView) view.findViewById(R.id.txtTry);
         tryButton.setText(R.string.live_focus_btn);
-        tryButton.setTextColor(manager.getColorById(com.ixdevex.weixin.R.color.white));
-        tryButton.setBackgroundDrawable(manager.context.getResources().getDrawable(R.drawable.set_button_rounded));
+        tryButton.setTextColor(controller.getColorById(com.ixdevex.uplive.zibo.R.color.white));
+        tryButton.setBackgroundDrawable(controller.activity.getResources().getDrawable(R.drawable.set_button_rounded));
         tryButton.setOnClickListener(this);
         descText.setOnClickListener(this);
     }
@@ -59,12 +59,12 @@ public class FocusEmptyHolder extends BaseHolder implements View.OnClickListener
     }
 
     public void showResource(@StringRes int res, @DrawableRes int drawableRes, boolean showTry) {
-        showMessage(manager.getStringById(res), drawableRes, showTry);
+        showMessage(controller.getStringById(res), drawableRes, showTry);
     }
 
     public void showMessage(String text, @DrawableRes int image, boolean showTry) {
         descText.setText(text);
-        this.image.setImageDrawable(manager.getActivity().getResources().getDrawable(image));
+        this.image.setImageDrawable(controller.getActivity().getResources().getDrawable(image));
         tryButton.setVisibility(showTry ? View.VISIBLE : View.GONE);
         // The panel becomes visible only after text, image and button state are set.
         layout.setVisibility(View.VISIBLE);
@@ -87,12 +87,12 @@ public class FocusEmptyHolder extends BaseHolder implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txtDes:
-                manager.sendEmptyMessage(102);
+                controller.sendEmptyMessage(102);
 
                 break;
             case R.id.txtTry:
                 // Asks for tab 0 through the event bus; the holder does not switch tabs itself.
-                EventBusHelper.post(new TabSelectEvent(0));
+                EventBus.post(new TabSelectEvent(0));
                 break;
             default:
         }

@@ -1,7 +1,7 @@
 package com.ixdevex.uplive.main.adapter.holder;
 
 import android.net.Uri;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,7 +35,7 @@ public class FollowUserHolder extends RecyclerHolder {
     private GradeView gradeBadge;
 
     @Override
-    public void setDatas(@z Object data, int position) {
+    public void setDatas(@NonNull Object data, int position) {
         bind((FollowUserModel) data, position);
     }
 
@@ -54,11 +54,11 @@ public class FollowUserHolder extends RecyclerHolder {
         gradeBadge = new GradeView(view, manager);
     }
 
-    public void bind(@z final FollowUserModel model, final int position) {
+    public void bind(@NonNull final FollowUserModel model, final int position) {
         // Reload is skipped when the tag already holds this avatar URL. Requests the 80x80
         // thumbnail.
         if (avatar.getTag() == null || !model.getAvatar().equals(avatar.getTag())) {
-            avatar.setImageURI(Uri.parse(ImageUrlUtils.getThumbnailUrl(model.getAvatar(), "_80_80")));
+            avatar.setImageURI(Uri.parse(ImageUrlUtils.appendSizeSuffix(model.getAvatar(), "_80_80")));
             avatar.setTag(model.getAvatar());
         }
 
@@ -85,7 +85,7 @@ public class FollowUserHolder extends RecyclerHolder {
         focusButton.setVisibility(View.VISIBLE);
 
         // Your own row has no follow button.
-        if (model.getUid() == UserSession.getUid()) {
+        if (model.getUid() == UserSession.getUserId()) {
             focusButton.setVisibility(View.GONE);
         } else {
             focusButton.setImageResource(AppUtils.getFollowIcon(model.getFollowType()));

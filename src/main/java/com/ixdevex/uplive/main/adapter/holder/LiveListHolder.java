@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -44,7 +44,7 @@ public class LiveListHolder extends RecyclerHolder implements View.OnClickListen
     private String countryName;
 
     @Override
-    public void setDatas(@z Object data) {
+    public void setDatas(@NonNull Object data) {
         bind((LiveListModel) data);
     }
 
@@ -80,7 +80,7 @@ public class LiveListHolder extends RecyclerHolder implements View.OnClickListen
         this.countryName = countryName;
     }
 
-    public void bind(@z final LiveListModel model) {
+    public void bind(@NonNull final LiveListModel model) {
         if (null == model) {
             return;
         }
@@ -94,7 +94,7 @@ public class LiveListHolder extends RecyclerHolder implements View.OnClickListen
         // URL stored in the tag.
         if (avatar.getTag() == null || !model.getAvatar().equals(avatar.getTag())) {
             // Requests the 600x600 thumbnail variant.
-            avatar.setImageURI(Uri.parse(ImageUrlUtils.getThumbnailUrl(model.getAvatar(), "_600_600")));
+            avatar.setImageURI(Uri.parse(ImageUrlUtils.appendSizeSuffix(model.getAvatar(), "_600_600")));
             avatar.setTag(model.getAvatar());
 
             if (!UserSession.isLoggedIn()
@@ -155,7 +155,7 @@ public class LiveListHolder extends RecyclerHolder implements View.OnClickListen
     public void onClick(View v) {
 
         // While offline every click only shows a snackbar.
-        if (!AppUtils.isNetworkAvailable((Context) manager.getActivity())) {
+        if (!AppUtils.hasLauncherShortcut((Context) manager.getActivity())) {
             manager.showLongSnackbarRes(R.string.net_error);
             return;
         }
@@ -170,40 +170,40 @@ public class LiveListHolder extends RecyclerHolder implements View.OnClickListen
                     // An event is logged only for TW, CN, VN, JP or AR-flagged countries; others
                     // open the list without one.
                     if (tag.getCountryCode().equals("TW")) {
-                        yMap("e_explore_hot_country_click", "TW");
+                        postEventWithExtra("e_explore_hot_country_click", "TW");
 
                     } else if (tag.getCountryCode().equals("CN")) {
-                        yMap("e_explore_hot_country_click", "CN");
+                        postEventWithExtra("e_explore_hot_country_click", "CN");
 
                     } else if (tag.getCountryCode().equals("VN")) {
-                        yMap("e_explore_hot_country_click", "VN");
+                        postEventWithExtra("e_explore_hot_country_click", "VN");
 
                     } else if (tag.getCountryCode().equals("JP")) {
-                        yMap("e_explore_hot_country_click", "JP");
+                        postEventWithExtra("e_explore_hot_country_click", "JP");
 
                     } else if (tag.isAR()) {
-                        yMap("e_explore_hot_country_click", "AR");
+                        postEventWithExtra("e_explore_hot_country_click", "AR");
                     }
                     Bundle bundle = new Bundle();
                     bundle.putString("countryCode", tag.getCountryCode());
                     bundle.putString("countryName", tag.getCountryName());
-                    Navigator.open(manager.getActivity(), LiveListByCountryActivity.class, bundle);
+                    Navigator.startActivity(manager.getActivity(), LiveListByCountryActivity.class, bundle);
                 }
                 break;
 
             default:
                 // A null tag or your own room does nothing.
-                if (null != tag && tag.getUid() != UserSession.getUid()) {
+                if (null != tag && tag.getUid() != UserSession.getUserId()) {
                     if (TextUtils.isEmpty(countryName)) {
                         // LIVE_LIST_HOT_OVER logs the hot event and any other type the follow
                         // event. Gender 2 logs female, everything else male.
-                        yMap(liveType.equals("LIVE_LIST_HOT_OVER") ? "e_explore_hot_click" : "e_explore_follow_click", UserSession.getGender() == 2 ? "female" : "male");
+                        postEventWithExtra(liveType.equals("LIVE_LIST_HOT_OVER") ? "e_explore_hot_click" : "e_explore_follow_click", UserSession.getGender() == 2 ? "female" : "male");
                     }
 
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("roominfo", tag);
                     bundle.putString("livetype", liveType);
-                    Navigator.open(manager.getActivity(), LiveWatchActivity.class, bundle);
+                    Navigator.startActivity(manager.getActivity(), LiveWatchActivity.class, bundle);
                 }
                 break;
         }
@@ -211,6 +211,6 @@ public class LiveListHolder extends RecyclerHolder implements View.OnClickListen
 
     private CountryData.Country findCountry(String code) {
         // An empty code returns null without a lookup.
-        return TextUtils.isEmpty(code) ? null : CountryData.findByCode(code);
+        return TextUtils.isEmpty(code) ? null : CountryData.findCountry(code);
     }
 }

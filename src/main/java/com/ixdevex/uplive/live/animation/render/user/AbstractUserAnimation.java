@@ -7,9 +7,9 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
-import com.ixdevex.uplive.live.animation.base.core.BaseAnimation;
+import com.ixdevex.uplive.live.anim.core.layer.BaseAnimation;
 import com.ixdevex.uplive.live.model.AnimationUserModel;
 import com.ixdevex.uplive.live.widget.NameTextDrawable;
 import com.ixdevex.uplive.util.ImageLoader;
@@ -58,7 +58,7 @@ public abstract class AbstractUserAnimation extends BaseAnimation {
                         avatarBitmapDrawable = new BitmapDrawable(getContext().getResources(), bitmap);
                         avatarDrawable = RoundedBitmapDrawable.fromBitmapDrawable(getContext().getResources(), avatarBitmapDrawable);
                         avatarDrawable.setCircle(true);
-                        avatarDrawable.setBounds(getContentBounds());
+                        avatarDrawable.setBounds(createBounds());
                     }
 
                     @Override
@@ -66,7 +66,7 @@ public abstract class AbstractUserAnimation extends BaseAnimation {
                         avatarBitmapDrawable = (BitmapDrawable) getContext().getResources().getDrawable(R.mipmap.default_user);
                         avatarDrawable = RoundedBitmapDrawable.fromBitmapDrawable(getContext().getResources(), avatarBitmapDrawable);
                         avatarDrawable.setCircle(true);
-                        avatarDrawable.setBounds(getContentBounds());
+                        avatarDrawable.setBounds(createBounds());
                     }
                 });
 
@@ -77,19 +77,19 @@ public abstract class AbstractUserAnimation extends BaseAnimation {
         nameDrawable.setStroke(3f, Color.BLACK);
         // The name starts 30dp from the origin, 10dp right of the 20dp avatar. Its vertical center
         // sits 13dp below the avatar's center.
-        nameDrawable.setBounds(new Rect(dp2px(30f), -nameDrawable.getIntrinsicHeight() / 2 + dp2px(13f), nameDrawable.getIntrinsicWidth() + dp2px(30f), nameDrawable.getIntrinsicHeight() / 2 + dp2px(13f)));
+        nameDrawable.setBounds(new Rect(dpToPx(30f), -nameDrawable.getIntrinsicHeight() / 2 + dpToPx(13f), nameDrawable.getIntrinsicWidth() + dpToPx(30f), nameDrawable.getIntrinsicHeight() / 2 + dpToPx(13f)));
         // Returning null leaves createDrawable without a drawable. The fields set here are drawn
-        // directly in drawFrame.
+        // directly in draw.
         return null;
     }
 
     @Override
-    public void drawFrame(@z Canvas canvas) {
+    public void draw(@NonNull Canvas canvas) {
         if (visible) {
             // Restoring to the count taken before save undoes the matrix concat for later drawing.
             int saveCount = canvas.getSaveCount();
             canvas.save();
-            canvas.concat(getTransformMatrix());
+            canvas.concat(getMatrix());
 
             // The avatar is only set inside the image-load callback, so frames drawn before
             // loading finishes show just the name.
@@ -109,12 +109,12 @@ public abstract class AbstractUserAnimation extends BaseAnimation {
      * 100px-wide name, the width is 160px.
      */
     protected int getContentWidth() {
-        return dp2px(30f) + nameDrawable.getIntrinsicWidth();
+        return dpToPx(30f) + nameDrawable.getIntrinsicWidth();
     }
 
     @Override
-    protected Rect getContentBounds() {
-        int size = dp2px(20f);
+    protected Rect createBounds() {
+        int size = dpToPx(20f);
         // Integer halving makes an odd size lose a pixel: 41px gives (0,-20,41,20).
         return new Rect(0, -size / 2, size, size / 2);
     }

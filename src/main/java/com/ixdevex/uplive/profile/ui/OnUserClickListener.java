@@ -1,0 +1,8 @@
+package com.ixdevex.uplive.profile.ui;
+
+/**
+ * Told when a user in a list is tapped.
+ */
+public interface OnUserClickListener {
+    void onUserClick(long uid);
+}

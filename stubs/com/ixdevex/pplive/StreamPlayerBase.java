@@ -1,0 +1,85 @@
+// Stand-in for the maker's streaming SDK (com.ixdevex.pplive.StreamPlayerBase): a player bound to
+// a container view. There is no camera, encoder or stream server here: the player reports through
+// the callback as a device would (prepared, connected, started and a refresh on start; stopped on
+// stop), on the main thread, and plays nothing.
+package com.ixdevex.pplive;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+public class StreamPlayerBase {
+
+    private final StreamCallback callback;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private boolean started;
+    private boolean released;
+
+    public StreamPlayerBase(Activity activity, ViewGroup container, StreamParamsModel params, StreamCallback callback) {
+        this.callback = callback;
+    }
+
+    public void start() {
+        if (started || released) {
+            return;
+        }
+        started = true;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onStreamPrepared();
+                callback.onStreamConnected();
+                callback.onStreamStarted();
+                callback.onStreamRefresh();
+            }
+        });
+    }
+
+    /**
+     * Starts the stream when it was not started yet; otherwise it is already going.
+     */
+    public void play() {
+        start();
+    }
+
+    // Nothing is played, so pausing, holding, muting and hiding the playback change nothing.
+
+    public void pause() {
+    }
+
+    public void suspend() {
+    }
+
+    public void muteAudio(boolean muted) {
+    }
+
+    public void muteVideo(boolean muted) {
+    }
+
+    public void setPlaybackEnabled(boolean enabled) {
+    }
+
+    public void stop() {
+        if (!started || released) {
+            return;
+        }
+        started = false;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onStreamStopped();
+            }
+        });
+    }
+
+    /**
+     * After release the player reports nothing more.
+     */
+    public void release() {
+        released = true;
+        started = false;
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+}
