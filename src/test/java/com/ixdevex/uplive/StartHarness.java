@@ -53,6 +53,7 @@ public class StartHarness {
             draw(dialog.getWindow().getDecorView(), g);
         }
         File file = new File("target/start-screen.png");
+        file.getParentFile().mkdirs();
         ImageIO.write(image, "png", file);
         System.out.println("Saved " + file.getAbsolutePath());
     }
