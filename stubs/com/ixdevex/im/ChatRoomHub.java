@@ -32,12 +32,15 @@ public final class ChatRoomHub {
     static final int TYPE_ANCHOR_STEP_OUT = 27;
     static final int TYPE_ANCHOR_COME_BACK = 28;
     static final int TYPE_CHAT_1V1 = 29;
+    /** Connection status: the server closed the connection. */
+    static final int STATUS_CLOSED = 24;
 
     private static class Room {
         final List<GarudaClient> clients = new ArrayList<>();
         /** Users that have been in the room, to tell a reconnect from a first entry. */
         final Set<Long> seenUids = new HashSet<>();
         long moneyTotal;
+        long hearts;
     }
 
     private static final Map<Long, Room> rooms = new HashMap<>();
@@ -112,6 +115,9 @@ public final class ChatRoomHub {
         } else if (request instanceof ConnectorUser.UserBroadcastRequest) {
             ConnectorUser.UserBroadcastRequest r = (ConnectorUser.UserBroadcastRequest) request;
             int packetType = broadcastType(r.getBType());
+            if (packetType == TYPE_HEART) {
+                room.hearts++;
+            }
             if (packetType >= 0) {
                 sendToAll(room, new ChatPacket(packetType, ConnectorUser.UserBroadcastResponse.newBuilder()
                         .setUserInfo(from)
@@ -146,6 +152,39 @@ public final class ChatRoomHub {
         } else {
             Logger.log("ChatRoomHub", "request not handled: " + type + " " + request.getClass().getSimpleName());
         }
+    }
+
+    /**
+     * The service ended the user's stay in the room (an admin stopped the anchor): the server
+     * closes the user's connections to it, and the room hears that the user left.
+     */
+    public static synchronized void close(long roomId, long uid) {
+        Room room = rooms.get(roomId);
+        if (room == null) {
+            return;
+        }
+        for (GarudaClient c : new ArrayList<>(room.clients)) {
+            if (c.getUser().getUid() == uid) {
+                // The others hear that the user left.
+                leave(c);
+                c.closedByServer(STATUS_CLOSED);
+            }
+        }
+    }
+
+    /**
+     * A fresh chat server: no rooms and no members (the service starts afresh with it).
+     */
+    public static synchronized void reset() {
+        rooms.clear();
+    }
+
+    /**
+     * The hearts sent in the room so far (the service reads them when the show ends).
+     */
+    public static synchronized long hearts(long roomId) {
+        Room room = rooms.get(roomId);
+        return room == null ? 0 : room.hearts;
     }
 
     /**

@@ -74,6 +74,27 @@ public class GarudaClient {
     }
 
     /**
+     * The server closed this connection: the listener hears the status on the main thread. Called
+     * by the hub, which holds its lock.
+     */
+    void closedByServer(final int status) {
+        final RoomAddress closed = room;
+        final ChatRoomListener target = listener;
+        room = null;
+        user = null;
+        listener = null;
+        if (target == null) {
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                target.onStatusChanged(closed, new ChatPacket(status, null));
+            }
+        });
+    }
+
+    /**
      * Hands a packet from the room to the listener on the main thread, unless this connection was
      * closed or replaced in the meantime. Called by the hub, which holds its lock.
      */

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.protobuf.MessageLite;
+import com.ixdevex.im.ChatRoomHub;
 import com.ixdevex.net.callback.ErrorCallback;
 import com.ixdevex.net.callback.ResponseCallback;
 import com.ixdevex.net.server.ServiceBackend;
@@ -31,11 +32,13 @@ public final class NetClient {
     }
 
     /**
-     * Starts the service backend. Each call starts a fresh one with empty state.
+     * Starts the service backend, and the chat server beside it. Each call starts fresh ones with
+     * empty state.
      */
     public static void init(Application app) {
         mainHandler = new Handler(Looper.getMainLooper());
         backend = new ServiceBackend(app);
+        ChatRoomHub.reset();
     }
 
     /**

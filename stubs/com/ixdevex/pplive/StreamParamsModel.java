@@ -19,8 +19,9 @@ public class StreamParamsModel implements Parcelable {
     private String sdkData;
     @Column(name = "openMirror")
     private boolean openMirror;
+    /** The beauty filter is on until the anchor turns it off. */
     @Column(name = "openBeautity")
-    private boolean openBeautity;
+    private boolean openBeautity = true;
     @Column(name = "hardCode")
     private boolean hardCode;
     @Column(name = "localLanguage")

@@ -14,11 +14,42 @@ public class StreamPlayerBase {
     private final StreamCallback callback;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    /** The player made last: the device has one camera and one encoder. */
+    private static StreamPlayerBase latest;
+
     private boolean started;
     private boolean released;
 
     public StreamPlayerBase(Activity activity, ViewGroup container, StreamParamsModel params, StreamCallback callback) {
         this.callback = callback;
+        latest = this;
+    }
+
+    /**
+     * The player made last, or null: what a test looks at where a device would be.
+     */
+    public static StreamPlayerBase latest() {
+        return latest;
+    }
+
+    /**
+     * Whether the stream is being pushed: started, and neither stopped nor released.
+     */
+    public boolean isStreaming() {
+        return started && !released;
+    }
+
+    /**
+     * The push to the stream server fails once, as on a broken connection, and the player reports
+     * the error. Only a test's own call makes this happen: here there is no connection to lose.
+     */
+    public void failPush() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onStreamError();
+            }
+        });
     }
 
     public void start() {

@@ -457,13 +457,14 @@ class Accounts {
     }
 
     /**
-     * Experience at the start of the grade and at the start of the next (the same at the top).
+     * Experience at the start of the grade and at the start of the next (at the top grade, the
+     * user's own: nothing is left to reach).
      */
     private long[] gradeSteps(long exp) {
         JSONArray steps = backend.data.getJSONArray("grades");
         int g = grade(exp);
         long current = steps.getLongValue(g - 1);
-        long next = g < steps.size() ? steps.getLongValue(g) : current;
+        long next = g < steps.size() ? steps.getLongValue(g) : exp;
         return new long[]{current, next};
     }
 

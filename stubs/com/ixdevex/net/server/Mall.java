@@ -36,7 +36,6 @@ class Mall {
         long uid;
         long amount;
         boolean paid;
-        boolean credited;
     }
 
     /** A withdrawal. */
@@ -56,7 +55,6 @@ class Mall {
     private final Map<Long, List<Withdrawal>> withdrawals = new HashMap<>();
     /** Receiver to (giver to coins given). */
     private final Map<Long, Map<Long, Long>> contributions = new HashMap<>();
-    private long nextGiftSend = 1;
     private long nextOrder = 1;
 
     Mall(ServiceBackend backend) {
@@ -181,9 +179,9 @@ class Mall {
         JSONObject o = ServiceBackend.success();
         o.put("diamond", me.diamond);
         JSONArray contains = gift.getJSONArray("contains");
-        o.put("receiveGiftId", contains == null || contains.isEmpty() ? nextGiftSend
+        // The gift a chest gave; 0 for any other gift.
+        o.put("receiveGiftId", contains == null || contains.isEmpty() ? 0
                 : contains.getLongValue(backend.random.nextInt(contains.size())));
-        nextGiftSend++;
         giftSends.put(r.getTransactionId(), o);
         return o;
     }
@@ -279,8 +277,9 @@ class Mall {
     }
 
     /**
-     * A paid order credits its diamonds once and answers the balance. An unpaid one fails; a
-     * receipt that no payment stands behind fails its validation.
+     * A paid order answers the balance it raised. Before the provider's notice an order without a
+     * receipt is unpaid; one with a receipt is not confirmed yet (a system error: the app may ask
+     * again later).
      */
     private JSONObject payValidate(User me, MallPayValidate.Request r) {
         Order order = orders.get(r.getOrderId());
@@ -288,23 +287,25 @@ class Mall {
             return ServiceBackend.code(Code.SC_MALL_PAY_FAIL);
         }
         if (!order.paid) {
-            return ServiceBackend.code(r.getReceipt().isEmpty() ? Code.SC_MALL_PAY_FAIL : Code.SC_MALL_IAB_VALIDATE_FAIL);
-        }
-        if (!order.credited) {
-            order.credited = true;
-            me.diamond += order.amount;
+            return ServiceBackend.code(r.getReceipt().isEmpty() ? Code.SC_MALL_PAY_FAIL : Code.SC_SYSTEM_ERROR);
         }
         JSONObject o = ServiceBackend.success();
         o.put("diamond", me.diamond);
         return o;
     }
 
+    /**
+     * The provider's notice: the order's diamonds are credited once.
+     */
     boolean markPaid(String orderId) {
         Order order = orders.get(orderId);
         if (order == null) {
             return false;
         }
-        order.paid = true;
+        if (!order.paid) {
+            order.paid = true;
+            backend.accounts.users.get(order.uid).diamond += order.amount;
+        }
         return true;
     }
 

@@ -4,6 +4,9 @@ package com.ixdevex.net.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ixdevex.garuda.chatroom.protobuf.ConnectorUser;
+import com.ixdevex.garuda.chatroom.protobuf.GarudaMessage;
+import com.ixdevex.im.ChatRoomHub;
 import com.ixdevex.net.server.Accounts.User;
 import com.ixdevex.uplive.proto.ActivityShareDiamond;
 import com.ixdevex.uplive.proto.CountryLiveList;
@@ -87,6 +90,18 @@ class Rooms {
             }
             case "/sensitive/words/list":
                 return sensitiveWords(SensitiveWordsList.Request.parseFrom(body));
+            case "/system/config/get": {
+                // The room settings by user grade, the announcements and the languages.
+                JSONObject o = ServiceBackend.success();
+                o.putAll(backend.data.getJSONObject("roomConfig"));
+                o.remove("notice");
+                return o;
+            }
+            case "/configinfo/get": {
+                JSONObject o = ServiceBackend.success();
+                o.put("notice", backend.data.getJSONObject("roomConfig").getString("notice"));
+                return o;
+            }
             case "/feed/hot/list":
                 return hotFeed(FeedHotList.Request.parseFrom(body).getPageNo());
             case "/country/live/list": {
@@ -233,8 +248,7 @@ class Rooms {
     }
 
     /**
-     * Ends the anchor's room and answers its totals. Hearts go through the chat server only, so
-     * the service counts none.
+     * Ends the anchor's room and answers its totals; the hearts are counted by the chat server.
      */
     private JSONObject quit(User me, long roomId) {
         Room room = rooms.get(roomId);
@@ -244,7 +258,7 @@ class Rooms {
         end(room, RoomAnchorDisabledGet.Status.DISABLED);
         JSONObject o = ServiceBackend.success();
         o.put("peoples", room.viewers.size());
-        o.put("likeNum", 0);
+        o.put("likeNum", ChatRoomHub.hearts(roomId));
         o.put("moneyTotal", room.moneyTotal);
         o.put("liveTimes", room.liveTimes());
         return o;
@@ -295,6 +309,15 @@ class Rooms {
             return ServiceBackend.code(Code.SC_SYSTEM_ERROR);
         }
         room.muted.addAll(r.getUidsList());
+        // The chat server tells the room of each mute, as of a mute by the anchor.
+        for (long uid : r.getUidsList()) {
+            User muted = backend.accounts.users.get(uid);
+            ChatRoomHub.publish(room.roomId, 4, ConnectorUser.UserBroadcastResponse.newBuilder()
+                    .setUserInfo(GarudaMessage.UserInfo.newBuilder().setUId(me.uid).setUserName(me.username))
+                    .setUCommandReq(ConnectorUser.UserBroadcastRequest.newBuilder().setBType(ConnectorUser.UBroadcastType.SHUT_UP)
+                            .setRId(uid).setRName(muted == null ? "" : muted.username))
+                    .build());
+        }
         return ServiceBackend.success();
     }
 
@@ -313,6 +336,7 @@ class Rooms {
         Room room = openRoomOf(uid);
         if (room != null) {
             end(room, RoomAnchorDisabledGet.Status.FORCE_DISABLED);
+            ChatRoomHub.close(room.roomId, uid);
         }
         return ServiceBackend.success();
     }
@@ -400,7 +424,11 @@ class Rooms {
             rows.add(row);
         }
         JSONObject o = ServiceBackend.success();
-        o.put("liveListModels", rows);
+        // As in the service's protobuf JSON, an empty list is left out (the hot tab reads no
+        // list as "nobody is live").
+        if (!rows.isEmpty()) {
+            o.put("liveListModels", rows);
+        }
         return o;
     }
 

@@ -41,6 +41,7 @@ public class ServiceBackend {
     final Accounts accounts;
     final Mall mall;
     final Rooms rooms;
+    private boolean reachable = true;
 
     public ServiceBackend(Context context) {
         this.context = context;
@@ -74,9 +75,28 @@ public class ServiceBackend {
     }
 
     /**
+     * Whether the service can be reached: a test's own call takes it off the network, and every
+     * request then fails as with no connection.
+     */
+    public synchronized void setReachable(boolean reachable) {
+        this.reachable = reachable;
+    }
+
+    /**
+     * The operator changes one of its settings (a key of backend.json, e.g. "canLiveGrade"). Only
+     * a test's own call does this.
+     */
+    public synchronized void setOperatorValue(String key, Object value) {
+        data.put(key, value);
+    }
+
+    /**
      * Answers one request. An unknown path fails like an HTTP 404.
      */
     public synchronized String handle(String path, Map<String, String> fields, byte[] body) throws IOException {
+        if (!reachable) {
+            throw new IOException("No connection to " + path);
+        }
         Map<String, String> f = fields == null ? Collections.<String, String>emptyMap() : fields;
         byte[] b = body == null ? new byte[0] : body;
         JSONObject answer = accounts.handle(path, f, b);

@@ -200,6 +200,13 @@ public class UserSession {
      * Stores the own profile; null forgets it.
      */
     public static synchronized void setProfile(ProfileModel model) {
+        if (model != null && model.getDiamond() != null) {
+            // The own balances come with the own profile; the session keeps them on their own.
+            setDiamond(model.getDiamond());
+            setBill(model.getBill() == null ? 0L : model.getBill());
+            model.setDiamond(null);
+            model.setBill(null);
+        }
         profile = model;
         profileLoaded = true;
         if (model == null) {

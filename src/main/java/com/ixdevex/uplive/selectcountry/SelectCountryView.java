@@ -71,7 +71,7 @@ public class SelectCountryView extends BaseView {
                     int position = adapter.getPositionForSection(s.charAt(0));
                     if (position != -1) {
                         listView.clearFocus();
-                        listView.setSelection(position);
+                        listView.setSelection(position + listView.getHeaderViewsCount());
                     }
                 }
             }

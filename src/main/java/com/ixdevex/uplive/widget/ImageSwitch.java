@@ -1,14 +1,14 @@
 package com.ixdevex.uplive.widget;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 /**
- * An image that a tap flips between its normal state and the other one. The other state is the
- * view's selected state, so a selector drawable (state_selected) shows it.
+ * A labelled switch that a tap flips between its normal state and the other one. The other state
+ * is the view's selected state, so a selector drawable (state_selected) shows it.
  */
-public class ImageSwitch extends AppCompatImageView {
+public class ImageSwitch extends AppCompatTextView {
 
     public interface onSwitchListener {
         /**

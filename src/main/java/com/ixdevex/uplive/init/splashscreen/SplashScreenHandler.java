@@ -50,9 +50,11 @@ public class SplashScreenHandler extends BaseController {
     }
 
     /**
-     * Asks the service for the promotions; without an answer the stored ones are used.
+     * Asks the service for the user's room settings and the promotions; without an answer the
+     * stored ones are used.
      */
     private void loadSplash() {
+        new SystemPreloadSourceImpl(activity).requestSystemConfig();
         new SystemPreloadSourceImpl(activity).requestPopups(new ResponseCallback<List<PopupModel>>() {
             @Override
             public void onResponse(List<PopupModel> popups) {

@@ -485,6 +485,7 @@ public class LiveRoomHandler extends BaseController {
             }
         };
         GarudaClient.getInstance().connect(uidInfo, addr, connectionListener);
+        roomPresenter.loadRoomConfig();
     }
 
     @Override

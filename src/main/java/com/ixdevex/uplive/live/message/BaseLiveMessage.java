@@ -20,6 +20,9 @@ import com.ixdevex.uplive.config.UserSession;
 import com.ixdevex.uplive.live.model.LiveMsgModel;
 import com.ixdevex.uplive.zibo.R;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Base holder for one chat line. Subclasses fill the name and text slots, which default to empty,
  * and the format resource is picked by message type.
@@ -127,11 +130,24 @@ public class BaseLiveMessage extends BaseHolder {
         String textPlaceholder = getTextPlaceholder();
         String format = getFormatForType(message.getType());
 
-        // Format resources use the literal words name and text as slots, replaced in that order
-        // before HTML parsing.
-        format = format.replace("name", nameText);
-        format = format.replace("text", textPlaceholder);
+        // Format resources use the literal words name and text as slots, filled before HTML
+        // parsing.
+        format = fillSlots(format, nameText, textPlaceholder);
         messageText.setText(Html.fromHtml(format));
+    }
+
+    /**
+     * Fills the name and text slots of a format in one pass, so that a name holding the word
+     * "text" is shown as it is.
+     */
+    public static String fillSlots(String format, String name, String text) {
+        Matcher slots = Pattern.compile("name|text").matcher(format);
+        StringBuffer filled = new StringBuffer();
+        while (slots.find()) {
+            slots.appendReplacement(filled, Matcher.quoteReplacement("name".equals(slots.group()) ? name : text));
+        }
+        slots.appendTail(filled);
+        return filled.toString();
     }
 
     public String getNameText() {

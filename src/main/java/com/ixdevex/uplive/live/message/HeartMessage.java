@@ -28,8 +28,7 @@ public class HeartMessage extends BaseLiveMessage {
         // The text is rebuilt after super so that Html.fromHtml can resolve image tags through
         // HeartImageGetter; the base text has no image getter.
         String format = getFormatForType(message.getType());
-        format = format.replace("name", getNameText());
-        format = format.replace("text", getTextPlaceholder());
+        format = fillSlots(format, getNameText(), getTextPlaceholder());
 
         messageText.setText(Html.fromHtml(format, new HeartImageGetter(), null));
         // The grade comes from the sender's user info.

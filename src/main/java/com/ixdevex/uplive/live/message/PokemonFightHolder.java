@@ -32,7 +32,9 @@ public class PokemonFightHolder extends GiftMessage {
     @Override
     public void refreshMessageText() {
         String text = getFormatForType(message.getType());
-        messageText.setText(Html.fromHtml(String.format(text, getNameText(), getTextPlaceholder())));
+        // The Arabic format takes the text first, as for a gift.
+        messageText.setText(Html.fromHtml(isArabicLocale() ? String.format(text, getTextPlaceholder(), getNameText())
+                : String.format(text, getNameText(), getTextPlaceholder())));
     }
 
     @Override

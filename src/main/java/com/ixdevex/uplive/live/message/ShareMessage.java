@@ -25,8 +25,7 @@ public class ShareMessage extends BaseLiveMessage {
         super.bindMessage(message);
 
         String format = getFormatForType(message.getType());
-        format = format.replace("name", getNameText());
-        format = format.replace("text", getTextPlaceholder());
+        format = fillSlots(format, getNameText(), getTextPlaceholder());
 
         messageText.setText(Html.fromHtml(format));
         levelView.setGrade(broadcast.getUserInfo().getUserGrade());

@@ -107,8 +107,7 @@ public class UserResponseHolder extends BaseLiveMessage {
             messageText.setText(textString);
         }else {
             String formatText = getFormatForType(message.getType());
-            messageText.setText(Html.fromHtml(formatText.replace("name", namePlaceholder).replace("text",
-                    textString)));
+            messageText.setText(Html.fromHtml(fillSlots(formatText, namePlaceholder, textString)));
         }
     }
 

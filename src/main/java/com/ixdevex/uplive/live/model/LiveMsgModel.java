@@ -3,9 +3,11 @@ package com.ixdevex.uplive.live.model;
 import android.graphics.Bitmap;
 
 import com.google.protobuf.Message;
+import com.ixdevex.garuda.chatroom.protobuf.ConnectorSystem;
 import com.ixdevex.garuda.chatroom.protobuf.ConnectorUser;
 import com.ixdevex.im.ChatPacket;
 import com.ixdevex.uplive.live.LiveMessageSender;
+import com.ixdevex.uplive.model.live.SystemHint;
 
 /**
  * One line of the live room: the message type (0 chat, 1 gift, 2 follow, 3 heart, 4 mute,
@@ -34,11 +36,15 @@ public class LiveMsgModel {
 
     /**
      * Takes the type and payload of a packet from the chat room. A private chat is tagged with the
-     * name of its receiver, which its text carries.
+     * name of its receiver, which its text carries; a system hint (12), a system message whose
+     * text may hold a link, is tagged with that text as the hint its line shows.
      */
     public void setMsgModel(ChatPacket packet) {
         type = packet.getType();
         message = packet.getMessage();
+        if (12 == type && message instanceof ConnectorSystem.SystemBroadcast) {
+            tag = new SystemHint(((ConnectorSystem.SystemBroadcast) message).getContent());
+        }
         if (message instanceof ConnectorUser.UserResponse) {
             ConnectorUser.UserRequest request = ((ConnectorUser.UserResponse) message).getUReq();
             if (ConnectorUser.UserReqType.USER_1V1 == request.getUReqType()) {

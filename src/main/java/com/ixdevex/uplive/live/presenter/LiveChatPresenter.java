@@ -1,5 +1,7 @@
 package com.ixdevex.uplive.live.presenter;
 
+import android.text.TextUtils;
+
 import com.ixdevex.net.callback.ErrorCallback;
 import com.ixdevex.net.callback.ResponseCallback;
 import com.ixdevex.uplive.base.BaseController;
@@ -11,6 +13,7 @@ import com.ixdevex.uplive.model.ResponseBaseModel;
 import com.ixdevex.uplive.model.live.GiftListResponse;
 import com.ixdevex.uplive.model.live.LiveAttentionResponse;
 import com.ixdevex.uplive.model.live.LiveGiftRequest;
+import com.ixdevex.uplive.model.live.RoomConfigInfoModel;
 import com.ixdevex.uplive.model.live.RoomDisableReasonModel;
 import com.ixdevex.uplive.model.live.RoomInfoModel;
 import com.ixdevex.uplive.model.user.ProfileModel;
@@ -86,6 +89,23 @@ public class LiveChatPresenter extends LiveRoomPresenter2 {
                 controller.sendEmptyMessage(10000);
             }
         });
+    }
+
+    /**
+     * What the room shows on entry: its configuration (2011) and its notice (2010).
+     */
+    public void loadRoomConfig() {
+        roomService.getRoomConfig(new ResponseCallback<RoomConfigInfoModel>() {
+            @Override
+            public void onResponse(RoomConfigInfoModel response) {
+                if (response != null) {
+                    controller.sendMessage(controller.obtainMessage(2011, response));
+                    if (!TextUtils.isEmpty(response.getNotice())) {
+                        controller.sendMessage(controller.obtainMessage(2010, response.getNotice()));
+                    }
+                }
+            }
+        }, null);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.ixdevex.uplive.live.service;
 import com.ixdevex.net.callback.ErrorCallback;
 import com.ixdevex.net.callback.ResponseCallback;
 import com.ixdevex.uplive.model.ResponseBaseModel;
+import com.ixdevex.uplive.model.live.RoomConfigInfoModel;
 import com.ixdevex.uplive.model.live.RoomDisableReasonModel;
 import com.ixdevex.uplive.model.live.RoomFinishModel;
 import com.ixdevex.uplive.model.live.RoomInfoModel;
@@ -37,4 +38,7 @@ public interface RoomService {
     void shutUp(RoomAdminShutup.Request request, ResponseCallback<ResponseBaseModel> callback, ErrorCallback error);
 
     void disableAnchor(RoomAdminDisabledAnchor.Request request, ResponseCallback<ResponseBaseModel> callback, ErrorCallback error);
+
+    /** What a room shows on entry (its notice); null on failure. */
+    void getRoomConfig(ResponseCallback<RoomConfigInfoModel> callback, ErrorCallback error);
 }

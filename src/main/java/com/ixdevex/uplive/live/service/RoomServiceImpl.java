@@ -7,6 +7,7 @@ import com.ixdevex.net.callback.ResponseCallback;
 import com.ixdevex.uplive.config.ApiUrls;
 import com.ixdevex.uplive.init.api.request.ApiRequest;
 import com.ixdevex.uplive.model.ResponseBaseModel;
+import com.ixdevex.uplive.model.live.RoomConfigInfoModel;
 import com.ixdevex.uplive.model.live.RoomDisableReasonModel;
 import com.ixdevex.uplive.model.live.RoomFinishModel;
 import com.ixdevex.uplive.model.live.RoomInfoModel;
@@ -57,5 +58,10 @@ public class RoomServiceImpl extends ApiRequest implements RoomService {
     @Override
     public void disableAnchor(RoomAdminDisabledAnchor.Request request, ResponseCallback<ResponseBaseModel> callback, ErrorCallback error) {
         post(ApiUrls.getRoomDisabledAnchorUrl(), request, ResponseBaseModel.class, callback, error);
+    }
+
+    @Override
+    public void getRoomConfig(ResponseCallback<RoomConfigInfoModel> callback, ErrorCallback error) {
+        postModel(ApiUrls.getConfigInfoUrl(), null, RoomConfigInfoModel.class, callback, error);
     }
 }

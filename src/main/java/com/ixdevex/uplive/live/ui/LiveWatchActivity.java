@@ -21,6 +21,7 @@ import com.ixdevex.uplive.live.chatroom.LiveRoomPresenter;
 import com.ixdevex.uplive.live.chatroom.ShareHelper;
 import com.ixdevex.uplive.live.chatroom.top.LiveFollowEndPage;
 import com.ixdevex.uplive.model.live.LiveListModel;
+import com.ixdevex.uplive.model.live.LiveShareResponse;
 import com.ixdevex.uplive.model.live.RoomDisableReasonModel;
 import com.ixdevex.uplive.model.live.RoomInfoModel;
 import com.ixdevex.uplive.model.user.ProfileModel;
@@ -183,6 +184,15 @@ public class LiveWatchActivity extends BaseActivity {
             if (profile != null && !isShow && profile.getUid() == anchorId) {
                 endPage.setProfile(profile);
             }
+        }
+
+        /**
+         * The share links also go to the end page, which asks for them once the show has ended.
+         */
+        @Override
+        public void onShareResponse(LiveShareResponse response) {
+            super.onShareResponse(response);
+            endPage.setShareResponse(response);
         }
 
         @Override

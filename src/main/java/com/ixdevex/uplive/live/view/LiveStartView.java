@@ -449,10 +449,10 @@ public class LiveStartView extends BaseView {
 
     /**
      * The share platform picked at the last start (codes as in initViews), kept apart from the
-     * login platform; 0 when none was saved yet.
+     * login platform; until one was saved, the platform the user signed in with.
      */
     private int getSharePlatform() {
-        return controller.getActivity().getSharedPreferences("liveStart", Context.MODE_PRIVATE).getInt(KEY_SHARE_PLATFORM, 0);
+        return controller.getActivity().getSharedPreferences("liveStart", Context.MODE_PRIVATE).getInt(KEY_SHARE_PLATFORM, ShareHelper.getLoginPlatform(controller.getActivity()));
     }
 
     private void saveSharePlatform(int platform) {

@@ -39,6 +39,9 @@ public class ProfileModel extends ResponseBaseModel {
     private String sessionKey;
     private String password;
     private String mobile;
+    /** Own diamond and coin balances, sent with the signed-in user's own profile only. */
+    private Long diamond;
+    private Long bill;
 
     public ProfileModel() {
     }
@@ -217,6 +220,22 @@ public class ProfileModel extends ResponseBaseModel {
 
     public void setModel(MoneyModel model) {
         this.model = model;
+    }
+
+    public Long getDiamond() {
+        return diamond;
+    }
+
+    public void setDiamond(Long diamond) {
+        this.diamond = diamond;
+    }
+
+    public Long getBill() {
+        return bill;
+    }
+
+    public void setBill(Long bill) {
+        this.bill = bill;
     }
 
     public ProfileSettingsModel getProfileSettingsModel() {

@@ -58,7 +58,7 @@ public class BindMobilePresenter extends BaseController {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 3000: // 提交绑定手机信息
-                // The loading shown here is hidden again on 3001 and 3002.
+                // The loading shown here is hidden again on 3001, 3002 and 10000.
                 showLoading();
                 bindModel.bindMobile((BindMobilephone.Request) msg.obj);
                 break;
@@ -135,6 +135,7 @@ public class BindMobilePresenter extends BaseController {
                 }
                 break;
             case 10000:// 网络错误提示
+                hideLoading();
                 showNetError();
                 break;
             default:

@@ -86,7 +86,8 @@ public class UpdateChecker {
     /**
      * Compares a dotted numeric version against the fixed "1.5.3" one part at a time, from the
      * left, stopping at the first part that differs. "1.6.0" gives true at the second part, and
-     * "1.5.3" gives false. A shorter remote such as "2" also gives true.
+     * "1.5.3" gives false. A shorter remote such as "2" also gives true, and a longer one such as
+     * "1.5.3.1" is newer, a missing local part counting as 0.
      */
     public static boolean isNewerVersion(String version) {
         boolean newerVersion = false;
@@ -102,7 +103,7 @@ public class UpdateChecker {
 
                 for (int i = 0; i < rem.length; i++) {
                     remItem = Integer.valueOf(rem[i]);
-                    curItem = Integer.valueOf(cur[i]);
+                    curItem = i < cur.length ? Integer.valueOf(cur[i]) : 0;
                     if (remItem > curItem) {
                         newerVersion = true;
                         break;

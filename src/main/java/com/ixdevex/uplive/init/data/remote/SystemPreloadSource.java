@@ -24,4 +24,11 @@ public interface SystemPreloadSource {
      * are added, stored ones keep their state (type -1 once closed). Null on failure.
      */
     void requestPopups(ResponseCallback<List<PopupModel>> callback, ErrorCallback error);
+
+    /**
+     * The signed-in user's room settings: the entry texts and chat limits by grade (also applied
+     * to LiveLevelConfig), the announcements and the translation languages, kept in the user's
+     * database in place of the ones kept before.
+     */
+    void requestSystemConfig();
 }

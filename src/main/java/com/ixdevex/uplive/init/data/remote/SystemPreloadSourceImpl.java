@@ -9,6 +9,11 @@ import com.ixdevex.net.callback.ResponseCallback;
 import com.ixdevex.uplive.config.ApiUrls;
 import com.ixdevex.uplive.config.UserSession;
 import com.ixdevex.uplive.init.api.request.ApiRequest;
+import com.ixdevex.uplive.live.LiveLevelConfig;
+import com.ixdevex.uplive.model.live.RoomChatLimitByLevel;
+import com.ixdevex.uplive.model.live.RoomEnterTextByLevel;
+import com.ixdevex.uplive.model.live.SystemAnnouncement;
+import com.ixdevex.uplive.model.live.TargitLanguage;
 import com.ixdevex.uplive.model.preload.PopupModel;
 import com.ixdevex.uplive.model.preload.SystemPreloadModel;
 import com.ixdevex.uplive.proto.SystemPreload;
@@ -52,6 +57,41 @@ public class SystemPreloadSourceImpl extends ApiRequest implements SystemPreload
                 callback.onResponse(model);
             }
         }, error);
+    }
+
+    @Override
+    public void requestSystemConfig() {
+        postJson(ApiUrls.getSystemConfigUrl(), null, new ResponseCallback<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject json) {
+                DbManager db = UserSession.getDbManager(UserSession.getUserId());
+                if (!isSuccess(json) || db == null) {
+                    return;
+                }
+                List<RoomEnterTextByLevel> enterTexts = rows(json, "enterTexts", RoomEnterTextByLevel.class);
+                List<RoomChatLimitByLevel> chatLimits = rows(json, "chatLimits", RoomChatLimitByLevel.class);
+                try {
+                    db.delete(RoomEnterTextByLevel.class);
+                    db.save(enterTexts);
+                    db.delete(RoomChatLimitByLevel.class);
+                    db.save(chatLimits);
+                    db.delete(SystemAnnouncement.class);
+                    db.save(rows(json, "announcements", SystemAnnouncement.class));
+                    db.delete(TargitLanguage.class);
+                    db.save(rows(json, "languages", TargitLanguage.class));
+                    // As the room reads them: entry texts by grade descending, limits ascending.
+                    LiveLevelConfig.getInstance().setLevelConfigs(
+                            db.selector(RoomEnterTextByLevel.class).orderBy("level", true).findAll(),
+                            db.selector(RoomChatLimitByLevel.class).orderBy("level").findAll());
+                } catch (DbException e) {
+                    Logger.logException(e);
+                }
+            }
+        }, null);
+    }
+
+    private static <T> List<T> rows(JSONObject json, String key, Class<T> type) {
+        return json.getJSONArray(key) == null ? new ArrayList<T>() : json.getJSONArray(key).toJavaList(type);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class GiftComboPresenter extends BaseEffectView implements GiftComboCallb
      * eligible gift.
      */
     public void addGift(LiveGiftLianFaModel gift) {
-        Logger.log(TAG, "添加新的礼物 " + controller.getStringById(gift.getGiftModel().getGiftModel().getNameId()) +
+        Logger.log(TAG, "添加新的礼物 " + gift.getGiftModel().getGiftModel().getName() +
                 " 数量 " + gift.getLianfaNum());
         pendingGifts.add(gift);
         if (hasShowingGift(gift)) {

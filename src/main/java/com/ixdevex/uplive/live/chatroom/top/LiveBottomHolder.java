@@ -848,8 +848,15 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
                 if ((firstVisibleItem + visibleItemCount) == totalItemCount) {
                     if (unreadLayout.getVisibility() == View.VISIBLE) {
                         scrolledAway = false;
-                        flushPendingMessages();
-                        updateUnreadBadge();
+                        // onScroll runs inside the list's layout, which ignores a change of its
+                        // data then: the pending lines are merged right after it.
+                        msgList.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                flushPendingMessages();
+                                updateUnreadBadge();
+                            }
+                        });
                     }
                 } else {
                     //没有滚动到底部

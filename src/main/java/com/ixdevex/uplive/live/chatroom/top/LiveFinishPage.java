@@ -30,6 +30,8 @@ public class LiveFinishPage extends LiveEndPage {
         super.bindViews(root);
         heartsView = (TextView) root.findViewById(R.id.tvHearts);
         coinsView = (TextView) root.findViewById(R.id.tvCoins);
+        // The end layout is shared with the viewers' page; its follow button is theirs.
+        root.findViewById(R.id.btnAttention).setVisibility(View.GONE);
         avatarView.setImageURI(Uri.parse(UserSession.getAvatarUrl()));
         nameView.setText(UserSession.getNickname());
 

@@ -135,6 +135,9 @@ public class LiveFollowEndPage extends LiveEndPage {
     public void bindViews(View root) {
         super.bindViews(root);
         attentionButton = (Button) root.findViewById(R.id.btnAttention);
+        // The end layout is shared with the anchor's page; its hearts and coins are the anchor's.
+        ((View) root.findViewById(R.id.tvHearts).getParent()).setVisibility(View.GONE);
+        ((View) root.findViewById(R.id.tvCoins).getParent()).setVisibility(View.GONE);
         attentionButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onViewClick(View v) {
