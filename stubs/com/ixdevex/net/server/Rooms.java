@@ -309,11 +309,12 @@ class Rooms {
             return ServiceBackend.code(Code.SC_SYSTEM_ERROR);
         }
         room.muted.addAll(r.getUidsList());
-        // The chat server tells the room of each mute, as of a mute by the anchor.
+        // The chat server tells the room of each mute, as of a mute by the anchor, from an admin.
         for (long uid : r.getUidsList()) {
             User muted = backend.accounts.users.get(uid);
             ChatRoomHub.publish(room.roomId, 4, ConnectorUser.UserBroadcastResponse.newBuilder()
-                    .setUserInfo(GarudaMessage.UserInfo.newBuilder().setUId(me.uid).setUserName(me.username))
+                    .setUserInfo(GarudaMessage.UserInfo.newBuilder().setUId(me.uid).setUserName(me.username)
+                            .setUType(GarudaMessage.UserType.ADMIN))
                     .setUCommandReq(ConnectorUser.UserBroadcastRequest.newBuilder().setBType(ConnectorUser.UBroadcastType.SHUT_UP)
                             .setRId(uid).setRName(muted == null ? "" : muted.username))
                     .build());

@@ -129,6 +129,11 @@ class Anchor implements ChatRoomListener {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
+        // With frames run only as time passes, a screen waiting for its next frame holds the
+        // queue: frames pass until the answer is in.
+        for (int i = 0; i < 100 && answer[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
         assertEquals(url, "SC_SUCCESS", answer[0].getString("code"));
         return answer[0];
     }

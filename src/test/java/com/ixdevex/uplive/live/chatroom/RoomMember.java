@@ -3,6 +3,7 @@ package com.ixdevex.uplive.live.chatroom;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ixdevex.garuda.chatroom.protobuf.ConnectorUser;
 import com.ixdevex.garuda.chatroom.protobuf.GarudaMessage;
@@ -36,8 +37,9 @@ class RoomMember implements ChatRoomListener {
     }
 
     /**
-     * The viewer, signed in, opens the first room of the hot list, as a user taps it. From then on
-     * frames run only as time passes (play), so what plays can be seen while it plays.
+     * The viewer, signed in, opens the first room of the hot list, as a user taps it, and waits
+     * until the room's chat counts the viewer in. From then on frames run only as time passes
+     * (play), so what plays can be seen while it plays.
      */
     static Activity watchFirstHotRoom(AppDriver driver) {
         ShadowChoreographer.setPaused(true);
@@ -46,7 +48,11 @@ class RoomMember implements ChatRoomListener {
             row = (View) row.getParent();
         }
         row.performClick();
-        return play(driver, 1000);
+        driver.settle();
+        for (int t = 0; t < 100 && ((TextView) driver.find(R.id.tvCount)).getText().length() == 0; t++) {
+            play(driver, 100);
+        }
+        return play(driver, 500);
     }
 
     /** Lets the time pass frame by frame. */
