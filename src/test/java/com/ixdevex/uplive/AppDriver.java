@@ -177,6 +177,15 @@ public class AppDriver {
         return texts;
     }
 
+    /**
+     * @return the texts shown under the view, in view order
+     */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

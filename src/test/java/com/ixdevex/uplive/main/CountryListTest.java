@@ -32,7 +32,7 @@ public class CountryListTest {
         AppDriver driver = new AppDriver();
         driver.signUpByPhone("13800000001");
         assertTrue(MainFixture.currentPage(driver) instanceof PlaceTabFragment);
-        List<String> shown = MainFixture.texts(MainFixture.page(driver, PlaceTabFragment.class));
+        List<String> shown = AppDriver.texts(MainFixture.page(driver, PlaceTabFragment.class));
         assertTrue(shown.toString(), shown.contains("Anna"));
         assertFalse(shown.contains("Vu"));
     }
@@ -57,6 +57,6 @@ public class CountryListTest {
 
     private static List<String> texts(AppDriver driver) {
         View content = driver.top().findViewById(android.R.id.content);
-        return MainFixture.texts(content);
+        return AppDriver.texts(content);
     }
 }

@@ -28,7 +28,7 @@ public class FollowFeedTest {
         driver.signUpByPhone("13800000001");
         driver.tap(R.id.layoutTitleFocus);
         View follow = MainFixture.page(driver, FollowTabFragment.class);
-        assertTrue(MainFixture.texts(follow).contains("The people you follow are not live right now."));
+        assertTrue(AppDriver.texts(follow).contains("The people you follow are not live right now."));
         MainFixture.tapText(driver, follow, "Discover live shows");
         assertTrue(MainFixture.currentPage(driver) instanceof HotTabFragment);
 
@@ -39,8 +39,8 @@ public class FollowFeedTest {
         MainFixture.row(driver.top().findViewById(R.id.recyclerCommon), "Anna").findViewById(R.id.txtFocus).performClick();
         driver.settle();
         driver.back();
-        assertTrue(MainFixture.texts(follow).toString(), MainFixture.texts(follow).contains("Anna"));
-        assertTrue(MainFixture.texts(follow).contains("Morning songs"));
+        assertTrue(AppDriver.texts(follow).toString(), AppDriver.texts(follow).contains("Anna"));
+        assertTrue(AppDriver.texts(follow).contains("Morning songs"));
     }
 
     @Test
@@ -63,6 +63,6 @@ public class FollowFeedTest {
 
         MainFixture.scrollToEnd(driver, list);
         assertEquals(21, list.getAdapter().getItemCount());
-        assertTrue(MainFixture.texts(driver.top().getWindow().getDecorView()).contains("No more items."));
+        assertTrue(AppDriver.texts(driver.top().getWindow().getDecorView()).contains("No more items."));
     }
 }

@@ -36,8 +36,8 @@ public class HotListTest {
         driver.signUpByPhone("13800000001");
         driver.tap(R.id.layoutTitleHot);
         View hot = MainFixture.page(driver, HotTabFragment.class);
-        assertTrue(MainFixture.texts(hot).toString(), MainFixture.texts(hot).contains("Anna"));
-        assertTrue(MainFixture.texts(hot).contains("Morning songs"));
+        assertTrue(AppDriver.texts(hot).toString(), AppDriver.texts(hot).contains("Anna"));
+        assertTrue(AppDriver.texts(hot).contains("Morning songs"));
 
         // Two banners, a blank page at each end; the carousel turns every four seconds.
         ViewPager banners = (ViewPager) hot.findViewById(R.id.viewPager);
@@ -52,9 +52,9 @@ public class HotListTest {
 
         // Someone else goes live: tapping the shown tab again reloads it, newest show first.
         long roomId = new MainFixture.User("13900000002", "Ben", "CN").goLive("Chess");
-        assertFalse(MainFixture.texts(hot).contains("Ben"));
+        assertFalse(AppDriver.texts(hot).contains("Ben"));
         driver.tap(R.id.layoutTitleHot);
-        assertTrue(MainFixture.texts(hot).contains("Ben"));
+        assertTrue(AppDriver.texts(hot).contains("Ben"));
 
         MainFixture.tapText(driver, hot, "Ben");
         assertEquals(LiveWatchActivity.class, driver.top().getClass());
@@ -69,7 +69,7 @@ public class HotListTest {
         driver.signUpByPhone("13800000001");
         driver.tap(R.id.layoutTitleHot);
         View hot = MainFixture.page(driver, HotTabFragment.class);
-        assertTrue(MainFixture.texts(hot).contains("Nobody is live right now. Pull down to refresh."));
+        assertTrue(AppDriver.texts(hot).contains("Nobody is live right now. Pull down to refresh."));
         assertEquals(4, ((ViewPager) hot.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 
@@ -81,17 +81,17 @@ public class HotListTest {
         driver.tap(R.id.layoutTitleHot);
         ServiceBackend.current().setReachable(false);
         driver.tap(R.id.layoutTitleHot);
-        assertTrue(MainFixture.texts(MainFixture.page(driver, HotTabFragment.class)).contains("Anna"));
-        assertTrue(MainFixture.texts(driver.top().getWindow().getDecorView()).contains("Network error, please try again."));
+        assertTrue(AppDriver.texts(MainFixture.page(driver, HotTabFragment.class)).contains("Anna"));
+        assertTrue(AppDriver.texts(driver.top().getWindow().getDecorView()).contains("Network error, please try again."));
 
         // A new main screen (as a tapped push opens) shows the kept list only until its own load
         // fails.
         driver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         driver.tap(R.id.layoutTitleHot);
         View hot = MainFixture.page(driver, HotTabFragment.class);
-        assertFalse(MainFixture.texts(hot).contains("Anna"));
+        assertFalse(AppDriver.texts(hot).contains("Anna"));
         ServiceBackend.current().setReachable(true);
         MainFixture.tapText(driver, hot, "Network error. Tap to refresh.");
-        assertTrue(MainFixture.texts(hot).contains("Anna"));
+        assertTrue(AppDriver.texts(hot).contains("Anna"));
     }
 }

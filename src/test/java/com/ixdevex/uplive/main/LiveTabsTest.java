@@ -55,9 +55,9 @@ public class LiveTabsTest {
         new MainFixture.User().follow(anna.uid);
         driver.tap(R.id.layoutTitleFocus);
         View follow = MainFixture.page(driver, FollowTabFragment.class);
-        assertFalse(MainFixture.texts(follow).contains("Anna"));
+        assertFalse(AppDriver.texts(follow).contains("Anna"));
         driver.tap(R.id.layoutTitleFocus);
-        assertTrue(MainFixture.texts(follow).contains("Anna"));
+        assertTrue(AppDriver.texts(follow).contains("Anna"));
 
         driver.tap(R.id.layoutTitleHot);
         assertTrue(MainFixture.currentPage(driver) instanceof HotTabFragment);

@@ -1,7 +1,6 @@
 package com.ixdevex.uplive.main;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -10,33 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.google.protobuf.MessageLite;
-import com.ixdevex.net.NetClient;
-import com.ixdevex.net.server.ServiceBackend;
 import com.ixdevex.uplive.AppDriver;
-import com.ixdevex.uplive.config.ApiUrls;
-import com.ixdevex.uplive.config.UserSession;
-import com.ixdevex.uplive.init.api.request.ApiRequest;
-import com.ixdevex.uplive.proto.FollowUserAdd;
-import com.ixdevex.uplive.proto.ProfileSet;
-import com.ixdevex.uplive.proto.RoomAnchorCreate;
-import com.ixdevex.uplive.proto.RoomAnchorStart;
-import com.ixdevex.uplive.proto.SmsSendCode;
-import com.ixdevex.uplive.proto.ThirdCheckRegister;
-import com.ixdevex.uplive.proto.Type;
+import com.ixdevex.uplive.ServiceUser;
 import com.ixdevex.uplive.zibo.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared steps of the main-screen tests: other users of the service (each on a device of its
@@ -48,47 +29,14 @@ final class MainFixture {
     }
 
     /** A user of the service: another one on a device of its own, or the one signed in here. */
-    static final class User {
-        final long uid;
-        final Map<String, String> session;
+    static final class User extends ServiceUser {
 
-        /** The user signed in on this device, with the session the app sends. */
         User() {
-            session = ApiRequest.sessionFields();
-            uid = UserSession.getUserId();
         }
 
         /** Signs up with the phone (digits after +86) and takes the nickname. */
         User(String phone, String name, String countryCode) {
-            String mobile = "0086" + phone;
-            session = new HashMap<>();
-            session.put("deviceId", "device-" + phone);
-            call(ApiUrls.getSmsCodeUrl(), SmsSendCode.Request.newBuilder().setMobilePhone(mobile).setModule("register").build());
-            JSONObject me = call(ApiUrls.getThirdCheckRegisterUrl(), ThirdCheckRegister.Request.newBuilder()
-                    .setBindType(Type.BindType.MOBILE_PHONE).setMobilePhone(mobile).setCountryCode(countryCode)
-                    .setSmsCode(ServiceBackend.current().sentSmsCode(mobile)).setDeviceId(session.get("deviceId")).build());
-            uid = me.getLongValue("uid");
-            session.put("uid", String.valueOf(uid));
-            session.put("sessionKey", me.getString("sessionKey"));
-            call(ApiUrls.getProfileSetUrl(), ProfileSet.Request.newBuilder().setUsername(name).build());
-        }
-
-        /** Opens a room and starts the show; answers the room id. */
-        long goLive(String title) {
-            long roomId = call(ApiUrls.getAnchorCreateUrl(), RoomAnchorCreate.Request.newBuilder().build()).getLongValue("roomId");
-            call(ApiUrls.getAnchorStartUrl(), RoomAnchorStart.Request.newBuilder().setRoomId(roomId).setTitle(title).build());
-            return roomId;
-        }
-
-        void follow(long fuid) {
-            call(ApiUrls.getFollowAddUrl(), FollowUserAdd.Request.newBuilder().setFuid(fuid).build());
-        }
-
-        private JSONObject call(String url, MessageLite body) {
-            final String[] answer = new String[1];
-            NetClient.post(url, session, body, text -> answer[0] = text, null);
-            shadowOf(Looper.getMainLooper()).idle();
-            return JSON.parseObject(answer[0]);
+            super("0086" + phone, name, countryCode);
         }
     }
 
@@ -108,27 +56,6 @@ final class MainFixture {
     static Fragment currentPage(AppDriver driver) {
         ViewPager pager = (ViewPager) driver.find(R.id.viewPagerLive);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
-    }
-
-    /** The texts shown under the view. */
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     /**
@@ -164,7 +91,7 @@ final class MainFixture {
     static void tapText(AppDriver driver, View root, String text) {
         View view = find(root, text);
         if (view == null) {
-            throw new AssertionError("no text " + text + " in " + texts(root));
+            throw new AssertionError("no text " + text + " in " + AppDriver.texts(root));
         }
         while (!view.isClickable()) {
             view = (View) view.getParent();

@@ -40,7 +40,7 @@ public class MainShellTest {
         View lists = driver.find(R.id.viewPagerLive);
         driver.tap(R.id.layoutProfile);
         assertFalse(lists.isShown());
-        assertTrue(MainFixture.texts(driver.top().getWindow().getDecorView()).contains("user0001"));
+        assertTrue(AppDriver.texts(driver.top().getWindow().getDecorView()).contains("user0001"));
         driver.tap(R.id.layoutLiveFeed);
         assertTrue(lists.isShown());
 

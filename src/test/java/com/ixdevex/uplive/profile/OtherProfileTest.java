@@ -93,6 +93,6 @@ public class OtherProfileTest {
         confirm(driver);
         assertTrue(driver.texts().contains(screen.getString(R.string.live_forbiden_success)));
         assertEquals("SC_LIVE_ROOM_NO_PERMISSION",
-                bob.call(ApiUrls.getAnchorCreateUrl(), RoomAnchorCreate.Request.newBuilder().build()).getString("code"));
+                bob.answer(ApiUrls.getAnchorCreateUrl(), RoomAnchorCreate.Request.newBuilder().build()).getString("code"));
     }
 }

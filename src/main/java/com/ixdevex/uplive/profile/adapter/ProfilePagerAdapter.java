@@ -1,31 +1,18 @@
 package com.ixdevex.uplive.profile.adapter;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ixdevex.uplive.base.BaseFragment;
+import com.ixdevex.uplive.main.adapter.TabPagerAdapter;
 
 import java.util.List;
 
 /**
- * The pages of a profile's tabs, one fragment each, in the order given.
+ * The pages of a profile's tabs: the tab bar's pager under the name the profile uses.
  */
-public class ProfilePagerAdapter extends FragmentPagerAdapter {
-    private List<BaseFragment> fragments;
+public class ProfilePagerAdapter extends TabPagerAdapter {
 
     public ProfilePagerAdapter(FragmentManager fragmentManager, List<BaseFragment> fragments) {
-        super(fragmentManager);
-        this.fragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
+        super(fragmentManager, fragments);
     }
 }
