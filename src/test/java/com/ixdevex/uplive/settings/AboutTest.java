@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -42,7 +41,7 @@ public class AboutTest {
     }
 
     @Test
-    public void updateCheckTellsOfANewerReleaseAndOpensItsLink() throws Exception {
+    public void updateCheckTellsOfANewerReleaseAndOpensItsLink() {
         openAbout();
         assertTrue(driver.texts().contains("Version 1.5.3"));
         driver.tap(R.id.updateRL);
@@ -50,11 +49,14 @@ public class AboutTest {
         driver.tapText("OK");
 
         // The operator publishes a release numbered one part longer.
-        Field data = ServiceBackend.class.getDeclaredField("data");
-        data.setAccessible(true);
-        JSONObject version = ((JSONObject) data.get(ServiceBackend.current())).getJSONObject("version");
+        JSONObject version = new JSONObject();
         version.put("versionCode", "1.5.3.1");
         version.put("versionTitle", "Version 1.5.3.1");
+        version.put("versionDescription", "Faster rooms");
+        version.put("url", "http://h5.streamhost.example/download/1.5.3.1");
+        version.put("forceUpdate", 0);
+        version.put("forceUpdateAnyway", 0);
+        ServiceBackend.current().setOperatorValue("version", version);
         driver.tap(R.id.updateRL);
         assertTrue(driver.texts().contains("Version 1.5.3.1"));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
