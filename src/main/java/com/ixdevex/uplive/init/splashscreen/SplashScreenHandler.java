@@ -54,8 +54,9 @@ public class SplashScreenHandler extends BaseController {
      * stored ones are used.
      */
     private void loadSplash() {
-        new SystemPreloadSourceImpl(activity).requestSystemConfig();
-        new SystemPreloadSourceImpl(activity).requestPopups(new ResponseCallback<List<PopupModel>>() {
+        SystemPreloadSourceImpl source = new SystemPreloadSourceImpl(activity);
+        source.requestSystemConfig();
+        source.requestPopups(new ResponseCallback<List<PopupModel>>() {
             @Override
             public void onResponse(List<PopupModel> popups) {
                 showSplash(popups != null ? popups : storedPopups());
