@@ -214,11 +214,7 @@ public class AppDriver {
      * Taps the shown view whose text is the given one, in the open dialog or on the top screen.
      */
     public Activity tapText(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
-        if (view == null) {
-            view = withText(top().getWindow().getDecorView(), text);
-        }
+        View view = shownText(text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + top());
         }
@@ -232,7 +228,15 @@ public class AppDriver {
         return settle();
     }
 
-    private static View withText(View view, String text) {
+    /** The shown view with the text, in the open dialog or else on the top screen; null if none. */
+    private View shownText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
+        return view != null ? view : withText(top().getWindow().getDecorView(), text);
+    }
+
+    /** The shown view under the given one whose text is the text; null if none. */
+    public static View withText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -303,11 +307,7 @@ public class AppDriver {
      * holds it (a list row, a tab...), in the open dialog or on the top screen.
      */
     public Activity touch(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
-        if (view == null) {
-            view = withText(top().getWindow().getDecorView(), text);
-        }
+        View view = shownText(text);
         while (view != null && !view.isClickable()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }

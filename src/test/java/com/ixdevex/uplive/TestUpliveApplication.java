@@ -36,7 +36,6 @@ public class TestUpliveApplication extends UpliveApplication {
             staticField("com.ixdevex.uplive.live.LiveLevelConfig", "instance").set(null, null);
             staticField("com.ixdevex.uplive.profile.edit2.PhotoBrowseState", "photos").set(null, null);
             GarudaClient.getInstance().disconnect();
-            ((Map<?, ?>) staticField("com.ixdevex.im.ChatRoomHub", "rooms").get(null)).clear();
             staticField("com.ixdevex.uplive.util.EditTextUtils", "sensitiveWords").set(null, new ArrayList<String>());
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -6,8 +6,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ixdevex.uplive.AppDriver;
 import com.ixdevex.uplive.ServiceUser;
@@ -63,7 +61,7 @@ final class MainFixture {
      */
     static View dialogWith(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
+            if (dialog.isShowing() && AppDriver.withText(dialog.getWindow().getDecorView(), text) != null) {
                 return dialog.getWindow().getDecorView();
             }
         }
@@ -72,7 +70,7 @@ final class MainFixture {
 
     /** The list row (a child of a RecyclerView) that shows the text. */
     static View row(View root, String text) {
-        View view = find(root, text);
+        View view = AppDriver.withText(root, text);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
@@ -89,7 +87,7 @@ final class MainFixture {
 
     /** Taps the shown text, or the nearest clickable view around it. */
     static void tapText(AppDriver driver, View root, String text) {
-        View view = find(root, text);
+        View view = AppDriver.withText(root, text);
         if (view == null) {
             throw new AssertionError("no text " + text + " in " + AppDriver.texts(root));
         }
@@ -98,23 +96,5 @@ final class MainFixture {
         }
         view.performClick();
         driver.settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
