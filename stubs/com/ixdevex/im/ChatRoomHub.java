@@ -1,6 +1,7 @@
 // Stand-in for the maker's chat server: an in-process hub of chat rooms keyed by room id. It keeps
-// who is connected to each room and the room's gift money, tells every member when someone joins
-// or leaves, answers the online list, and relays chat texts, gifts and broadcasts to the room.
+// who is connected to each room, the room's gift money and who is muted in it, tells every member
+// when someone joins or leaves, answers the online list, and relays chat texts (but a muted
+// user's), gifts and broadcasts to the room.
 package com.ixdevex.im;
 
 import com.google.protobuf.Message;
@@ -32,6 +33,7 @@ public final class ChatRoomHub {
     static final int TYPE_ANCHOR_STEP_OUT = 27;
     static final int TYPE_ANCHOR_COME_BACK = 28;
     static final int TYPE_CHAT_1V1 = 29;
+    static final int TYPE_SHUT_UP_LIFTED = 31;
     /** Connection status: the server closed the connection. */
     static final int STATUS_CLOSED = 24;
 
@@ -39,6 +41,8 @@ public final class ChatRoomHub {
         final List<GarudaClient> clients = new ArrayList<>();
         /** Users that have been in the room, to tell a reconnect from a first entry. */
         final Set<Long> seenUids = new HashSet<>();
+        /** Users muted in the room by an admin of the service. */
+        final Set<Long> muted = new HashSet<>();
         long moneyTotal;
         long hearts;
     }
@@ -48,13 +52,17 @@ public final class ChatRoomHub {
     private ChatRoomHub() {
     }
 
-    static synchronized void join(GarudaClient client) {
-        long roomId = client.getRoom().getRoomId();
+    private static Room roomOf(long roomId) {
         Room room = rooms.get(roomId);
         if (room == null) {
             room = new Room();
             rooms.put(roomId, room);
         }
+        return room;
+    }
+
+    static synchronized void join(GarudaClient client) {
+        Room room = roomOf(client.getRoom().getRoomId());
         UserInfo user = client.getUser();
         boolean reconnect = !room.seenUids.add(user.getUid());
         room.clients.add(client);
@@ -134,6 +142,10 @@ public final class ChatRoomHub {
                     .setReceiveTime(System.currentTimeMillis())
                     .build()), sender);
         } else if (request instanceof ConnectorUser.UserRequest) {
+            if (room.muted.contains(from.getUId())) {
+                Logger.log("ChatRoomHub", "line of a muted user not relayed: " + from.getUId());
+                return;
+            }
             ConnectorUser.UserRequest r = (ConnectorUser.UserRequest) request;
             ConnectorUser.UserResponse response = ConnectorUser.UserResponse.newBuilder()
                     .setUReq(r)
@@ -170,6 +182,23 @@ public final class ChatRoomHub {
                 c.closedByServer(STATUS_CLOSED);
             }
         }
+    }
+
+    /**
+     * An admin's mute request for the user in the room: it mutes the user, or lifts the mute of a
+     * muted one, and tells the room (a mute, or its lift) in the admin's name.
+     */
+    public static synchronized void switchMute(long roomId, GarudaMessage.UserInfo admin, long uid, String name) {
+        Room room = roomOf(roomId);
+        boolean lift = room.muted.remove(uid);
+        if (!lift) {
+            room.muted.add(uid);
+        }
+        sendToAll(room, new ChatPacket(lift ? TYPE_SHUT_UP_LIFTED : TYPE_SHUT_UP, ConnectorUser.UserBroadcastResponse.newBuilder()
+                .setUserInfo(admin)
+                .setUCommandReq(ConnectorUser.UserBroadcastRequest.newBuilder()
+                        .setBType(ConnectorUser.UBroadcastType.SHUT_UP).setRId(uid).setRName(name))
+                .build()), null);
     }
 
     /**

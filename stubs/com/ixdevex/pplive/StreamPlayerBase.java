@@ -1,7 +1,7 @@
 // Stand-in for the maker's streaming SDK (com.ixdevex.pplive.StreamPlayerBase): a player bound to
 // a container view. There is no camera, encoder or stream server here: the player reports through
-// the callback as a device would (prepared, connected, started and a refresh on start; stopped on
-// stop), on the main thread, and plays nothing.
+// the callback as a device would (prepared, connected, started and a refresh on start; a refresh on a
+// camera switch; stopped on stop), on the main thread, and plays nothing.
 package com.ixdevex.pplive;
 
 import android.app.Activity;
@@ -19,6 +19,7 @@ public class StreamPlayerBase {
 
     private boolean started;
     private boolean released;
+    private boolean backCamera;
 
     public StreamPlayerBase(Activity activity, ViewGroup container, StreamParamsModel params, StreamCallback callback) {
         this.callback = callback;
@@ -73,6 +74,29 @@ public class StreamPlayerBase {
      */
     public void play() {
         start();
+    }
+
+    /**
+     * Whether the back camera is in use; the front one is used first.
+     */
+    public boolean isBackCamera() {
+        return backCamera;
+    }
+
+    /**
+     * Turns to the other camera; the preview is then refreshed, as on a device.
+     */
+    public void switchCamera() {
+        if (released) {
+            return;
+        }
+        backCamera = !backCamera;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onStreamRefresh();
+            }
+        });
     }
 
     // Nothing is played, so pausing, holding, muting and hiding the playback change nothing.

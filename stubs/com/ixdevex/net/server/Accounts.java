@@ -403,7 +403,6 @@ class Accounts {
         o.put("exp", u.exp);
         o.put("currentExp", steps[0]);
         o.put("nextExp", steps[1]);
-        o.put("officialAuthContent", "");
         o.put("qualityAuth", 0);
         o.put("location", u.location);
         o.put("countryCode", u.countryCode);
@@ -429,15 +428,18 @@ class Accounts {
     }
 
     /**
-     * The fields of a user that every list row shows.
+     * The fields of a user that every list row shows; the operator names official accounts (by
+     * their phone numbers) with the text of their badge.
      */
     void putUser(JSONObject o, User u) {
+        String official = u.mobile.isEmpty() ? null : backend.data.getJSONObject("officials").getString(u.mobile);
         o.put("uid", u.uid);
         o.put("username", u.username);
         o.put("avatar", u.avatar);
         o.put("gender", u.gender);
         o.put("grade", grade(u.exp));
-        o.put("officialAuth", 0);
+        o.put("officialAuth", official == null ? 0 : 1);
+        o.put("officialAuthContent", official == null ? "" : official);
         o.put("signature", u.signature);
         o.put("upliveCode", u.upliveCode);
     }

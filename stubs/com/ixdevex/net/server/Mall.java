@@ -43,6 +43,8 @@ class Mall {
         String transactionId;
         long money;
         long time;
+        /** The status of the record: 3, pending until the operator pays. */
+        int tradeStatus;
     }
 
     private static final List<String> PAY_TYPES = Arrays.asList("H5", "WX_PAY", "ALI_PAY", "GOOGLE_PAY");
@@ -407,6 +409,7 @@ class Mall {
         x.transactionId = r.getTransactionId();
         x.money = money;
         x.time = System.currentTimeMillis();
+        x.tradeStatus = 3;
         list.add(x);
         return withdrawStatus(me);
     }
@@ -443,7 +446,7 @@ class Mall {
                 row.put("currencySymbol", symbol);
                 row.put("money", x.money);
                 row.put("createTime", x.time / 1000);
-                row.put("tradeStatus", 1);
+                row.put("tradeStatus", x.tradeStatus);
                 rows.add(row);
             }
             o.put("models", rows);

@@ -4,7 +4,6 @@ package com.ixdevex.net.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.ixdevex.garuda.chatroom.protobuf.ConnectorUser;
 import com.ixdevex.garuda.chatroom.protobuf.GarudaMessage;
 import com.ixdevex.im.ChatRoomHub;
 import com.ixdevex.net.server.Accounts.User;
@@ -52,7 +51,6 @@ class Rooms {
         RoomAnchorDisabledGet.Status status = RoomAnchorDisabledGet.Status.NORMAL;
         long moneyTotal;
         final Set<Long> viewers = new LinkedHashSet<>();
-        final Set<Long> muted = new LinkedHashSet<>();
 
         boolean isLive() {
             return started && !ended;
@@ -308,16 +306,11 @@ class Rooms {
         if (room == null) {
             return ServiceBackend.code(Code.SC_SYSTEM_ERROR);
         }
-        room.muted.addAll(r.getUidsList());
-        // The chat server tells the room of each mute, as of a mute by the anchor, from an admin.
+        // The chat server mutes each user in the room, or lifts a mute, and tells the room.
         for (long uid : r.getUidsList()) {
             User muted = backend.accounts.users.get(uid);
-            ChatRoomHub.publish(room.roomId, 4, ConnectorUser.UserBroadcastResponse.newBuilder()
-                    .setUserInfo(GarudaMessage.UserInfo.newBuilder().setUId(me.uid).setUserName(me.username)
-                            .setUType(GarudaMessage.UserType.ADMIN))
-                    .setUCommandReq(ConnectorUser.UserBroadcastRequest.newBuilder().setBType(ConnectorUser.UBroadcastType.SHUT_UP)
-                            .setRId(uid).setRName(muted == null ? "" : muted.username))
-                    .build());
+            ChatRoomHub.switchMute(room.roomId, GarudaMessage.UserInfo.newBuilder().setUId(me.uid).setUserName(me.username)
+                    .setUType(GarudaMessage.UserType.ADMIN).build(), uid, muted == null ? "" : muted.username);
         }
         return ServiceBackend.success();
     }
@@ -418,7 +411,6 @@ class Rooms {
             row.put("roomId", room.roomId);
             row.put("location", room.noShowLocal ? "" : anchor.location);
             row.put("countryCode", anchor.countryCode);
-            row.put("officialAuthContent", "");
             row.put("roomTitle", room.title);
             // The service learns of viewers when they enter; the chat server knows who left.
             row.put("onlineTotal", room.viewers.size());

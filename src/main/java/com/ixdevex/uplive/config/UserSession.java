@@ -439,8 +439,18 @@ public class UserSession {
         prefs().edit().putLong(KEY_BILL, bill).apply();
     }
 
+    /** Money (cents) that one coin is worth when withdrawn. */
+    public static float getWithdrawRate() {
+        return prefs().getFloat(KEY_WITHDRAW_RATE, 0f);
+    }
+
     public static void setWithdrawRate(float rate) {
         prefs().edit().putFloat(KEY_WITHDRAW_RATE, rate).apply();
+    }
+
+    /** Money (cents) that can still be withdrawn today. */
+    public static long getTodayLeftMoney() {
+        return prefs().getLong(KEY_TODAY_LEFT_MONEY, 0L);
     }
 
     public static void setTodayLeftMoney(long money) {

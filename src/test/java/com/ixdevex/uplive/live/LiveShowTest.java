@@ -53,6 +53,9 @@ public class LiveShowTest {
         Activity show = goLive(driver, "13800003001");
         assertEquals(LiveShowActivity.class, show.getClass());
         assertTrue(StreamPlayerBase.latest().isStreaming());
+        // The camera button turns the stream to the other camera.
+        driver.tap(R.id.btnCamera);
+        assertTrue(StreamPlayerBase.latest().isBackCamera());
         RoomGuest guest = new RoomGuest("008613800003101");
         guest.enter(roomId(show), UserSession.getUserId());
         guest.sendGift(roomId(show), 2);

@@ -47,6 +47,10 @@ public class LiveView extends LiveRoomHandler {
                 // The voice button: obj is true while the voice is on.
                 presenter.setAudioMuted(!(Boolean) msg.obj);
                 break;
+            case 1001:
+                // The camera button: the stream turns to the other camera.
+                presenter.switchCamera();
+                break;
             case 1002:
                 // Ends the live: the stream stops and the room is quit; 3006 brings its totals.
                 presenter.stopStream();

@@ -15,6 +15,7 @@ import com.ixdevex.pplive.StreamPlayer;
 import com.ixdevex.pplive.StreamPlayerBase;
 import com.ixdevex.uplive.base.BaseActivity;
 import com.ixdevex.uplive.base.BaseController;
+import com.ixdevex.uplive.config.UserSession;
 import com.ixdevex.uplive.live.LiveEventHelper;
 import com.ixdevex.uplive.live.chatroom.LiveRoomHandler;
 import com.ixdevex.uplive.live.chatroom.LiveRoomPresenter;
@@ -22,11 +23,15 @@ import com.ixdevex.uplive.live.chatroom.ShareHelper;
 import com.ixdevex.uplive.live.chatroom.top.LiveFollowEndPage;
 import com.ixdevex.uplive.model.live.LiveListModel;
 import com.ixdevex.uplive.model.live.LiveShareResponse;
+import com.ixdevex.uplive.model.live.LiveStartWatchEvent;
 import com.ixdevex.uplive.model.live.RoomDisableReasonModel;
 import com.ixdevex.uplive.model.live.RoomInfoModel;
 import com.ixdevex.uplive.model.user.ProfileModel;
 import com.ixdevex.uplive.proto.RoomAnchorDisabledGet;
 import com.ixdevex.uplive.zibo.R;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.Map;
 
@@ -37,6 +42,8 @@ import java.util.Map;
  */
 public class LiveWatchActivity extends BaseActivity {
     private WatchHandler handler;
+    /** Set when the room was left for another one. */
+    private boolean left;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,9 +55,33 @@ public class LiveWatchActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (!left) {
+            handler.page.release();
+            handler.release();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Back from recharging (or another screen over the room): the own balance is loaded again
+     * (1012, as after a share reward) for the gift panel.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.sendMessage(handler.obtainMessage(1012, 1, 0, UserSession.getUserId()));
+    }
+
+    /**
+     * Another room is opened from a profile: this one leaves its chat now, before the next joins
+     * (the chat client is one for the app), and closes; one room is watched at a time.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onStartWatch(LiveStartWatchEvent event) {
         handler.page.release();
         handler.release();
-        super.onDestroy();
+        left = true;
+        finish();
     }
 
     /**
@@ -118,11 +149,15 @@ public class LiveWatchActivity extends BaseActivity {
 
         /**
          * An ended show leaves the chat and shows the end page; a show still on the air goes on.
+         * A room that ended before it was entered loads the anchor's profile for the end page.
          */
         private void onRoomEnd(RoomDisableReasonModel reason) {
             if (RoomAnchorDisabledGet.Status.NORMAL != reason.getStatus() && !page.isAnimating()) {
                 release();
                 page.showEnd(listItem, reason);
+                if (roomInfo == null) {
+                    roomPresenter.loadProfile(listItem.getUid(), 1);
+                }
             }
         }
     }
@@ -176,13 +211,17 @@ public class LiveWatchActivity extends BaseActivity {
         }
 
         /**
-         * The anchor's profile also goes to the end page, for its follow button.
+         * The anchor's profile also goes to the end page, for its follow button; the own profile
+         * brings the balance of the gift panel.
          */
         @Override
         public void onProfileLoaded(ProfileModel profile, boolean isShow) {
             super.onProfileLoaded(profile, isShow);
             if (profile != null && !isShow && profile.getUid() == anchorId) {
                 endPage.setProfile(profile);
+            }
+            if (profile != null && profile.getUid() == UserSession.getUserId()) {
+                chatPanel.refreshGiftMoney();
             }
         }
 

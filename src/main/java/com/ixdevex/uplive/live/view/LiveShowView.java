@@ -233,6 +233,12 @@ public class LiveShowView extends LiveRoomPresenter implements StreamCallback {
         }
     }
 
+    public void switchCamera() {
+        if (streamPlayer != null) {
+            streamPlayer.switchCamera();
+        }
+    }
+
     public void stopStream() {
         if (streamPlayer != null) {
             streamPlayer.stop();

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.ixdevex.ui.ActivityContext;
 import com.ixdevex.ui.ListAdapter;
 import com.ixdevex.uplive.base.BaseController;
+import com.ixdevex.uplive.settings.presenter.UpdateChecker;
 
 /**
  * Controller of the main screen (MainTabFragment): the live and profile tabs and the go-live
@@ -19,6 +20,8 @@ public class MainController extends BaseController {
         super(activityContext, inflater, container);
         mainPage = new MainTabFragment(this, inflater, container);
         setView(mainPage);
+        // The automatic update check: a dialog only when the service forces the update.
+        new UpdateChecker(this).checkUpdate(false);
     }
 
     /**

@@ -57,17 +57,17 @@ public class WithdrawConfirmFragment extends BaseView {
     }
 
     /**
-     * Pre-fills the smaller of balance and maximum withdrawal. Both sides are divided by 100.0,
-     * which keeps the order of the raw values. For example, balance 25000 and max 20000 gives
-     * formatLong(20000).
+     * Pre-fills the smaller of the money that can be withdrawn today and the maximum withdrawal,
+     * both in cents. Both sides are divided by 100.0, which keeps the order of the raw values.
+     * For example, 25000 today and max 20000 gives formatLong(20000).
      */
     private void initAmountField() {
         nameText.setText(UserSession.getNickname());
         avatarView.setImageURI(Uri.parse(ImageUrlUtils.appendSizeSuffix(UserSession.getAvatarUrl(), "_100_100")));
-        if (UserSession.getCoinBalance() / 100.0 > UserSession.getMaxWithdraw() / 100.0) {
+        if (UserSession.getTodayLeftMoney() / 100.0 > UserSession.getMaxWithdraw() / 100.0) {
             amountEdit.setText(AppUtils.formatLong((long) UserSession.getMaxWithdraw()));
         } else {
-            amountEdit.setText(AppUtils.formatLong((long) UserSession.getCoinBalance()));
+            amountEdit.setText(AppUtils.formatLong((long) UserSession.getTodayLeftMoney()));
         }
         amountEdit.setSelection(amountEdit.getText().toString().length());
         amountEdit.addTextChangedListener(new TextWatcher() {
@@ -107,11 +107,12 @@ public class WithdrawConfirmFragment extends BaseView {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        // Confirm: the amount has at most two decimals; the bill is in hundredths of it.
+        // Confirm: the amount is money with at most two decimals; the bill is the coins that its
+        // cents take at the stored rate.
         try {
             String amount = amountEdit.getText().toString();
             if (!TextUtils.isEmpty(amount)) {
-                controller.sendMessage(controller.obtainMessage(10063, (int) Math.round(Double.parseDouble(amount) * 100)));
+                controller.sendMessage(controller.obtainMessage(10063, (int) Math.round(Double.parseDouble(amount) * 100 / UserSession.getWithdrawRate())));
             }
         } catch (NumberFormatException ignored) {
             // Not a number: nothing to send.

@@ -1,6 +1,9 @@
 package com.ixdevex.uplive.live.chatroom;
 
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J49: each kind of chat message of a room shown as a line by its holder, read through the room's
@@ -49,7 +53,7 @@ public class ChatLinesTest {
         fan.broadcast(ConnectorUser.UserBroadcastRequest.newBuilder().setBType(ConnectorUser.UBroadcastType.FOLLOW_ANCHOR));
         anchorSends(ConnectorUser.UserBroadcastRequest.newBuilder().setBType(ConnectorUser.UBroadcastType.SHUT_UP).setRId(9001).setRName("Fan"));
         server(6, ConnectorSystem.SystemBroadcast.newBuilder().setBType(ConnectorSystem.SBroadcastType.SYS_MSG).setContent("Maintenance at 2am").build());
-        server(12, ConnectorSystem.SystemBroadcast.newBuilder().setBType(ConnectorSystem.SBroadcastType.SYS_MSG).setContent("Rules: http://h5.streamhost.example/doc/rules.html").build());
+        server(12, ConnectorSystem.SystemBroadcast.newBuilder().setBType(ConnectorSystem.SBroadcastType.SYS_MSG).setContent("Rules: http://h5.streamhost.example/doc/rules.html?usertoken=&hostid=").build());
         anchorSends(ConnectorUser.UserBroadcastRequest.newBuilder().setBType(ConnectorUser.UBroadcastType.ANCHOR_STEP_OUT));
         anchorSends(ConnectorUser.UserBroadcastRequest.newBuilder().setBType(ConnectorUser.UBroadcastType.ANCHOR_COME_BACK));
         // Three taps on the catch gift (price 10); fight lines are folded for five seconds first.
@@ -65,10 +69,17 @@ public class ChatLinesTest {
                 "Fan followed the host",
                 "System: Fan was muted by the host.",
                 "System: Maintenance at 2am",
-                "System: Rules: http://h5.streamhost.example/doc/rules.html ",
+                "System: Rules: http://h5.streamhost.example/doc/rules.html?usertoken=&hostid= ",
                 "System: The host stepped away for a moment.",
                 "System: The host is back.",
                 "Fan tapped to catch, spending 30 diamonds"), lines().subList(shown, lines().size()));
+
+        // The hint's link opens with the user's token and the host filled in.
+        TextView hint = (TextView) line(shown + 7).findViewById(R.id.tvMsg);
+        ((Spanned) hint.getText()).getSpans(0, hint.length(), ClickableSpan.class)[0].onClick(hint);
+        WebView page = (WebView) driver.settle().findViewById(R.id.webView);
+        assertEquals("http://h5.streamhost.example/doc/rules.html?usertoken=" + UserSession.getToken() + "&hostid=" + anchor.uid,
+                shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
