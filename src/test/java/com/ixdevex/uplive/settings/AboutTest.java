@@ -51,14 +51,7 @@ public class AboutTest {
         driver.tapText("OK");
 
         // The operator publishes a release numbered one part longer.
-        JSONObject version = new JSONObject();
-        version.put("versionCode", "1.5.3.1");
-        version.put("versionTitle", "Version 1.5.3.1");
-        version.put("versionDescription", "Faster rooms");
-        version.put("url", "http://h5.streamhost.example/download/1.5.3.1");
-        version.put("forceUpdate", 0);
-        version.put("forceUpdateAnyway", 0);
-        ServiceBackend.current().setOperatorValue("version", version);
+        JSONObject version = publish("1.5.3.1", "Faster rooms", 0);
         driver.tap(R.id.updateRL);
         assertTrue(driver.texts().contains("Version 1.5.3.1"));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -70,16 +63,22 @@ public class AboutTest {
         assertEquals(version.getString("url"), store.getDataString());
     }
 
+    /** The operator publishes the release; forceUpdateAnyway 1 has it installed in any case. */
+    private static JSONObject publish(String versionCode, String description, int forceUpdateAnyway) {
+        JSONObject version = new JSONObject();
+        version.put("versionCode", versionCode);
+        version.put("versionTitle", "Version " + versionCode);
+        version.put("versionDescription", description);
+        version.put("url", "http://h5.streamhost.example/download/" + versionCode);
+        version.put("forceUpdate", 0);
+        version.put("forceUpdateAnyway", forceUpdateAnyway);
+        ServiceBackend.current().setOperatorValue("version", version);
+        return version;
+    }
+
     @Test
     public void theMainScreenShowsAnUpdateThatTheServiceForces() {
-        JSONObject version = new JSONObject();
-        version.put("versionCode", "1.6");
-        version.put("versionTitle", "Version 1.6");
-        version.put("versionDescription", "Needed for rooms");
-        version.put("url", "http://h5.streamhost.example/download/1.6");
-        version.put("forceUpdate", 0);
-        version.put("forceUpdateAnyway", 1);
-        ServiceBackend.current().setOperatorValue("version", version);
+        publish("1.6", "Needed for rooms", 1);
 
         driver.signUpByPhone("13800002223");
 
