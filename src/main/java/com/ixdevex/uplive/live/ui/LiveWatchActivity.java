@@ -42,7 +42,7 @@ import java.util.Map;
  */
 public class LiveWatchActivity extends BaseActivity {
     private WatchHandler handler;
-    /** Set when the room was left for another one. */
+    /** Set once the room was left, so that it is left only once. */
     private boolean left;
 
     @Override
@@ -56,10 +56,18 @@ public class LiveWatchActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (!left) {
-            handler.page.release();
-            handler.release();
+            leave();
         }
         super.onDestroy();
+    }
+
+    /**
+     * Releases the page and leaves the room's chat.
+     */
+    private void leave() {
+        handler.page.release();
+        handler.release();
+        left = true;
     }
 
     /**
@@ -78,9 +86,7 @@ public class LiveWatchActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStartWatch(LiveStartWatchEvent event) {
-        handler.page.release();
-        handler.release();
-        left = true;
+        leave();
         finish();
     }
 
