@@ -400,9 +400,11 @@ class Mall {
             return ServiceBackend.code(Code.SC_MALL_WITHDRAW_FREQ_LIMIT);
         }
         long money = (long) (r.getBill() * w.getDoubleValue("rate"));
-        if (r.getBill() <= 0 || r.getBill() > me.bill || money < w.getLongValue("minValue")
-                || money > status.getLongValue("todayLeftMoney")) {
+        if (r.getBill() <= 0 || r.getBill() > me.bill || money < w.getLongValue("minValue")) {
             return ServiceBackend.code(Code.SC_MALL_MONEY_NOT_ENOUGH);
+        }
+        if (money > status.getLongValue("todayLeftMoney")) {
+            return ServiceBackend.code(Code.SC_MALL_EXCEED_WITHDRAW_LINE);
         }
         me.bill -= r.getBill();
         Withdrawal x = new Withdrawal();

@@ -16,10 +16,10 @@ import java.util.Locale;
 
 public class ApiUrls {
 
-    public static String uploadHost = "http://upload.streamhost.example";
-    public static String serviceHost = "http://service.streamhost.example";
-    public static String mallHost = "http://mall.streamhost.example";
-    public static String roomHost = "http://room.streamhost.example";
+    public static String uploadHost = "https://upload.streamhost.example";
+    public static String serviceHost = "https://service.streamhost.example";
+    public static String mallHost = "https://mall.streamhost.example";
+    public static String roomHost = "https://room.streamhost.example";
     public static String docHost = "http://h5.streamhost.example/doc/";
     public static String safeHost = "https://safe.streamhost.example";
 
@@ -39,19 +39,19 @@ public class ApiUrls {
             environment = Environment2.PRODUCT;
             AppConfig.platformCode = "p";
             instance.edit().putInt("environment", 1).apply();
-            uploadHost = "http://upload.streamhost.example";
-            serviceHost = "http://service.streamhost.example";
-            mallHost = "http://mall.streamhost.example";
-            roomHost = "http://room.streamhost.example";
+            uploadHost = "https://upload.streamhost.example";
+            serviceHost = "https://service.streamhost.example";
+            mallHost = "https://mall.streamhost.example";
+            roomHost = "https://room.streamhost.example";
             safeHost = "https://safe.streamhost.example";
         } else {
             environment = Environment2.STAGE;
             AppConfig.platformCode = "s";
             instance.edit().putInt("environment", 0).apply();
-            serviceHost = "http://service.staging.example";
-            roomHost = "http://room.staging.example";
-            uploadHost = "http://upload.staging.example";
-            mallHost = "http://mall.staging.example";
+            serviceHost = "https://service.staging.example";
+            roomHost = "https://room.staging.example";
+            uploadHost = "https://upload.staging.example";
+            mallHost = "https://mall.staging.example";
             safeHost = "https://stage-safe.cdnhost.example";
 
         }

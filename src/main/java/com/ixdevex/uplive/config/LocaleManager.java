@@ -175,10 +175,6 @@ public class LocaleManager {
         String code = UserSession.getLanguageSetting();
         Locale ret = Locale.US;
 
-        if (!AppConfig.logEnabled) {
-            return Locale.SIMPLIFIED_CHINESE;
-        }
-
         //自动模式
         if (AUTO.equals(code)) {
             //设置为跟随系统

@@ -119,9 +119,10 @@ public class SideBar extends View {
         final int currentIndex = (int) (y / getHeight() * sectionCount);//通过与控件高度相除得到百分比再乘以字母的numbers
 
         switch (action) {
-            // Only ACTION_UP clears the selection and hint. Every other action, including cancel,
-            // is handled as a touch.
+            // ACTION_UP and ACTION_CANCEL clear the selection and hint. Every other action is
+            // handled as a touch.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundDrawable(new ColorDrawable(0x00000000));
                 this.selectedIndex = -1;
                 invalidate();
@@ -138,6 +139,10 @@ public class SideBar extends View {
                     if (currentIndex - (sectionCount - indexes.length) / 2 < indexes.length) {
                         if (listener != null) {
                             listener.onTouchingLetterChanged(indexes[currentIndex - (sectionCount - indexes.length) / 2]);
+                        }
+                        if (hintView != null) {
+                            hintView.setText(indexes[currentIndex - (sectionCount - indexes.length) / 2]);
+                            hintView.setVisibility(View.VISIBLE);
                         }
                         this.selectedIndex = currentIndex;
                         invalidate();

@@ -244,7 +244,7 @@ public class AppUtils2 {
      */
     public static String truncateToByteLength(String str, int aimLen) {
         // Works on an Editable copy so the delete arithmetic of limitInputLength can run with
-        // start 0 and end at the text length.
+        // the cursor at the end of the text.
         Editable s = Editable.Factory.getInstance().newEditable(str);
         int end = s.length();
         str = s.toString();
@@ -263,10 +263,10 @@ public class AppUtils2 {
                     if (middleX > realLen) {
                         middleX = realLen;
                     }
-                    middleX = (0 == end && realLen == middleX) ? middleX - 1 : middleX;
-                    s.delete(0 - (realLen - middleX), end);
+                    middleX = (realLen == middleX) ? middleX - 1 : middleX;
+                    s.delete(end - (realLen - middleX), end);
                 } else {
-                    s.delete(-1, end);
+                    s.delete(end - 1, end);
                 }
             } catch (Exception e) {
 
@@ -287,8 +287,9 @@ public class AppUtils2 {
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            // A missing key gives the text "null", which isEmpty does not catch.
-            value = "" + appInfo.metaData.get(str);
+            // A missing key gives null, which isEmpty catches.
+            Object meta = appInfo.metaData.get(str);
+            value = meta == null ? null : "" + meta;
 
             if (TextUtils.isEmpty(value)) {
                 value = "yzl";
@@ -536,7 +537,9 @@ public class AppUtils2 {
         if (c == null) {
             return false;
         }
-        return c.getCount() > 0;
+        int count = c.getCount();
+        c.close();
+        return count > 0;
     }
 
     /**

@@ -123,7 +123,7 @@ public class DialogHelper {
     }
 
     public void showMessageNotCancelableRes(int messageid) {
-        showConfirm(null, getString(messageid), false);
+        showConfirm(null, getString(messageid), true);
     }
 
     public void showAlertRes(int titleid, int messageid) {

@@ -162,7 +162,6 @@ public class WebViewPage extends BaseView implements ToolbarHelper.MenuItemListe
                 openFileChooser(uploadFile, acceptType, null);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
                 fileCallback = filePathCallback;
                 Intent docPictureIntent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -239,7 +238,7 @@ public class WebViewPage extends BaseView implements ToolbarHelper.MenuItemListe
                 settings.setLoadsImagesAutomatically(true);
                 settings.setAllowFileAccess(true); // 允许访问文件
 
-                if (AppConfig.languageTag == "zh-CN") {
+                if ("zh-CN".equals(AppConfig.languageTag)) {
                     settings.setUserAgentString(settings.getUserAgentString() + "  uplive/1.5.3 (channel/" + AppConfig.channel + ")");
                 } else if (!TextUtils.isEmpty(url)) {
                     if (url.contains("#")) {

@@ -7,6 +7,7 @@ import com.ixdevex.uplive.AppDriver;
 import com.ixdevex.uplive.live.ui.LiveWatchActivity;
 import com.ixdevex.uplive.main.ui.LiveListByCountryActivity;
 import com.ixdevex.uplive.main.ui.fragment.PlaceTabFragment;
+import com.ixdevex.uplive.zibo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class CountryListTest {
         List<String> shown = AppDriver.texts(MainFixture.page(driver, PlaceTabFragment.class));
         assertTrue(shown.toString(), shown.contains("Anna"));
         assertFalse(shown.contains("Vu"));
+
+        // Tapping the live tab again reloads the list that shows.
+        new MainFixture.User("13900000003", "Li", "CN").goLive("Tea time");
+        driver.tap(R.id.layoutLiveFeed);
+        assertTrue(AppDriver.texts(MainFixture.page(driver, PlaceTabFragment.class)).contains("Li"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ixdevex.uplive.live.message;
 
 import android.os.Build;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -157,8 +158,9 @@ public class BaseLiveMessage extends BaseHolder {
     public String formatUserName(GarudaMessage.UserInfo userInfo) {
         if (userInfo == null) return "";
         // The current user sees their session nickname rather than the name in the message. Both
-        // go through Html.fromHtml so that entities become plain text.
-        return UserSession.getUserId() == userInfo.getUId() ? Html.fromHtml(UserSession.getNickname()).toString() : Html.fromHtml(userInfo.getUserName()).toString();
+        // go through Html.fromHtml so that entities become plain text, then are escaped again for
+        // the HTML formats that show them.
+        return TextUtils.htmlEncode(UserSession.getUserId() == userInfo.getUId() ? Html.fromHtml(UserSession.getNickname()).toString() : Html.fromHtml(userInfo.getUserName()).toString());
     }
 
     public ViewGroup getContentContainer() {

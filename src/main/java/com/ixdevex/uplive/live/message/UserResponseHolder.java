@@ -2,6 +2,7 @@ package com.ixdevex.uplive.live.message;
 
 import android.os.Build;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,11 +104,11 @@ public class UserResponseHolder extends BaseLiveMessage {
         //这个方法解码形如：&lt;dsf&gt;&lt;/dsf&gt; 为：<dsf></dsf>
         textString=Html.fromHtml(textString).toString();
         if(isArabicLocale()){
-            nameView.setText(namePlaceholder);
+            nameView.setText(Html.fromHtml(namePlaceholder));
             messageText.setText(textString);
         }else {
             String formatText = getFormatForType(message.getType());
-            messageText.setText(Html.fromHtml(fillSlots(formatText, namePlaceholder, textString)));
+            messageText.setText(Html.fromHtml(fillSlots(formatText, namePlaceholder, TextUtils.htmlEncode(textString))));
         }
     }
 

@@ -112,7 +112,6 @@ public class LiveStartHandler extends BaseController {
                     if (msg.obj == null) {
                         if (!liveController.shareToFriends()) {
                             startLiveRoom();
-                            activity.finish();
                         }
                     } else {
                         shareController.startRoom((RoomAnchorStart.Request) msg.obj);

@@ -319,7 +319,7 @@ public class LiveShowView extends LiveRoomPresenter implements StreamCallback {
 
     @Override
     public void onStreamBlocked() {
-        if (chatPanel != null) {
+        if (chatPanel != null && chatPanel.getTranslateHolder() != null) {
             chatPanel.getTranslateHolder().postStopAnimation();
         }
     }

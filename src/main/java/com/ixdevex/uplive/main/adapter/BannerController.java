@@ -146,6 +146,7 @@ public class BannerController implements ViewPager.OnPageChangeListener {
             rb.setPadding(10, 0, 10, 0);
             pointGroup.addView(rb);
         }
+        pager.removeOnPageChangeListener(this);
         pager.addOnPageChangeListener(this);
         // 阿语从倒数第二页开始，其他语言从第一页开始
         if (!TextUtils.isEmpty(AppConfig.languageTag) && AppConfig.languageTag.equals("ar-EG")) {

@@ -152,9 +152,9 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
             sdv.setOnClickListener(this);
             pagerList.add(v);
         } else {
-            // Builds size + 2 pages: the first and last get no image, tag or click listener, and
-            // page i shows banner i - 1. Three banners give five pages, with the banners on pages
-            // 1 to 3; an empty list gives two blank pages.
+            // Builds size + 2 pages: the first and last show the last and first banner for looping,
+            // with no tag or click listener, and page i shows banner i - 1. Three banners give five
+            // pages, with the banners on pages 1 to 3; an empty list gives two blank pages.
             for (int i = 0; i < bannerModels.size() + 2; i++) {
                 View v = LayoutInflater.from(controller.activity).inflate(R.layout.common_page_item, null);
                 final SimpleDraweeView sdv = (SimpleDraweeView) v.findViewById(R.id.ivPager);
@@ -164,6 +164,8 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
                     sdv.setImageURI(Uri.parse(bannerModels.get(i - 1).getImages()));
                     sdv.setTag(bannerModels.get(i - 1).getJump());
                     sdv.setOnClickListener(this);
+                } else if (!bannerModels.isEmpty()) {
+                    sdv.setImageURI(Uri.parse(bannerModels.get(i == 0 ? bannerModels.size() - 1 : 0).getImages()));
                 }
                 pagerList.add(v);
             }

@@ -120,7 +120,8 @@ public class LiveListFragment extends HotLiveListFragment {
                 SimpleDraweeView pagerPicture = (SimpleDraweeView) view.findViewById(R.id.ivPager);
                 pagerPicture.setLayoutParams(bannerParams);
                 if (i == 0 || i == bannerModels.size() + 1) {
-                    // first and last pages are empty placeholders for looping
+                    // The first and last pages are copies of the last and first banner for looping.
+                    pagerPicture.setImageURI(Uri.parse(bannerModels.get(i == 0 ? bannerModels.size() - 1 : 0).getImages()));
                 } else {
                     pagerPicture.setImageURI(Uri.parse(bannerModels.get(i - 1).getImages()));
                     pagerPicture.setTag(bannerModels.get(i - 1).getJump());

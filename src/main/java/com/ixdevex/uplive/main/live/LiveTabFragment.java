@@ -271,9 +271,11 @@ public class LiveTabFragment extends BaseView implements View.OnClickListener {
     }
 
     public void refreshCurrentTab() {
-        // Any page other than hot, place included, refreshes the follow fragment.
+        // The place page refreshes itself; any other page than hot refreshes the follow fragment.
         if (viewPager.getCurrentItem() == hotIndex) {
             hotFragment.refresh();
+        } else if (hasPlaceTab && viewPager.getCurrentItem() == placeIndex) {
+            placeFragment.refresh();
         } else {
             focusFragment.refresh();
         }

@@ -107,7 +107,11 @@ public class ContributionRankHolder extends RecyclerHolder {
         if (model.getUserInfo() == null || model.getUserInfo().getUid() == 0) {
             desText.setVisibility(View.GONE);
             nameText.setVisibility(View.GONE);
+            avatar.setVisibility(View.GONE);
+            flagLayout.setVisibility(View.GONE);
+            introText.setVisibility(View.VISIBLE);
             introText.setText(Html.fromHtml(manager.getStringById(R.string.sofa_des)));
+            itemView.setOnClickListener(null);
         } else {
 
             desText.setVisibility(View.VISIBLE);

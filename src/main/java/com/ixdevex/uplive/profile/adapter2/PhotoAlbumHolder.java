@@ -55,6 +55,8 @@ public class PhotoAlbumHolder extends RecyclerHolder implements View.OnClickList
         itemView.setTag(model);
 
         if (TextUtils.isEmpty(model.getPath())) {
+            photoView.setImageURI((Uri) null);
+            photoView.setTag(null);
             return;
         }
 

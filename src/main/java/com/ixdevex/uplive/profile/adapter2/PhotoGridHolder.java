@@ -40,9 +40,11 @@ public class PhotoGridHolder extends BaseHolder {
     }
 
     public void bind(PhotoModel model) {
-        // An empty path returns before touching the view, so a recycled cell keeps its previous
-        // image and tag.
+        // An empty path clears the image and tag, so a recycled cell shows nothing of its previous
+        // item.
         if (TextUtils.isEmpty(model.getPath())) {
+            photoView.setImageURI((Uri) null);
+            photoView.setTag(null);
             return;
         }
         // A new request is built only when the path differs from the tag. The image is decoded at

@@ -71,7 +71,7 @@ public class ExchangePage extends BaseView {
         adapter = new ExchangeDiamondAdapter(diamondConfigs, controller);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new SpaceItemDecoration(context.getResources().getDimensionPixelSize(R.dimen.one_dp)));
-        balanceText.setText(String.valueOf(UserSession.getDiamondBalance()));
+        refreshBalance();
     }
 
 
@@ -85,8 +85,7 @@ public class ExchangePage extends BaseView {
     }
 
     public void refreshBalance() {
-        // A balance of -1 is shown as 0. The first display in setupList prints the raw value with
-        // no such mapping.
+        // A balance of -1 is shown as 0, from the first display in setupList on.
         balanceText.setText(String.valueOf(UserSession.getDiamondBalance() == -1L ? 0L : UserSession.getDiamondBalance()));
     }
 

@@ -279,6 +279,7 @@ public class ProfileOwnFragment extends BaseView {
             gradeHelper.setGrade(1);
             locationText.setText(R.string.main_location_unknow);
             vText.setVisibility(View.GONE);
+            vBadge.setVisibility(View.GONE);
         }
     }
 
@@ -318,6 +319,7 @@ public class ProfileOwnFragment extends BaseView {
             gradeHelper.setGrade(1);
             locationText.setText(R.string.main_location_unknow);
             vText.setVisibility(View.GONE);
+            vBadge.setVisibility(View.GONE);
         }
     }
 

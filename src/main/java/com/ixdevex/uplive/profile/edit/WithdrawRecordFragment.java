@@ -135,6 +135,7 @@ public class WithdrawRecordFragment extends BaseView {
         // empty list is simply added and re-rendered.
         if (models.getModels() == null) {
             showNoMore();
+            adapter.notifyDataSetChanged();
         } else {
             records.addAll(models.getModels());
             adapter.notifyDataSetChanged();

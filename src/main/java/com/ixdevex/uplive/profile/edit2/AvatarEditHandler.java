@@ -75,8 +75,8 @@ public class AvatarEditHandler extends BaseController implements Uploader.Upload
         // Any exception thrown while reading the response is shown as a network error.
         try {
             if (response != null) {
-                showLongSnackbarRes(R.string.avatar_edit_success);
                 String url = response.getObject("data").getString("url");
+                showLongSnackbarRes(R.string.avatar_edit_success);
                 UserSession.setAvatarUrl(url);
                 UserAvatarStore.saveAvatar(url, "", getActivity().getApplicationContext());
                 ProfileEditEvent avatarEditEvent = new ProfileEditEvent();

@@ -111,11 +111,13 @@ public class DiamondExchangePresenter extends BasePresenter {
         exchangeApi.getExchangeResult(request, new ResponseCallback<ExchangeDiamondResultModel>() {
             @Override
             public void onResponse(ExchangeDiamondResultModel resultModel) {
-                // A success here does not write the diamond or bill balances into UserSession. A
-                // failure is sent without any message text.
+                // A success here stores both balances as the exchange does. A failure is sent
+                // without any message text.
                 if (resultModel == null || resultModel.getCode() != ResultResponse.Code.SC_SUCCESS) {
                     sendEmptyMessage(MSG_EXCHANGE_FAILED);
                 } else {
+                    UserSession.setDiamond(resultModel.getDiamond());
+                    UserSession.setBill(resultModel.getBill());
                     sendMessageObject(MSG_EXCHANGE_SUCCESS, resultModel);
                 }
             }

@@ -118,7 +118,7 @@ public class WithdrawPresenter extends BasePresenter {
                     sendMessageObject(WITHDRAW_ERROR, view.getStringById(R.string.withdraw_not_enough));
                 } else if (clientData.getCode() == ResultResponse.Code.SC_MALL_EXCEED_WITHDRAW_TIMES) {
                     sendMessageObject(WITHDRAW_ERROR, view.getStringById(R.string.withdraw_exceeded_count));
-                } else if (clientData.getCode() == ResultResponse.Code.SC_MALL_MONEY_NOT_ENOUGH) {
+                } else if (clientData.getCode() == ResultResponse.Code.SC_MALL_EXCEED_WITHDRAW_LINE) {
                     sendMessageObject(WITHDRAW_ERROR, view.getStringById(R.string.withdraw_exceeded_line));
                 } else if (clientData.getCode() == ResultResponse.Code.SC_MALL_WITHDRAW_FREQ_LIMIT) {
                     sendMessageObject(WITHDRAW_ERROR, view.getStringById(R.string.withdraw_frequency));

@@ -227,7 +227,7 @@ public class SettingsPage extends BaseView {
                             Intent intent = new Intent();
                             intent.setClass(context, SplashActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             controller.getActivity().startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();

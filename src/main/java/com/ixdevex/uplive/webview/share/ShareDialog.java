@@ -87,15 +87,16 @@ public class ShareDialog extends BaseHolder implements View.OnClickListener {
         dimBackground(popupWindow);
 
         this.platformResponses = platformResponses;
-        // With a null map the menu still opens, but no button is made visible here and every
-        // platform click is ignored.
+        // Each menu shows only the platforms of its map. With a null map the menu still opens,
+        // but no button is visible and every platform click is ignored.
+        for (View button : new View[]{qqButton, qzoneButton, sinaButton, wechatButton, wechatCircleButton, facebookButton}) {
+            button.setVisibility(View.GONE);
+        }
         if (this.platformResponses != null) {
             for (Map.Entry<SharePlatform, Pair<LiveShareResponse, String>> entry : platformResponses.entrySet()) {
                 SharePlatform platform = entry.getKey();
                 Pair<LiveShareResponse, String> response = entry.getValue();
 
-                // Buttons are only switched to visible here; a platform missing from the map keeps
-                // whatever visibility its button already had.
                 if (platform == SharePlatform.QQ) {
                     qqButton.setVisibility(View.VISIBLE);
                 } else if (platform == SharePlatform.QZONE) {

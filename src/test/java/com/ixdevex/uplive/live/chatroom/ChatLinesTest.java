@@ -86,9 +86,13 @@ public class ChatLinesTest {
     public void linesNameTheirSendersAndTextsAsSent() {
         // A name holding the word "text", a text holding "name"; the anchor's lines carry its icon.
         RoomMember fan = watch("Context");
+        // A name and a text of escaped markup show the markup that they stand for.
+        RoomMember marked = new RoomMember(9002, "&lt;b&gt;Bo&lt;/b&gt;", 7, false).join(anchor);
+        RoomMember.play(driver, 500);
         int shown = lines().size();
         anchor.say("welcome");
         fan.say("my name is text");
+        marked.say("&lt;i&gt;hi&lt;/i&gt;");
         // A whisper to the viewer loses its "sender@receiver " head and names the viewer.
         fan.whisper(UserSession.getUserId(), "Context@someone psst");
         // A share with coins tells them; a mute of the viewer names the viewer as known here, and
@@ -104,6 +108,7 @@ public class ChatLinesTest {
         assertEquals(Arrays.asList(
                 "Mia: welcome",
                 "Context: my name is text",
+                "<b>Bo</b>: <i>hi</i>",
                 "Context[to " + me + "]: psst",
                 "Context shared this live show and got 10 coins",
                 "System: " + me + " was muted by the host.",

@@ -287,6 +287,14 @@ public class LiveRoomTest {
         List<ConnectorUser.UserGiftResponse> gifts = mia.heard(1);
         assertEquals(3, gifts.size());
         assertEquals(3, gifts.get(2).getUGiftReq().getNumContinuous());
+        // Another gift, picked and then tapped in the recent row, starts a run of its own.
+        pickGift("1");
+        RecyclerView recent = (RecyclerView) driver.find(R.id.rvGiftTop);
+        recent.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llGiftTopItem).performClick();
+        driver.settle();
+        ConnectorUser.UserGiftRequest rose = mia.<ConnectorUser.UserGiftResponse>heard(1).get(3).getUGiftReq();
+        assertEquals(1, rose.getGiftId());
+        assertEquals(1, rose.getNumContinuous());
 
         closePopup();
         List<String> screen = wait(6);

@@ -31,6 +31,7 @@ public class LoginPageHandler extends BaseController {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 10000:
+                hideLoading();
                 showLongSnackbarRes(R.string.net_error);
                 break;
             case 10001:

@@ -225,6 +225,7 @@ public class RegisterUpdateInfoFragment extends BaseView implements View.OnClick
                 break;
             case R.id.layoutGender: {
                 // Preselected row is index 1 for gender 2, otherwise index 0.
+                pendingGender = gender == 2 ? 1 : 0;
                 new AlertDialog.Builder(context, R.style.dialog).setSingleChoiceItems(controller.getActivity().getResources().getStringArray(R.array.sex), gender == 2 ? 1 : 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -233,8 +234,7 @@ public class RegisterUpdateInfoFragment extends BaseView implements View.OnClick
                 }).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Row 1 maps to gender 2. Any other value maps to 1, including -1 when OK
-                        // is pressed without tapping a row.
+                        // Row 1 maps to gender 2, row 0 to 1; OK without a tap keeps the preselected row.
                         if (pendingGender == 1) {
                             gender = 2;
                             genderView.setText(R.string.woman);

@@ -790,12 +790,12 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
         if (uGiftReq != null) {
             final GiftModel model = findGift(uGiftReq.getGiftId());
             if (model != null) {
-                receivedCombo = new LiveGiftLianFaModel(message.getUserInfo().getUId(), new GiftLianFaModel(model), uGiftReq.getNumContinuous());
-                receivedCombo.setUserInfo(message.getUserInfo());
+                final LiveGiftLianFaModel combo = receivedCombo = new LiveGiftLianFaModel(message.getUserInfo().getUId(), new GiftLianFaModel(model), uGiftReq.getNumContinuous());
+                combo.setUserInfo(message.getUserInfo());
                 controller.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.addGift(receivedCombo);
+                        callback.addGift(combo);
                     }
                 });
             }
@@ -804,14 +804,14 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
 
     /**
      * A tap on a checked combo gift sends the next combo count, creating the model with 0 if none
-     * exists. A tap on a non-combo gift sends it once. An unchecked gift is checked, selected, and
-     * sent once at once.
+     * exists for that gift. A tap on a non-combo gift sends it once. An unchecked gift is checked,
+     * selected, and sent once at once.
      */
     public void onGiftClick(GiftModel gift) {
         if (gift.isChecked()) {
             if (gift.isCanCombo()) {
                 selectedGift = gift;
-                if (comboModel == null) {
+                if (comboModel == null || comboModel.getGiftModel().getGiftModel().getGiftId() != selectedGift.getGiftId()) {
                     comboModel = new LiveGiftLianFaModel(UserSession.getUserId(), new GiftLianFaModel(selectedGift), 0);
                 }
                 sendCombo();
@@ -889,7 +889,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
             }
 
             public GiftTopHolder(View itemView) {
-                super(itemView);
+                super(GiftTopAdapter.this.manager, itemView);
                 container = (LinearLayout) itemView.findViewById(R.id.llGiftTopItem);
                 image = (SimpleDraweeView) itemView.findViewById(R.id.sdGiftTopItem);
             }

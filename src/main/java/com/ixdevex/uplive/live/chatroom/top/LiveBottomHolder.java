@@ -942,8 +942,8 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
             } else {
                 if (giftResponse.getUGiftReq().getIsContinuous()) {
                     // The key is the uid and gift id joined as text, e.g. uid 12 and gift 345 give
-                    // "12345".
-                    String key = String.valueOf(giftResponse.getUserInfo().getUId()) + String.valueOf(giftResponse.getUGiftReq().getGiftId());
+                    // "12_345".
+                    String key = String.valueOf(giftResponse.getUserInfo().getUId()) + "_" + String.valueOf(giftResponse.getUGiftReq().getGiftId());
                     Logger.log("foldMsg", "收到礼物消息 折叠 连发数量 " + giftResponse.getUGiftReq().getNumContinuous());
                     if (foldedMessages.containsKey(key)) {
                         ConnectorUser.UserGiftResponse existResponse = (ConnectorUser.UserGiftResponse) foldedMessages.get(key).getMessage();
@@ -975,7 +975,7 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
         Logger.log("pokemon", "===收到精灵消息 " + (2 == fight.getAction() ? "onging" : (3 == fight.getAction() ? "finish" : "")) + " giftId " + fight.getGiftId() + "  tagitGiftId " + fight.getTargetGiftId() + " num " + fight.getNumContinuous());
 
         if (2 == fight.getAction() || 3 == fight.getAction()) {
-            String key = String.valueOf(fight.getUserInfo().getUId()) + String.valueOf(fight.getTargetGiftId()) + String.valueOf(fight.getGiftId());    //依据 td uid + tGiftId + giftId 来折叠
+            String key = String.valueOf(fight.getUserInfo().getUId()) + "_" + String.valueOf(fight.getTargetGiftId()) + "_" + String.valueOf(fight.getGiftId());    //依据 td uid + tGiftId + giftId 来折叠
             if (foldedMessages.containsKey(key)) {
                 ConnectorUserNew.UserFight exist = (ConnectorUserNew.UserFight) foldedMessages.get(key).getMessage();
                 // A finish (3) always replaces the stored entry. Once a finish is stored, later

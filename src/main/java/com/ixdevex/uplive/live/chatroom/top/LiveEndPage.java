@@ -255,7 +255,7 @@ public class LiveEndPage extends BaseHolder implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setClass(controller.getActivity(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         controller.getActivity().startActivity(intent);
         controller.getActivity().finish();
     }
@@ -289,13 +289,13 @@ public class LiveEndPage extends BaseHolder implements View.OnClickListener {
                             if (SharePlatform.FACEBOOK == sharePlatform) {
                                 postEventWithExtra("chatroom_share_success", "facebook");
                             } else if (SharePlatform.WEIXIN_CIRCLE == sharePlatform) {
-                                postEventWithExtra("chatroom_share_success", "wechat_friend");
+                                postEventWithExtra("chatroom_share_success", "wechat");
                             } else if (SharePlatform.QQ == sharePlatform) {
                                 postEventWithExtra("chatroom_share_success", "qq");
                             } else if (SharePlatform.QZONE == sharePlatform) {
                                 postEventWithExtra("chatroom_share_success", "qzon");
                             }else if(SharePlatform.WEIXIN == sharePlatform){
-                                postEventWithExtra("chatroom_share_success", "wechat");
+                                postEventWithExtra("chatroom_share_success", "wechat_friend");
                             }else if(SharePlatform.SINA == sharePlatform){
                                 postEventWithExtra("chatroom_share_success", "sina");
                             }

@@ -82,10 +82,11 @@ public class LiveFollowEndPage extends LiveEndPage {
             }
 
             if (attentionButton != null) {
-                // Follow types 1 and 3 hide the button. Any other type shows the follow label.
+                // Follow types 1 and 3 hide the button. Any other type shows the button with the follow label.
                 if (profile.getFollowType() == 1 || profile.getFollowType() == 3) {
                     attentionButton.setVisibility(View.GONE);
                 } else {
+                    attentionButton.setVisibility(View.VISIBLE);
                     attentionButton.setText(controller.getStringById(R.string.live_attention_it));
                 }
             }

@@ -207,7 +207,6 @@ public class LiveTopPanel extends BaseEffectView implements View.OnClickListener
                 @Override
                 public void run() {
                     Logger.log("handlerThread", "handlerThread");
-                    handleTopMessage(0, null, null);
                     postTopUpdate();
                     if (!controller.getActivity().isFinishing()) {
                         handler.postDelayed(this, 1019);
@@ -402,8 +401,8 @@ public class LiveTopPanel extends BaseEffectView implements View.OnClickListener
         layoutManager = new WrapContentLinearLayoutManager(controller.getActivity());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         userList.setLayoutManager(layoutManager);
-        // These lists are written on the refresh HandlerThread and read by the adapter on the UI
-        // thread, so each one is wrapped as a synchronized list.
+        // The queues are written from the message callbacks and merged into topUsers on the UI
+        // thread, so each list is wrapped as a synchronized list.
         topUsers = Collections.synchronizedList(new LinkedList<TopUserInfo>());
         pendingUsers = Collections.synchronizedList(new LinkedList<TopUserInfo>());
         leftUsers = Collections.synchronizedList(new LinkedList<GarudaMessage.UserInfo>());
@@ -481,12 +480,13 @@ public class LiveTopPanel extends BaseEffectView implements View.OnClickListener
     }
 
     /**
-     * topAdapter was built around the same topUsers list instance. Sorting that list in place
-     * therefore only needs a notifyDataSetChanged on the UI thread.
+     * topAdapter was built around the same topUsers list instance. The queued changes are merged
+     * into that list on the UI thread, where the adapter reads it, and then notified.
      */
     Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
+            handleTopMessage(0, null, null);
             topAdapter.notifyDataSetChanged();
         }
     };
@@ -609,7 +609,7 @@ public class LiveTopPanel extends BaseEffectView implements View.OnClickListener
 
     /**
      * Every change to topUsers, pendingUsers, leftUsers and userIdMap goes through this
-     * synchronized method. It is called from the refresh HandlerThread (type 0), from
+     * synchronized method. It is called on the UI thread each refresh tick (type 0), from
      * onLiveMessage (type 1) and from addUsers (type 2), so these calls run one at a time. Type 0
      * merges the queued changes into the list, type 1 queues a single login or logout, and type 2
      * queues a batch of users.

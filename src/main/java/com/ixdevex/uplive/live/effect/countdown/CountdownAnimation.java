@@ -47,11 +47,11 @@ public class CountdownAnimation extends AnimationView {
             ValueAnimator animator = ValueAnimator.ofObject(
                     this,
                     new AnimationPoint(
-                            displayMetrics.widthPixels * 0.5f - ((NameTextDrawable)getDrawable()).getBounds().width() * .5f,
-                            displayMetrics.heightPixels * 0.5f - ((NameTextDrawable)getDrawable()).getBounds().height() * .5f).withScale(2f),
+                            displayMetrics.widthPixels * 0.5f,
+                            displayMetrics.heightPixels * 0.5f).withScale(2f),
                     new AnimationPoint(
-                            displayMetrics.widthPixels * 0.5f - ((NameTextDrawable)getDrawable()).getBounds().width() * .5f,
-                            displayMetrics.heightPixels * 0.5f - ((NameTextDrawable)getDrawable()).getBounds().height() * .5f));
+                            displayMetrics.widthPixels * 0.5f,
+                            displayMetrics.heightPixels * 0.5f));
             animator.setDuration(1000);
             // Two repeats give three one-second cycles, one for each of 3, 2 and 1. Changing the
             // count without changing remaining breaks the sequence.

@@ -85,14 +85,14 @@ public class LiveListHolder extends RecyclerHolder implements View.OnClickListen
             return;
         }
 
-        // Every bind resets the model's country name to the adapter's value, which is null outside
-        // country lists.
-        model.setCountryName(countryName);
         itemView.setTag(model);
 
         // Image, country label and location are only refreshed when the avatar differs from the
         // URL stored in the tag.
         if (avatar.getTag() == null || !model.getAvatar().equals(avatar.getTag())) {
+            // The refresh resets the model's country name to the adapter's value, which is null
+            // outside country lists.
+            model.setCountryName(countryName);
             // Requests the 600x600 thumbnail variant.
             avatar.setImageURI(Uri.parse(ImageUrlUtils.appendSizeSuffix(model.getAvatar(), "_600_600")));
             avatar.setTag(model.getAvatar());
@@ -104,7 +104,7 @@ public class LiveListHolder extends RecyclerHolder implements View.OnClickListen
                 // 未登录且国家码不是 CN：没有国家名时单独显示国家字段
                 if (TextUtils.isEmpty(model.getCountryName())) {
                     // Fills name and AR flag from the country table. If no country matches, the
-                    // label is still shown with the model's name.
+                    // label is hidden.
                     CountryData.Country country = findCountry(model.getCountryCode());
                     if (null != country) {
                         model.setCountryName(country.getName());
@@ -112,7 +112,7 @@ public class LiveListHolder extends RecyclerHolder implements View.OnClickListen
                     }
                     countryText.setText(model.getCountryName());
                     countryText.setTag(model);
-                    countryText.setVisibility(View.VISIBLE);
+                    countryText.setVisibility(null != country ? View.VISIBLE : View.GONE);
 
                 } else {
                     countryText.setVisibility(View.GONE);

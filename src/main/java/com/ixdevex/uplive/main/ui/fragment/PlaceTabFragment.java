@@ -33,6 +33,12 @@ public class PlaceTabFragment extends BaseFragment {
         }
     }
 
+    public void refresh() {
+        if (listController != null) {
+            listController.refresh();
+        }
+    }
+
     @Override
     public void onDestroy() {
         if (listController != null) {
