@@ -137,11 +137,12 @@ public class SideBar extends View {
                 setBackgroundResource(R.drawable.sidebar_background);
                 if (currentIndex >= (sectionCount - indexes.length) / 2 && currentIndex < (sectionCount - indexes.length) / 2 + indexes.length) {//当在属于字母分类的项滑动
                     if (currentIndex - (sectionCount - indexes.length) / 2 < indexes.length) {
+                        String letter = indexes[currentIndex - (sectionCount - indexes.length) / 2];
                         if (listener != null) {
-                            listener.onTouchingLetterChanged(indexes[currentIndex - (sectionCount - indexes.length) / 2]);
+                            listener.onTouchingLetterChanged(letter);
                         }
                         if (hintView != null) {
-                            hintView.setText(indexes[currentIndex - (sectionCount - indexes.length) / 2]);
+                            hintView.setText(letter);
                             hintView.setVisibility(View.VISIBLE);
                         }
                         this.selectedIndex = currentIndex;

@@ -80,7 +80,6 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
     public LiveGiftLianFaModel comboModel;
     List<GiftModel> allGifts;
     List<GiftModel> onlineGifts;
-    LiveGiftLianFaModel receivedCombo;
     SharedPreferences prefs;
     ShareListener listener;
     private LinearLayout pointsLayout;
@@ -790,7 +789,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
         if (uGiftReq != null) {
             final GiftModel model = findGift(uGiftReq.getGiftId());
             if (model != null) {
-                final LiveGiftLianFaModel combo = receivedCombo = new LiveGiftLianFaModel(message.getUserInfo().getUId(), new GiftLianFaModel(model), uGiftReq.getNumContinuous());
+                final LiveGiftLianFaModel combo = new LiveGiftLianFaModel(message.getUserInfo().getUId(), new GiftLianFaModel(model), uGiftReq.getNumContinuous());
                 combo.setUserInfo(message.getUserInfo());
                 controller.post(new Runnable() {
                     @Override
