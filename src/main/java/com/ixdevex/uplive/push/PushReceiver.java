@@ -264,7 +264,7 @@ public class PushReceiver implements PushListener {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     intent.putExtra("fuid", fromUid);
-                    if (!"0".equals(goupId)) {
+                    if (goupId != 0) {
                         intent.putExtra("gid", goupId);
                     }
                     if (!TextUtils.isEmpty(ids)) {
