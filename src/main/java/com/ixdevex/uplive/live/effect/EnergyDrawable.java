@@ -18,7 +18,7 @@ import com.ixdevex.uplive.zibo.R;
  */
 class EnergyDrawable extends BaseAnimation {
 
-    EnergyGainDrawable countdown;
+    EnergyGainDrawable valueLabel;
     private int energyValue;
 
     EnergyDrawable(Context context) {
@@ -31,15 +31,15 @@ class EnergyDrawable extends BaseAnimation {
         super.onAnimationStart(animation);
         // The value child exists only after the animator starts. Before that, setEnergy only
         // stores the value, and createValueLabel reads it when the child is built.
-        countdown = new EnergyGainDrawable(getContext());
-        addChild(countdown);
+        valueLabel = new EnergyGainDrawable(getContext());
+        addChild(valueLabel);
         ((NameTextDrawable) getDrawable()).setBounds(createBounds());
     }
 
     void setEnergy(int energy) {
         energyValue = energy;
-        if (countdown != null) {
-            countdown.showValue(energy);
+        if (valueLabel != null) {
+            valueLabel.showValue(energy);
             ((NameTextDrawable) getDrawable()).setBounds(createBounds());
         }
     }
@@ -72,10 +72,10 @@ class EnergyDrawable extends BaseAnimation {
         int width = ((NameTextDrawable) getDrawable()).getIntrinsicWidth();
         int height = ((NameTextDrawable) getDrawable()).getIntrinsicHeight();
         Rect bounds;
-        if (countdown != null && countdown.getDrawable() != null) {
+        if (valueLabel != null && valueLabel.getDrawable() != null) {
             // The label's right edge meets the value's left edge. With a value 40 wide and a label
             // 60 wide, the label spans -80..-20 and the value spans -20..20.
-            bounds = new Rect(-width - countdown.createBounds().width() / 2, -height, -countdown.createBounds().width() / 2, 0);
+            bounds = new Rect(-width - valueLabel.createBounds().width() / 2, -height, -valueLabel.createBounds().width() / 2, 0);
         } else {
             bounds = new Rect(-width, -height, 0, 0);
         }

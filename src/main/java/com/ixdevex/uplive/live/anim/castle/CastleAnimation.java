@@ -38,11 +38,11 @@ public class CastleAnimation extends BaseAnimation {
 
     @Override
     protected ValueAnimator createAnimator() {
-        AnimationPoint collEnd = new AnimationPoint(displayMetrics.widthPixels * 0.5f, displayMetrics.heightPixels * 0.7f);
-        AnimationPoint collStart = new AnimationPoint(displayMetrics.widthPixels * 0.5f, displayMetrics.heightPixels * 0.7f);
+        AnimationPoint start = new AnimationPoint(displayMetrics.widthPixels * 0.5f, displayMetrics.heightPixels * 0.7f);
+        AnimationPoint end = new AnimationPoint(displayMetrics.widthPixels * 0.5f, displayMetrics.heightPixels * 0.7f);
         // Both points are equal, so the castle stays fixed at 50% width and 70% height for the
         // full 7 s.
-        ValueAnimator animator = ValueAnimator.ofObject(this, collEnd, collStart);
+        ValueAnimator animator = ValueAnimator.ofObject(this, start, end);
         animator.setDuration(7 * 1000);
         animator.setInterpolator(new LinearInterpolator());
         return animator;

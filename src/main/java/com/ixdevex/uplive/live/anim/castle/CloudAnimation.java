@@ -37,11 +37,11 @@ public class CloudAnimation extends BaseAnimation {
 
     @Override
     protected ValueAnimator createAnimator() {
-        AnimationPoint collEnd = new AnimationPoint(displayMetrics.widthPixels * 0.40f, displayMetrics.heightPixels * 0.75f);
-        AnimationPoint collStart = new AnimationPoint(displayMetrics.widthPixels * 0.60f,  displayMetrics.heightPixels * 0.75f);
+        AnimationPoint start = new AnimationPoint(displayMetrics.widthPixels * 0.40f, displayMetrics.heightPixels * 0.75f);
+        AnimationPoint end = new AnimationPoint(displayMetrics.widthPixels * 0.60f,  displayMetrics.heightPixels * 0.75f);
         // The first argument is the start. The cloud drifts right from 40% to 60% of width at
         // steady speed over 7 s, at 75% height. At 1080 px that is 432 to 648.
-        ValueAnimator animator = ValueAnimator.ofObject(this, collEnd, collStart);
+        ValueAnimator animator = ValueAnimator.ofObject(this, start, end);
 
         animator.setDuration(7 * 1000);
         animator.setInterpolator(new LinearInterpolator());

@@ -38,11 +38,11 @@ public class CloudReverseAnimation extends BaseAnimation {
 
     @Override
     protected ValueAnimator createAnimator() {
-        AnimationPoint collEnd = new AnimationPoint(displayMetrics.widthPixels * 0.6f, displayMetrics.heightPixels * 0.7f);
-        AnimationPoint collStart = new AnimationPoint(displayMetrics.widthPixels * 0.4f, displayMetrics.heightPixels * 0.7f);
+        AnimationPoint start = new AnimationPoint(displayMetrics.widthPixels * 0.6f, displayMetrics.heightPixels * 0.7f);
+        AnimationPoint end = new AnimationPoint(displayMetrics.widthPixels * 0.4f, displayMetrics.heightPixels * 0.7f);
         // Drifts left from 60% to 40% of width over 7 s at 70% height, the opposite way to
         // CloudAnimation. At 1080 px that is 648 to 432.
-        ValueAnimator animator = ValueAnimator.ofObject(this, collEnd, collStart);
+        ValueAnimator animator = ValueAnimator.ofObject(this, start, end);
         animator.setDuration(7 * 1000);
         animator.setInterpolator(new LinearInterpolator());
         return animator;

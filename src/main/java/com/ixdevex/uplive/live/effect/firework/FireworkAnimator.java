@@ -40,9 +40,9 @@ public class FireworkAnimator extends BaseAnimation {
         return interpolate(fraction, (AnimationPoint) startValue, (AnimationPoint) endValue);
     }
 
-    public FireworkAnimator(Context context, int id, int variant, int delay) {
+    public FireworkAnimator(Context context, int index, int variant, int delay) {
         super(context);
-        this.index = id;
+        this.index = index;
         this.variant = variant;
         this.delay = delay;
     }
@@ -74,14 +74,14 @@ public class FireworkAnimator extends BaseAnimation {
     }
 
     @Override
-    public AnimationPoint interpolate(float fraction, AnimationPoint pt0, AnimationPoint pt1) {
-        float left = pt0.getX() + (pt1.getX() - pt0.getX()) * fraction;
-        float top = pt0.getY() + (pt1.getY() - pt0.getY()) * fraction;
+    public AnimationPoint interpolate(float fraction, AnimationPoint start, AnimationPoint end) {
+        float left = start.getX() + (end.getX() - start.getX()) * fraction;
+        float top = start.getY() + (end.getY() - start.getY()) * fraction;
         // Alpha follows a cosine of the fraction. With alpha 0 to 255, fraction 0 gives 255, 0.5
         // gives 0+(int)(0.707*255) = 180, and 1 gives 0.
-        int alpha = pt0.getAlpha() + (int) (Math.cos(Math.PI * fraction * 0.5) * (pt1.getAlpha() - pt0.getAlpha()));
-        float scale = pt0.getScale() + (pt1.getScale() - pt0.getScale()) * fraction;
-        float rotate = pt0.getRotation() + (pt1.getRotation() - pt0.getRotation()) * fraction;
+        int alpha = start.getAlpha() + (int) (Math.cos(Math.PI * fraction * 0.5) * (end.getAlpha() - start.getAlpha()));
+        float scale = start.getScale() + (end.getScale() - start.getScale()) * fraction;
+        float rotate = start.getRotation() + (end.getRotation() - start.getRotation()) * fraction;
         AnimationPoint curPos = new AnimationPoint(left, top).withScale(scale).withAlpha(alpha);
         curPos.withRotation(rotate);
         return curPos;

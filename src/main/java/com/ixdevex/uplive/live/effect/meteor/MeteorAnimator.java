@@ -19,9 +19,9 @@ class MeteorAnimator extends BaseAnimation {
     float slope = 0.57735026f;
     int delay;
 
-    MeteorAnimator(Context context, int id, float startRatio, float durationScale, int delay) {
+    MeteorAnimator(Context context, int index, float startRatio, float durationScale, int delay) {
         super(context);
-        this.index = id;
+        this.index = index;
         this.startRatio = startRatio;
         this.durationScale = durationScale;
         this.delay = delay;
