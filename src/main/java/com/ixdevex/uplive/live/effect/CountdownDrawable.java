@@ -94,7 +94,7 @@ class CountdownDrawable extends AnimationLayer {
             time = String.format("%02d:%02d", minute, second);
         }
         ((NameTextDrawable) getDrawable()).setText(time);
-        ((NameTextDrawable) getDrawable()).setBounds(createBounds());
+        getDrawable().setBounds(createBounds());
     }
 
 
@@ -109,8 +109,8 @@ class CountdownDrawable extends AnimationLayer {
     @Override
     protected Rect createBounds() {
 
-        int width = ((NameTextDrawable) getDrawable()).getIntrinsicWidth();
-        int height = ((NameTextDrawable) getDrawable()).getIntrinsicHeight();
+        int width = getDrawable().getIntrinsicWidth();
+        int height = getDrawable().getIntrinsicHeight();
 
         Rect bounds = new Rect(-width / 2, -height + dpToPx(70), width / 2, dpToPx(70));
         return bounds;

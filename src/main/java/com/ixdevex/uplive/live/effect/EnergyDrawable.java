@@ -33,14 +33,14 @@ class EnergyDrawable extends BaseAnimation {
         // stores the value, and createValueLabel reads it when the child is built.
         valueLabel = new EnergyGainDrawable(getContext());
         addChild(valueLabel);
-        ((NameTextDrawable) getDrawable()).setBounds(createBounds());
+        getDrawable().setBounds(createBounds());
     }
 
     void setEnergy(int energy) {
         energyValue = energy;
         if (valueLabel != null) {
             valueLabel.showValue(energy);
-            ((NameTextDrawable) getDrawable()).setBounds(createBounds());
+            getDrawable().setBounds(createBounds());
         }
     }
 
@@ -69,8 +69,8 @@ class EnergyDrawable extends BaseAnimation {
     @Override
     protected Rect createBounds() {
 
-        int width = ((NameTextDrawable) getDrawable()).getIntrinsicWidth();
-        int height = ((NameTextDrawable) getDrawable()).getIntrinsicHeight();
+        int width = getDrawable().getIntrinsicWidth();
+        int height = getDrawable().getIntrinsicHeight();
         Rect bounds;
         if (valueLabel != null && valueLabel.getDrawable() != null) {
             // The label's right edge meets the value's left edge. With a value 40 wide and a label
@@ -113,7 +113,7 @@ class EnergyDrawable extends BaseAnimation {
 
         void showValue(int value) {
             ((NameTextDrawable) getDrawable()).setText(value + "");
-            ((NameTextDrawable) getDrawable()).setBounds(createBounds());
+            getDrawable().setBounds(createBounds());
             // The pop restarts on every new value, even if one is still running.
             getAnimator().start();
         }
@@ -121,8 +121,8 @@ class EnergyDrawable extends BaseAnimation {
         @Override
         protected Rect createBounds() {
 
-            int width = ((NameTextDrawable) getDrawable()).getIntrinsicWidth();
-            int height = ((NameTextDrawable) getDrawable()).getIntrinsicHeight();
+            int width = getDrawable().getIntrinsicWidth();
+            int height = getDrawable().getIntrinsicHeight();
 
             // The value is centred horizontally, with its bottom 10 dp below the anchor point.
             Rect bounds = new Rect(-width / 2, -height + dpToPx(10), width / 2, dpToPx(10));

@@ -71,8 +71,8 @@ class EnterAnimationDrawable extends BaseAnimation {
     protected Rect createBounds() {
         int widthPx = dpToPx(160);
         // The height keeps the frame's aspect ratio at a width of 160 dp.
-        int heightPx = (int) ((float) widthPx * ((FrameAnimationDrawable) getDrawable()).getIntrinsicHeight()
-                / ((FrameAnimationDrawable) getDrawable()).getIntrinsicWidth());
+        int heightPx = (int) ((float) widthPx * getDrawable().getIntrinsicHeight()
+                / getDrawable().getIntrinsicWidth());
         // The frames are anchored at bottom centre, so they sit above the point rather than
         // centred on it.
         Rect bounds = new Rect(-widthPx /2, -heightPx, widthPx /2, 0);

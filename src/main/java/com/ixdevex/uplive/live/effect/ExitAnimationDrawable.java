@@ -75,8 +75,8 @@ class ExitAnimationDrawable extends BaseAnimation {
         int widthPx = dpToPx(160);
         // The height keeps the frame's aspect ratio at a width of 160 dp. An image 300 wide and
         // 150 high gives 80 dp.
-        int heightPx = (int) ((float) widthPx * ((FrameAnimationDrawable) getDrawable()).getIntrinsicHeight()
-                / ((FrameAnimationDrawable) getDrawable()).getIntrinsicWidth());
+        int heightPx = (int) ((float) widthPx * getDrawable().getIntrinsicHeight()
+                / getDrawable().getIntrinsicWidth());
 
         // The frames are centred on the animation point.
         Rect bounds = new Rect(-widthPx /2, -heightPx /2, widthPx /2, heightPx /2);

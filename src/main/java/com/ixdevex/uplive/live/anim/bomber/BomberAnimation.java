@@ -53,8 +53,8 @@ class BomberAnimation extends BaseAnimation {
         // 70% of screen width, with height kept to the GIF's aspect ratio. A 1080 px screen and a
         // 500x250 GIF give 756x378.
         int w = (int) (displayMetrics.widthPixels * 0.7f);
-        int h = (int) ((float) w * ((GifDrawable) getDrawable()).getIntrinsicHeight() /
-            ((GifDrawable) getDrawable()).getIntrinsicWidth());
+        int h = (int) ((float) w * getDrawable().getIntrinsicHeight() /
+            getDrawable().getIntrinsicWidth());
         return new Rect(0, 0, w, h);
     }
 
@@ -62,12 +62,12 @@ class BomberAnimation extends BaseAnimation {
     protected ValueAnimator createAnimator() {
         // Reads the bounds set by createBounds, so they must exist before this runs. Starting one
         // image width left of zero puts the image past the left edge.
-        float startX = -((GifDrawable) getDrawable()).getBounds().width();
+        float startX = -getDrawable().getBounds().width();
         float startY = displayMetrics.heightPixels * 0.4f;
         AnimationPoint start = new AnimationPoint(startX, startY);
         // Ends one image width past the right edge, climbing from 40% to 20% of screen height.
         AnimationPoint end = new AnimationPoint(displayMetrics.widthPixels
-            + ((GifDrawable) getDrawable()).getBounds().width(), displayMetrics.heightPixels * 0.2f);
+            + getDrawable().getBounds().width(), displayMetrics.heightPixels * 0.2f);
         ValueAnimator animator = ValueAnimator.ofObject(this, start, end);
         animator.setDuration(6 * 1000);
         animator.setInterpolator(new BomberInterpolator());

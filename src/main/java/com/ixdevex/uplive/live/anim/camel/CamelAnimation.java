@@ -29,8 +29,8 @@ class CamelAnimation extends BaseAnimation {
     protected Rect createBounds() {
         // Half the screen width, aspect ratio kept. The bounds are centred on the animated point.
         int w = (int) (displayMetrics.widthPixels * 0.5f);
-        int h = (int) ((float) w * ((BitmapDrawable) getDrawable()).getIntrinsicHeight() /
-            ((BitmapDrawable) getDrawable()).getIntrinsicWidth());
+        int h = (int) ((float) w * getDrawable().getIntrinsicHeight() /
+            getDrawable().getIntrinsicWidth());
         return new Rect(-w / 2, -h / 2, w / 2, h / 2);
     }
 

@@ -56,8 +56,8 @@ class ChestCardAnimation extends BaseAnimation {
     @Override
     protected Rect createBounds() {
         int w = dpToPx(150);
-        int h = (int) ((float) w * ((BitmapDrawable) getDrawable()).getIntrinsicHeight() /
-            ((BitmapDrawable) getDrawable()).getIntrinsicWidth());
+        int h = (int) ((float) w * getDrawable().getIntrinsicHeight() /
+            getDrawable().getIntrinsicWidth());
         return new Rect(-w / 2, -h / 2, w / 2, h / 2);
     }
 

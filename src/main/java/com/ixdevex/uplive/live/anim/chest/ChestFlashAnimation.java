@@ -61,8 +61,8 @@ class ChestFlashAnimation extends BaseAnimation {
         // Full screen width, with height from the frame drawable's aspect ratio, centred on the
         // anchor.
         int w = displayMetrics.widthPixels;
-        int h = (int) ((float) w * ((FrameAnimationDrawable) getDrawable()).getIntrinsicHeight() /
-            ((FrameAnimationDrawable) getDrawable()).getIntrinsicWidth());
+        int h = (int) ((float) w * getDrawable().getIntrinsicHeight() /
+            getDrawable().getIntrinsicWidth());
         return new Rect(-w / 2, -h / 2, w / 2, h / 2);
     }
 }

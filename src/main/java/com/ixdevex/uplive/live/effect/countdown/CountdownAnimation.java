@@ -9,7 +9,6 @@ import android.view.animation.BounceInterpolator;
 
 import com.ixdevex.uplive.live.anim.core.AnimationPoint;
 import com.ixdevex.uplive.live.anim.core.AnimationView;
-import com.ixdevex.uplive.live.anim.core.layer.AnimationLayer;
 import com.ixdevex.uplive.live.anim.core.layer.BaseAnimation;
 import com.ixdevex.uplive.live.widget.NameTextDrawable;
 import com.ixdevex.uplive.zibo.R;
@@ -23,7 +22,7 @@ public class CountdownAnimation extends AnimationView {
     }
     @Override
     public void startCountdown() {
-        addLayer((AnimationLayer) new CountdownStep(getContext()));
+        addLayer(new CountdownStep(getContext()));
     }
 
     private class CountdownStep extends BaseAnimation{
@@ -80,7 +79,7 @@ public class CountdownAnimation extends AnimationView {
         protected Rect createBounds() {
             // The bounds are centred on the origin around the text's intrinsic size, so scaling
             // grows the digit about its middle.
-            return new Rect(-((NameTextDrawable)getDrawable()).getIntrinsicWidth()/2, -((NameTextDrawable)getDrawable()).getIntrinsicHeight()/2 , ((NameTextDrawable)getDrawable()).getIntrinsicWidth()/2, ((NameTextDrawable)getDrawable()).getIntrinsicHeight()/2);
+            return new Rect(-getDrawable().getIntrinsicWidth()/2, -getDrawable().getIntrinsicHeight()/2 , getDrawable().getIntrinsicWidth()/2, getDrawable().getIntrinsicHeight()/2);
         }
     }
 }

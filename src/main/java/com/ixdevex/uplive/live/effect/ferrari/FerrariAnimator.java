@@ -39,7 +39,7 @@ class FerrariAnimator extends BaseAnimation {
         int width = (int) (displayMetrics.widthPixels * 0.5f);
         // Keeps the GIF's aspect ratio: on a 1080 px wide screen width is 540, and a 400x200 GIF
         // gives height 540*200/400 = 270.
-        int height = (int) ((float) width * ((GifDrawable) getDrawable()).getIntrinsicHeight() / ((GifDrawable) getDrawable()).getIntrinsicWidth());
+        int height = (int) ((float) width * getDrawable().getIntrinsicHeight() / getDrawable().getIntrinsicWidth());
         // The bounds are centred on the origin, so the animated point is the middle of the car.
         return new Rect(-width / 2, -height / 2, width / 2, height / 2);
     }
@@ -59,8 +59,8 @@ class FerrariAnimator extends BaseAnimation {
     protected ValueAnimator createAnimator() {
         // The car starts half its width past the right edge at 10% of screen height. It ends off
         // the left edge at 60% height, where the end x uses half the 1.8x-scaled width.
-        ValueAnimator animator = ValueAnimator.ofObject(this, new AnimationPoint(displayMetrics.widthPixels + ((GifDrawable) getDrawable()).getBounds().width() / 2, displayMetrics.heightPixels * 0.1f),
-                new AnimationPoint(-((GifDrawable) getDrawable()).getBounds().width() * 1.8f / 2, displayMetrics.heightPixels * 0.6f).withScale(1.8f));
+        ValueAnimator animator = ValueAnimator.ofObject(this, new AnimationPoint(displayMetrics.widthPixels + getDrawable().getBounds().width() / 2, displayMetrics.heightPixels * 0.1f),
+                new AnimationPoint(-getDrawable().getBounds().width() * 1.8f / 2, displayMetrics.heightPixels * 0.6f).withScale(1.8f));
         animator.setDuration(6000);
         animator.setInterpolator(new FerrariInterpolator());
         return animator;

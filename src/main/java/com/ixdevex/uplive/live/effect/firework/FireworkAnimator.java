@@ -69,7 +69,7 @@ public class FireworkAnimator extends BaseAnimation {
     @Override
     protected Rect createBounds() {
         int width = (int) (displayMetrics.widthPixels * 0.15f);
-        int height = (int) ((float) width * ((BitmapDrawable) getDrawable()).getIntrinsicHeight() / ((BitmapDrawable) getDrawable()).getIntrinsicWidth());
+        int height = (int) ((float) width * getDrawable().getIntrinsicHeight() / getDrawable().getIntrinsicWidth());
         return new Rect(-width / 2, -height / 2, width / 2, height / 2);
     }
 

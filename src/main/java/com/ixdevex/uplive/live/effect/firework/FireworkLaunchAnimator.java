@@ -54,7 +54,7 @@ class FireworkLaunchAnimator extends BaseAnimation {
     protected Rect createBounds() {
         if (null == bounds) {
             int width = (int) (displayMetrics.widthPixels * 0.5f);
-            int height = (int) ((float) width * ((FrameAnimationDrawable) getDrawable()).getIntrinsicHeight() / ((FrameAnimationDrawable) getDrawable()).getIntrinsicWidth());
+            int height = (int) ((float) width * getDrawable().getIntrinsicHeight() / getDrawable().getIntrinsicWidth());
             // Centred across the screen with the bottom edge at 75% of screen height. On a
             // 1080x1920 screen with width 540: left 270, right 810, bottom 1440.
             bounds = new Rect((int) (displayMetrics.widthPixels * 0.5f - width * 0.5f), (int) (displayMetrics.heightPixels * 0.75f - height), (int) (width * 0.5f + displayMetrics.widthPixels * 0.5f), (int) (displayMetrics.heightPixels * 0.75f));
@@ -77,7 +77,7 @@ class FireworkLaunchAnimator extends BaseAnimation {
         int frame = (Integer) animation.getAnimatedValue();
         // Fade out over the last 1000 ms
         if (frame >= 500) {
-            ((FrameAnimationDrawable) getDrawable()).setAlpha((int) (255 * (1 - ((float) frame - 500) / 1000)));
+            getDrawable().setAlpha((int) (255 * (1 - ((float) frame - 500) / 1000)));
         }
     }
 

@@ -50,7 +50,7 @@ class PorscheAnimation extends BaseAnimation {
         // The width is half the screen, and the height keeps the GIF's aspect ratio. For example,
         // a 1080 px screen gives w = 540, and a 400×300 GIF then gives h = 405.
         int w = (int)(displayMetrics.widthPixels * 0.5f);
-        int h = (int)((float) w * ((GifDrawable)getDrawable()).getIntrinsicHeight() / ((GifDrawable)getDrawable()).getIntrinsicWidth());
+        int h = (int)((float) w * getDrawable().getIntrinsicHeight() / getDrawable().getIntrinsicWidth());
         // The bounds are centred on the origin, so the animated point marks the car's centre.
         return new Rect(-w/2, -h/2, w/2, h/2);
     }
@@ -62,8 +62,8 @@ class PorscheAnimation extends BaseAnimation {
         // why the scaled half-width is subtracted.
         ValueAnimator animator = ValueAnimator.ofObject(
                 this,
-                new AnimationPoint(displayMetrics.widthPixels + ((GifDrawable)getDrawable()).getBounds().width() / 2, displayMetrics.heightPixels * .1f),
-                new AnimationPoint(-((GifDrawable)getDrawable()).getBounds().width() * 1.8f / 2, displayMetrics.heightPixels * .6f).withScale(1.8f)
+                new AnimationPoint(displayMetrics.widthPixels + getDrawable().getBounds().width() / 2, displayMetrics.heightPixels * .1f),
+                new AnimationPoint(-getDrawable().getBounds().width() * 1.8f / 2, displayMetrics.heightPixels * .6f).withScale(1.8f)
 
         );
         animator.setDuration(6000);
