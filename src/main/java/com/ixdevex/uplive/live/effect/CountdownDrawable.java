@@ -112,8 +112,7 @@ class CountdownDrawable extends AnimationLayer {
         int width = getDrawable().getIntrinsicWidth();
         int height = getDrawable().getIntrinsicHeight();
 
-        Rect bounds = new Rect(-width / 2, -height + dpToPx(70), width / 2, dpToPx(70));
-        return bounds;
+        return new Rect(-width / 2, -height + dpToPx(70), width / 2, dpToPx(70));
     }
 
     @Override

@@ -125,8 +125,7 @@ class EnergyDrawable extends BaseAnimation {
             int height = getDrawable().getIntrinsicHeight();
 
             // The value is centred horizontally, with its bottom 10 dp below the anchor point.
-            Rect bounds = new Rect(-width / 2, -height + dpToPx(10), width / 2, dpToPx(10));
-            return bounds;
+            return new Rect(-width / 2, -height + dpToPx(10), width / 2, dpToPx(10));
         }
 
         protected NameTextDrawable createValueLabel() {

@@ -75,8 +75,7 @@ class EnterAnimationDrawable extends BaseAnimation {
                 / getDrawable().getIntrinsicWidth());
         // The frames are anchored at bottom centre, so they sit above the point rather than
         // centred on it.
-        Rect bounds = new Rect(-widthPx /2, -heightPx, widthPx /2, 0);
-        return bounds;
+        return new Rect(-widthPx /2, -heightPx, widthPx /2, 0);
     }
 
 }

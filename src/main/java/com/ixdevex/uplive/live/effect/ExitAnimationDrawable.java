@@ -79,7 +79,6 @@ class ExitAnimationDrawable extends BaseAnimation {
                 / getDrawable().getIntrinsicWidth());
 
         // The frames are centred on the animation point.
-        Rect bounds = new Rect(-widthPx /2, -heightPx /2, widthPx /2, heightPx /2);
-        return bounds;
+        return new Rect(-widthPx /2, -heightPx /2, widthPx /2, heightPx /2);
     }
 }
