@@ -12,7 +12,7 @@ public class JinFrameDrawable extends EffectDrawable {
         super(context);
     }
 
-    protected FrameAnimationDrawable createJinWidget() {
+    protected FrameAnimationDrawable createJinFrames() {
         // This passes two frame lists. The first holds the six jin images in order, and the second
         // only reuses jin5, jin1, jin5 and jin6 from the first.
         return new FrameAnimationDrawable(getContext(), 100, new int[] {R.mipmap.jin1, R.mipmap.jin2,
@@ -22,6 +22,6 @@ public class JinFrameDrawable extends EffectDrawable {
 
     @Override
     protected Drawable createDrawable() {
-        return createJinWidget();
+        return createJinFrames();
     }
 }

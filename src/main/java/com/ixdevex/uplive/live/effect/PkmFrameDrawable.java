@@ -12,7 +12,7 @@ class PkmFrameDrawable extends EffectDrawable {
         super(context);
     }
 
-    protected FrameAnimationDrawable createFrameWidget() {
+    protected FrameAnimationDrawable createFrames() {
         // pkm2 appears twice, so the sequence runs 1, 2, 3, 2 and steps back through the middle
         // frame.
         return new FrameAnimationDrawable(getContext(), 100, new int[] {R.mipmap.pkm1, R.mipmap.pkm2, R.mipmap.pkm3, R.mipmap.pkm2});
@@ -20,6 +20,6 @@ class PkmFrameDrawable extends EffectDrawable {
 
     @Override
     protected Drawable createDrawable() {
-        return createFrameWidget();
+        return createFrames();
     }
 }

@@ -19,7 +19,7 @@ class ChestFlashAnimation extends BaseAnimation {
 
     @Override
     protected Drawable createDrawable() {
-        return createFlashWidget();
+        return createFlashFrames();
     }
 
     @Override
@@ -42,7 +42,7 @@ class ChestFlashAnimation extends BaseAnimation {
         ((FrameAnimationDrawable) getDrawable()).start();
     }
 
-    protected FrameAnimationDrawable createFlashWidget() {
+    protected FrameAnimationDrawable createFlashFrames() {
         // Frames play in array order.
         int[] images = {
             R.mipmap.chest_flash_1,

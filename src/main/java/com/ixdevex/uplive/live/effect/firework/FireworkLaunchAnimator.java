@@ -24,7 +24,7 @@ class FireworkLaunchAnimator extends BaseAnimation {
 
     @Override
     protected Drawable createDrawable() {
-        return loadLaunchView();
+        return loadLaunchFrames();
     }
 
     @Override
@@ -34,7 +34,7 @@ class FireworkLaunchAnimator extends BaseAnimation {
         ((FrameAnimationDrawable) getDrawable()).start();
     }
 
-    protected FrameAnimationDrawable loadLaunchView() {
+    protected FrameAnimationDrawable loadLaunchFrames() {
         if (AppConfig.maxImageSizeDp <= AppConfig.thumbnailSizeDp) {
             // Both frame sets have ten frames in the same order; the low set is used when the
             // largest image size is no larger than the thumbnail size.
