@@ -49,8 +49,8 @@ public class LiveMessageSender {
      * The receiver's name in the head of a private chat text, or "" when it has none.
      */
     public static String getSingleTargetName(String content) {
-        Matcher m = SINGLE_HEAD.matcher(content == null ? "" : content);
-        return m.find() ? m.group(2) : "";
+        Matcher head = SINGLE_HEAD.matcher(content == null ? "" : content);
+        return head.find() ? head.group(2) : "";
     }
 
     /**

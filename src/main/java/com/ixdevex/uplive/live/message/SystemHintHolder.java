@@ -96,7 +96,7 @@ public class SystemHintHolder extends BaseLiveMessage {
     private class UrlClickSpan extends ClickableSpan {
         private String url;
 
-        UrlClickSpan(String url, LinkedList<String> strings) {
+        UrlClickSpan(String url, LinkedList<String> urls) {
             this.url = url;
         }
 

@@ -22,8 +22,8 @@ public class UserResponseHolder extends BaseLiveMessage {
     UserResponse userResponse;
     TextView nameView;
     /** The "sender@receiver " head of a private chat text, up to the first blank after the @. */
-    Pattern p = Pattern.compile("^.+?@.+?\\s");
-    Matcher m;
+    Pattern singleHead = Pattern.compile("^.+?@.+?\\s");
+    Matcher singleHeadMatcher;
 
     public UserResponseHolder(BaseController controller) {
         super(controller);
@@ -90,9 +90,9 @@ public class UserResponseHolder extends BaseLiveMessage {
         String namePlaceholder = formatUserName(userResponse.getUserInfo());
         String textString = getTextPlaceholder();
         if (UserReqType.USER_1V1 == userResponse.getUReq().getUReqType()) {
-            m = p.matcher(textString);
-            if (m.find()) {
-                textString = textString.replace(m.group(0), "");
+            singleHeadMatcher = singleHead.matcher(textString);
+            if (singleHeadMatcher.find()) {
+                textString = textString.replace(singleHeadMatcher.group(0), "");
             }
             if (UserSession.getUserId() == userResponse.getUReq().getRId()) {
                 namePlaceholder = userResponse.getUserInfo().getUserName()  + String.format(controller.getStringById(R.string.live_single_format), UserSession.getNickname());

@@ -34,17 +34,17 @@ import com.ixdevex.utils.IntentLauncher;
  */
 public class LiveStartHandler extends BaseController {
 
-    private LiveStartView liveController;
+    private LiveStartView startView;
     private ShareController shareController;
     private StreamParamsModel streamParams;
     private RoomInfoModel roomInfo;
 
     public LiveStartHandler(ActivityContext activityContext, LayoutInflater layoutInflater, ViewGroup rootView) {
         super(activityContext, layoutInflater, rootView);
-        liveController = new LiveStartView(this, layoutInflater, rootView);
+        startView = new LiveStartView(this, layoutInflater, rootView);
         shareController = new ShareController(this);
 
-        setView(liveController);
+        setView(startView);
     }
 
     /**
@@ -52,12 +52,12 @@ public class LiveStartHandler extends BaseController {
      * launches or re-requests whatever is still missing.
      */
     public void prepareLive() {
-        if (!liveController.checkAvatarRequired()) {
+        if (!startView.checkAvatarRequired()) {
             showLoading();
             shareController.requestRoomInfo();
             shareController.requestStreamParams();
         }
-        if (liveController.isShareRequested()) {
+        if (startView.isShareRequested()) {
             startLiveRoom();
         }
     }
@@ -66,7 +66,7 @@ public class LiveStartHandler extends BaseController {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 100:
-                if (!liveController.checkAvatarRequired()) {
+                if (!startView.checkAvatarRequired()) {
                     shareController.requestRoomInfo();
                 }
                 break;
@@ -92,7 +92,7 @@ public class LiveStartHandler extends BaseController {
                         }
                     });
                 } else if (ResultResponse.Code.SC_SUCCESS == roomInfo.getCode() && roomInfo.isEnable()) {
-                    liveController.setRoomInfo(roomInfo);
+                    startView.setRoomInfo(roomInfo);
                 } else {
                     showLongSnackbarRes(R.string.live_start_fail);
                 }
@@ -102,7 +102,7 @@ public class LiveStartHandler extends BaseController {
                 break;
             case 1023:
                 KeyboardUtils.hideKeyboard(getActivity());
-                liveController.shareToSelectedPlatforms((LiveShareResponse) msg.obj);
+                startView.shareToSelectedPlatforms((LiveShareResponse) msg.obj);
                 break;
             // Room info is re-fetched unless it is present with a success code. A null obj
             // launches directly unless shareToFriends takes over. A request obj starts the room on
@@ -110,7 +110,7 @@ public class LiveStartHandler extends BaseController {
             case 1024:
                 if (roomInfo != null && ResultResponse.Code.SC_SUCCESS == roomInfo.getCode()) {
                     if (msg.obj == null) {
-                        if (!liveController.shareToFriends()) {
+                        if (!startView.shareToFriends()) {
                             startLiveRoom();
                         }
                     } else {
@@ -125,7 +125,7 @@ public class LiveStartHandler extends BaseController {
                 // A non-null obj is the room-start result; launch unless shareToFriends takes
                 // over.
                 if (msg.obj != null) {
-                    if (!liveController.shareToFriends()) {
+                    if (!startView.shareToFriends()) {
                         KeyboardUtils.hideKeyboard(getActivity());
                         startLiveRoom();
                     }
@@ -174,8 +174,8 @@ public class LiveStartHandler extends BaseController {
      */
     public void launchLiveShow(RoomInfoModel roomInfo) {
         if (roomInfo != null && streamParams != null) {
-            streamParams.setOpenMirror(liveController.isMirrorOn());
-            ShareHelper.setLiveStartMirror(getActivity(), liveController.isMirrorOn());
+            streamParams.setOpenMirror(startView.isMirrorOn());
+            ShareHelper.setLiveStartMirror(getActivity(), startView.isMirrorOn());
             streamParams.setLocalLanguage(LocaleManager.getCurrentLocale().getLanguage());
             streamParams.setTargetLanguages(shareController.getTargetLanguages());
             Intent roomIntent = new Intent(activity, LiveShowActivity.class);
@@ -199,7 +199,7 @@ public class LiveStartHandler extends BaseController {
 
     @Override
     public ListAdapter getAdapter() {
-        return liveController;
+        return startView;
     }
 
 }

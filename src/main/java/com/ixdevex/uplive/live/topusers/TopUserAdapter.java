@@ -44,14 +44,14 @@ public class TopUserAdapter extends RecyclerAdapter<TopUserInfo> {
     class TopUserHolder extends RecyclerHolder {
 
         SimpleDraweeView avatarView;
-        ImageView vipBadge;
+        ImageView verifiedBadge;
         GradeView levelView;
 
         public TopUserHolder(BaseController manager, View rootView) {
             super(manager, rootView);
 
             avatarView = (SimpleDraweeView) rootView.findViewById(R.id.sdvAvatar);
-            vipBadge = (ImageView) rootView.findViewById(R.id.ivVLogo);
+            verifiedBadge = (ImageView) rootView.findViewById(R.id.ivVLogo);
 
             levelView = new GradeView(rootView, manager);
         }
@@ -68,10 +68,10 @@ public class TopUserAdapter extends RecyclerAdapter<TopUserInfo> {
             // OfficialAuth 1 shows the V badge in place of the grade. Both views are set on every
             // bind because holders are recycled.
             if (1 == user.getUserInfo().getOfficialAuth()) {
-                vipBadge.setVisibility(View.VISIBLE);
+                verifiedBadge.setVisibility(View.VISIBLE);
                 levelView.getGradeLayout().setVisibility(View.GONE);
             } else {
-                vipBadge.setVisibility(View.GONE);
+                verifiedBadge.setVisibility(View.GONE);
                 levelView.getGradeLayout().setVisibility(View.VISIBLE);
                 levelView.setGrade(user.getUserInfo().getUserGrade());
             }

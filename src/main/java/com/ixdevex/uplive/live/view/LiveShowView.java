@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class LiveShowView extends LiveRoomPresenter implements StreamCallback {
 
-    LiveFinishPage roomController;
+    LiveFinishPage finishPage;
 
     private StreamPlayerBase streamPlayer;
     private long lastErrorTime;
@@ -73,15 +73,15 @@ public class LiveShowView extends LiveRoomPresenter implements StreamCallback {
     @Override
     public void initViews() {
         super.initViews();
-        // roomController stays null until this point, so setRoomInfo and onRoomFinished
+        // finishPage stays null until this point, so setRoomInfo and onRoomFinished
         // check it before use.
-        roomController = new LiveFinishPage(controller);
-        setStatusListener(roomController);
-        roomController.bindViews(rootView);
+        finishPage = new LiveFinishPage(controller);
+        setStatusListener(finishPage);
+        finishPage.bindViews(rootView);
         // roomInfo may already be set by the superclass; later changes arrive through
         // setRoomInfo.
         if (roomInfo != null) {
-            roomController.setRoomInfo(roomInfo);
+            finishPage.setRoomInfo(roomInfo);
         }
         giftAnimator.setAnimationType(8001);
 
@@ -117,11 +117,11 @@ public class LiveShowView extends LiveRoomPresenter implements StreamCallback {
     @Override
     public void setRoomInfo(RoomInfoModel roomInfoModel) {
         super.setRoomInfo(roomInfoModel);
-        if (roomController != null) {
+        if (finishPage != null) {
             // Stamps the current user's id onto the passed model itself before handing it to the
             // finish page.
             roomInfoModel.setUid(UserSession.getUserId());
-            roomController.setRoomInfo(roomInfoModel);
+            finishPage.setRoomInfo(roomInfoModel);
         }
     }
 
@@ -133,7 +133,7 @@ public class LiveShowView extends LiveRoomPresenter implements StreamCallback {
     @Override
     public void onShareResponse(LiveShareResponse liveShareResponse) {
         super.onShareResponse(liveShareResponse);
-        roomController.setShareResponse(liveShareResponse);
+        finishPage.setShareResponse(liveShareResponse);
         setRoomCode(UserSession.getUpliveCode());
         setAnchorId(UserSession.getUserId());
     }
@@ -147,14 +147,13 @@ public class LiveShowView extends LiveRoomPresenter implements StreamCallback {
      * locally as message 1017. The LiveMsgModel type is 27 for step out and 28 for come back.
      */
     public void sendAnchorBroadcast(boolean stepOut) {
-        ConnectorUser.UserBroadcastRequest r = ConnectorUser.UserBroadcastRequest.newBuilder()
+        ConnectorUser.UserBroadcastRequest request = ConnectorUser.UserBroadcastRequest.newBuilder()
                 .setBType(stepOut ? ConnectorUser.UBroadcastType.ANCHOR_STEP_OUT : ConnectorUser.UBroadcastType.ANCHOR_COME_BACK)
                 .build();
-        GarudaClient.getInstance().send(GarudaMessage.MessageType.BROADCAST, r);
-        LiveMsgModel m;
-        m = new LiveMsgModel(stepOut ? 27 : 28);
-        m.setMessage(ConnectorUser.UserBroadcastResponse.newBuilder().setUCommandReq(r).setUserInfo(UserSession.getUserInfo()).build());
-        controller.sendMessage(controller.obtainMessage(1017, m));
+        GarudaClient.getInstance().send(GarudaMessage.MessageType.BROADCAST, request);
+        LiveMsgModel msgModel = new LiveMsgModel(stepOut ? 27 : 28);
+        msgModel.setMessage(ConnectorUser.UserBroadcastResponse.newBuilder().setUCommandReq(request).setUserInfo(UserSession.getUserInfo()).build());
+        controller.sendMessage(controller.obtainMessage(1017, msgModel));
     }
 
     public void playStream() {
@@ -293,9 +292,9 @@ public class LiveShowView extends LiveRoomPresenter implements StreamCallback {
     }
 
     @Override
-    public void onStreamEvent(Map<String, String> m) {
+    public void onStreamEvent(Map<String, String> event) {
         //dispatch player event
-        LiveEventHelper.handleEvent(m, controller);
+        LiveEventHelper.handleEvent(event, controller);
     }
 
     @Override
@@ -325,8 +324,8 @@ public class LiveShowView extends LiveRoomPresenter implements StreamCallback {
     }
 
     public void onRoomFinished(RoomFinishModel finishModel) {
-        if (roomController != null) {
-            roomController.showFinish(finishModel, rootView);
+        if (finishPage != null) {
+            finishPage.showFinish(finishModel, rootView);
         }
     }
 

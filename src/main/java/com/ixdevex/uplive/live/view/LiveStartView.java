@@ -176,13 +176,13 @@ public class LiveStartView extends BaseView {
 
         // 用户上次选择了哪些平台
         // 1:QQ 2:微信朋友圈 3:微博 4:facebook 5:qq空间 6:微信 10:Line 11:复制链接
-        int loginPlatform = getSharePlatform();
+        int sharePlatform = getSharePlatform();
         // Codes -1, 7 and 8 restore nothing. Code 11 (copy link) also restores nothing. Any other
         // code not listed selects the WeChat circle switch. A restored switch may be hidden by the
         // country rules; hidden switches never count as selected.
-        if (loginPlatform != -1 && 7 != loginPlatform
-                && 8 != loginPlatform) {
-            switch (loginPlatform) {
+        if (sharePlatform != -1 && 7 != sharePlatform
+                && 8 != sharePlatform) {
+            switch (sharePlatform) {
                 case 1:
                     qqSwitch.setNormal(false);
                     break;
@@ -291,9 +291,9 @@ public class LiveStartView extends BaseView {
 
         // The location choice defaults to true and is written back only when startLive sends a
         // start request.
-        boolean b = PreferenceManager.getDefaultSharedPreferences(controller.activity).getBoolean("showLocation", true);
-        locationSwitch.setNormal(b);
-        showLocation = b;
+        boolean savedShowLocation = PreferenceManager.getDefaultSharedPreferences(controller.activity).getBoolean("showLocation", true);
+        locationSwitch.setNormal(savedShowLocation);
+        showLocation = savedShowLocation;
         locationSwitch.setOnSwitchListener(new ImageSwitch.onSwitchListener() {
             @Override
             public void onSwitchListener(boolean isChecked) {
@@ -410,9 +410,9 @@ public class LiveStartView extends BaseView {
     /**
      * Resets every share switch except the given one to normal; the given one is left as it is.
      */
-    public void deselectOtherSwitches(ImageSwitch cuurent) {
+    public void deselectOtherSwitches(ImageSwitch current) {
         for (ImageSwitch s : shareSwitches) {
-            if (s != cuurent) {
+            if (s != current) {
                 s.setNormal(true);
             }
         }
@@ -474,23 +474,23 @@ public class LiveStartView extends BaseView {
         // Without room info that is enabled, only message 100 is sent and no start request is
         // built.
         if (roomInfo != null && roomInfo.isEnable()) {
-            RoomAnchorStart.Request r = null;
+            RoomAnchorStart.Request request = null;
 
             // The typed title is used only if it is non-empty and not too long; otherwise the
             // request carries an empty title.
             if (roomInfo != null && !TextUtils.isEmpty(nameEdit.getText()) && !EditTextUtils.isTextTooLong(nameEdit.getText().toString())) {
-                r = RoomAnchorStart.Request.newBuilder().setRoomId(roomInfo.getRoomId()).setTitle(nameEdit.getText().toString()).setNoShowLocal(!showLocation).build();
+                request = RoomAnchorStart.Request.newBuilder().setRoomId(roomInfo.getRoomId()).setTitle(nameEdit.getText().toString()).setNoShowLocal(!showLocation).build();
             }
 
-            if (r == null) {
-                r = RoomAnchorStart.Request.newBuilder().setRoomId(roomInfo.getRoomId()).setTitle("").setNoShowLocal(!showLocation).build();
+            if (request == null) {
+                request = RoomAnchorStart.Request.newBuilder().setRoomId(roomInfo.getRoomId()).setTitle("").setNoShowLocal(!showLocation).build();
             }
 
-            SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(controller.activity);
-            p.edit().putBoolean("showLocation", showLocation).apply();
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(controller.activity);
+            prefs.edit().putBoolean("showLocation", showLocation).apply();
 
             // The start request goes to the controller as message 1024.
-            controller.sendMessage(controller.obtainMessage(1024, r));
+            controller.sendMessage(controller.obtainMessage(1024, request));
         } else {
             controller.sendEmptyMessage(100);
         }
