@@ -42,8 +42,7 @@ public class HeartMessage extends BaseLiveMessage {
 
     @Override
     public String getTextPlaceholder() {
-        String hearts = controller.getStringById(R.string.live_heart);
-        return hearts;
+        return controller.getStringById(R.string.live_heart);
     }
 
     @Override

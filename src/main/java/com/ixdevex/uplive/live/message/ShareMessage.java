@@ -44,8 +44,7 @@ public class ShareMessage extends BaseLiveMessage {
         if (broadcast.getUCommandReq().getMoney() > 0) {
             shareText.append(String.format(controller.getStringById(R.string.live_gift_coin), (int) broadcast.getUCommandReq().getMoney()));
         }
-        String share = shareText.toString();
-        return share;
+        return shareText.toString();
     }
 
     @Override

@@ -89,7 +89,7 @@ public class SystemHintHolder extends BaseLiveMessage {
     @Override
     public String getTextPlaceholder() {
 
-        return hint == null ? "" : hint.getContent().trim().toString();
+        return hint == null ? "" : hint.getContent().trim();
     }
 
 

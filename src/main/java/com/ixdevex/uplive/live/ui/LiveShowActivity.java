@@ -43,7 +43,7 @@ public class LiveShowActivity extends BaseActivity {
         Calling.keepScreenOn(liveView, 1000 * 60 * 30, true, null);
 
         // get data
-        RoomInfoModel roomInfoModel = (RoomInfoModel) getIntent().getParcelableExtra("roominfo");
+        RoomInfoModel roomInfoModel = getIntent().getParcelableExtra("roominfo");
         // Any failure in this block sends message 10000 to the view instead of starting the
         // stream. That covers a missing "roominfo" or "streamParams" extra and a live message that
         // is not JSON.
@@ -104,8 +104,8 @@ public class LiveShowActivity extends BaseActivity {
                 if (liveView.presenter.isAnimating()) {
                     finish();
                 } else if (!liveView.presenter.showQuitDialog()) {
-                    liveView.showDialogRes(com.ixdevex.uplive.zibo.R.string.hint, com.ixdevex.uplive.zibo.R.string.live_exist,
-                            com.ixdevex.uplive.zibo.R.string.cancel, com.ixdevex.uplive.zibo.R.string.ok, null, new DialogInterface.OnClickListener() {
+                    liveView.showDialogRes(R.string.hint, R.string.live_exist,
+                            R.string.cancel, R.string.ok, null, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             liveView.sendEmptyMessage(1002);
