@@ -74,7 +74,7 @@ public class SystemHintHolder extends BaseLiveMessage {
                     UrlClickSpan urlClickSpan = new UrlClickSpan(url, urls);
                     int start = tv.getText().toString().indexOf(url);
                     int end = tv.getText().toString().indexOf(url) + url.length();
-                    ssb.setSpan(urlClickSpan, start, end, 17);
+                    ssb.setSpan(urlClickSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
                 tv.setText(ssb);
             }

@@ -182,7 +182,7 @@ public class LiveStartHandler extends BaseController {
             roomIntent.putExtra("roominfo", roomInfo);
             roomIntent.putExtra("streamParams", streamParams);
             // Below API 18 hardware encoding is always off, whatever the user setting.
-            streamParams.setHardCode(Build.VERSION.SDK_INT >= 18 ? UserSession.isBroadcastHardware() : false);
+            streamParams.setHardCode(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? UserSession.isBroadcastHardware() : false);
             activity.startActivity(roomIntent);
             // The start screen closes once the live show is launched.
             activity.finish();

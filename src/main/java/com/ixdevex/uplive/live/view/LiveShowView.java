@@ -22,6 +22,7 @@ import com.ixdevex.uplive.config.UserSession;
 import com.ixdevex.uplive.live.LiveEventHelper;
 import com.ixdevex.uplive.live.chatroom.LiveRoomPresenter;
 import com.ixdevex.uplive.live.model.LiveMsgModel;
+import com.ixdevex.uplive.live.chatroom.top.AnimationEffectView;
 import com.ixdevex.uplive.live.chatroom.top.LiveFinishPage;
 import com.ixdevex.uplive.model.live.LiveShareResponse;
 import com.ixdevex.uplive.model.live.RoomFinishModel;
@@ -83,7 +84,7 @@ public class LiveShowView extends LiveRoomPresenter implements StreamCallback {
         if (roomInfo != null) {
             finishPage.setRoomInfo(roomInfo);
         }
-        giftAnimator.setAnimationType(8001);
+        giftAnimator.setAnimationType(AnimationEffectView.TYPE_ANCHOR);
 
         tvState = (TextView) rootView.findViewById(R.id.tvState);
     }
