@@ -224,7 +224,7 @@ public class PushReceiver implements PushListener {
                     }
                     // Both "g" and "s" are read as longs here, and both are used for the extras
                     // and the notification group.
-                    long goupId = jo.getLong("g");
+                    long groupId = jo.getLong("g");
                     long fromUid = jo.getLong("s");
                     if (UserSession.isLoggedIn()) {
                         // No notification is shown while the top activity is LiveShowActivity.
@@ -264,8 +264,8 @@ public class PushReceiver implements PushListener {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     intent.putExtra("fuid", fromUid);
-                    if (goupId != 0) {
-                        intent.putExtra("gid", goupId);
+                    if (groupId != 0) {
+                        intent.putExtra("gid", groupId);
                     }
                     if (!TextUtils.isEmpty(ids)) {
                         intent.putExtra("p", ids);
@@ -290,7 +290,7 @@ public class PushReceiver implements PushListener {
                                 .setNotifyId(jo.getLong("d"))
                                 .setIntent(intent)
                                 .setPriority(1)
-                                .setGroupId(goupId > 0 ? goupId : fromUid)
+                                .setGroupId(groupId > 0 ? groupId : fromUid)
                                 .setLargeIcon(R.mipmap.ic_launcher)
                                 .setSmallIcon(R.mipmap.ic_launcher_small)
                                 .setAutoCancel(true)

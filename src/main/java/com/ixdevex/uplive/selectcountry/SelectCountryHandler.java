@@ -28,7 +28,7 @@ public class SelectCountryHandler extends BaseController {
         switch (msg.what) {
             case 1001:
                 if (msg.obj != null) {
-                    countryView.hideKeyboard3();
+                    countryView.hideSoftKeyboard();
                     EventBus.post(msg.obj);
                     activity.finish();
                 }

@@ -65,7 +65,7 @@ public class SelectCountryView extends BaseView {
             //设置触摸事件
             @Override
             public void onTouchingLetterChanged(String s) {
-                hideKeyboard3();
+                hideSoftKeyboard();
                 if (adapter != null) {
                     //该字母首次出现的位置
                     int position = adapter.getPositionForSection(s.charAt(0));
@@ -96,7 +96,7 @@ public class SelectCountryView extends BaseView {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                hideKeyboard3();
+                hideSoftKeyboard();
                 // Returning false lets the list still scroll and handle clicks.
                 return false;
             }
@@ -157,7 +157,7 @@ public class SelectCountryView extends BaseView {
         listView.setAdapter(adapter);//将adapter数据添加到listview中
     }
 
-    public void hideKeyboard3() {
+    public void hideSoftKeyboard() {
         //对输入法的弹出操作
         InputMethodManager rImm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden only when the input method is active and some view has focus to

@@ -168,7 +168,7 @@ public class SideBar extends View {
     /**
      * 向外公开的方法
      */
-    public void setCanCeleListener(OnCancelListener listener) {
+    public void setCancelListener(OnCancelListener listener) {
         this.cancelListener = listener;
     }
 
