@@ -35,7 +35,7 @@ public class BannerController implements ViewPager.OnPageChangeListener {
     /**
      * Default 4000 ms; setIntervalMs only affects posts made after the call.
      */
-    private int AUTO_SCROLL_TIME = 4000;//ms
+    private int autoScrollTime = 4000;//ms
     private boolean autoScrollEnable = false;//为true时开启自动轮播
     private boolean scrolling = false;
     private boolean play = true;
@@ -63,7 +63,7 @@ public class BannerController implements ViewPager.OnPageChangeListener {
     }
 
     public void setIntervalMs(int ms) {
-        AUTO_SCROLL_TIME = ms;
+        autoScrollTime = ms;
     }
 
     public void startAutoScroll() {
@@ -80,13 +80,13 @@ public class BannerController implements ViewPager.OnPageChangeListener {
                 }
                 // The task reschedules itself before scrolling. Once play is false it returns
                 // without reposting, which ends the loop.
-                host.postDelayed(this, AUTO_SCROLL_TIME);
+                host.postDelayed(this, autoScrollTime);
                 scrollToNext();
             }
         };
 
         // set first time
-        host.postDelayed(autoScrollTask, AUTO_SCROLL_TIME);
+        host.postDelayed(autoScrollTask, autoScrollTime);
     }
 
     private void scrollToNext(){
@@ -223,7 +223,7 @@ public class BannerController implements ViewPager.OnPageChangeListener {
         play = true;
         if (null != host && null != autoScrollTask) {
             // Only reposts if startAutoScroll created the task.
-            host.postDelayed(autoScrollTask, AUTO_SCROLL_TIME);
+            host.postDelayed(autoScrollTask, autoScrollTime);
         }
     }
 

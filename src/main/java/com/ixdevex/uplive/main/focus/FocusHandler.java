@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class FocusHandler extends BaseController {
 
-    private SearchFragment listPresenter;
+    private SearchFragment searchPage;
     private RecommendPresenter recommendPresenter;
     private ProfilePresenter profilePresenter;
     /**
@@ -33,8 +33,8 @@ public class FocusHandler extends BaseController {
 
     public FocusHandler(ActivityContext context, LayoutInflater inflater, ViewGroup parent) {
         super(context, inflater, parent);
-        listPresenter = new SearchFragment(this, inflater, parent);
-        setView(listPresenter);
+        searchPage = new SearchFragment(this, inflater, parent);
+        setView(searchPage);
         recommendPresenter = new RecommendPresenter(this);
         profilePresenter = new ProfilePresenter(this);
     }
@@ -43,10 +43,10 @@ public class FocusHandler extends BaseController {
     public void handleMessage(Message msg) {
         switch (msg.what) {
 
-            // arg1 is passed through to loadRecommend, while 10080 always passes 1.
+            // arg1 is passed through to searchUsers, while 10080 always passes 1.
             case 102:
-                listPresenter.setRefreshing(true);
-                recommendPresenter.loadRecommend((String) msg.obj, msg.arg1);
+                searchPage.setRefreshing(true);
+                recommendPresenter.searchUsers((String) msg.obj, msg.arg1);
                 break;
 
             // user events
@@ -61,7 +61,7 @@ public class FocusHandler extends BaseController {
                 showToast(R.string.live_attention_success);
                 EventBus.post(new FocusEvent());
                 // The row is updated only after the toast and the FocusEvent post.
-                listPresenter.updateFollowState(focusPosition,true);
+                searchPage.updateFollowState(focusPosition,true);
                 break;
             case 10021:
                 hideLoading();
@@ -76,7 +76,7 @@ public class FocusHandler extends BaseController {
                 hideLoading();
                 showToast(R.string.live_remove_attention_success);
                 EventBus.post(new FocusEvent());
-                listPresenter.updateFollowState(focusPosition,false);
+                searchPage.updateFollowState(focusPosition,false);
                 break;
             case 10024:
                 hideLoading();
@@ -85,25 +85,25 @@ public class FocusHandler extends BaseController {
 
             case 10080:
                 showLoading();
-                recommendPresenter.loadRecommend((String) msg.obj,1);
+                recommendPresenter.searchUsers((String) msg.obj,1);
                 break;
             case 10081:
                 hideLoading();
-                listPresenter.setRefreshing(false);
+                searchPage.setRefreshing(false);
                 // msg.obj must be a List of rows for the adapter.
-                listPresenter.appendUsers((List) msg.obj);
+                searchPage.appendUsers((List) msg.obj);
                 break;
 
             case 10082:
                 hideLoading();
-                listPresenter.setRefreshing(false);
-                listPresenter.showLoadError(false);
+                searchPage.setRefreshing(false);
+                searchPage.showLoadError(false);
                 break;
 
             case 10083:
                 hideLoading();
-                listPresenter.setRefreshing(false);
-                listPresenter.showLoadError(true);
+                searchPage.setRefreshing(false);
+                searchPage.showLoadError(true);
                 break;
 
             default:
@@ -114,7 +114,7 @@ public class FocusHandler extends BaseController {
 
     @Override
     public ListAdapter getAdapter() {
-        return listPresenter;
+        return searchPage;
     }
 
 }

@@ -53,7 +53,7 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
     private RecyclerView recyclerView;
     private View headerView;
     private View footerView;
-    private BannerController bannerAdapter;
+    private BannerController bannerController;
     private List<LiveListModel> liveList;
     private LiveListAdapter liveAdapter;
 
@@ -63,7 +63,7 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
      * Stays true until onModelsLoaded gets a non-null list. Cached entries alone do not clear it,
      * so an error with only cached data still wipes the list and shows the panel.
      */
-    private boolean hasMore = true;    // 尚未成功加载过直播列表
+    private boolean neverLoaded = true;    // 尚未成功加载过直播列表
 
 
     public HotLiveFragment(@NonNull BaseController controller, @NonNull LayoutInflater inflater, ViewGroup container) {
@@ -127,9 +127,9 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
         }
         lastBannerTime = System.currentTimeMillis();
         // The previous controller is stopped before it is dropped and replaced.
-        if (bannerAdapter != null) {
-            bannerAdapter.stopAutoScroll();
-            bannerAdapter = null;
+        if (bannerController != null) {
+            bannerController.stopAutoScroll();
+            bannerController = null;
         }
         int screenWidth = AppUtils.getScreenWidth((Activity) controller.getActivity());
         int ivHeight = screenWidth * DESIGN_HEIGHT / DESIGN_WIDTH;
@@ -170,10 +170,10 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
                 pagerList.add(v);
             }
         }
-        bannerAdapter = new BannerController(controller, headerView, pagerList);
-        bannerAdapter.setLayoutParams(bannerParam);
-        bannerAdapter.setAutoScroll(true);
-        bannerAdapter.startAutoScroll();
+        bannerController = new BannerController(controller, headerView, pagerList);
+        bannerController.setLayoutParams(bannerParam);
+        bannerController.setAutoScroll(true);
+        bannerController.startAutoScroll();
     }
 
     private void setupFooter() {
@@ -212,7 +212,7 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
     public void onModelsLoaded(LiveListModels models) {
         // A null live list is the failure path. Banners still show if present, even as an empty
         // list, with an empty-live message. A non-null list, even an empty one, counts as success
-        // and clears hasMore.
+        // and clears neverLoaded.
         if (models.getLiveListModels() == null) {
             liveList.clear();
             if ((models.getBannerModels() != null)) {
@@ -224,7 +224,7 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
                 showEmptyView();
             }
         } else {
-            hasMore = false;
+            neverLoaded = false;
             liveList.clear();
             liveList.addAll(models.getLiveListModels());
             // Here banners show only when non-empty. The 30-minute check in setupBanner may keep
@@ -260,7 +260,7 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
     public void showError(boolean netError) {
         // After a successful load with items present, errors keep the list. A net error shows a
         // snackbar; other errors show nothing.
-        if (liveList.size() != 0 && !hasMore) {
+        if (liveList.size() != 0 && !neverLoaded) {
             if(netError){
                 showLongSnackbarRes(R.string.net_error);
             }
@@ -279,14 +279,14 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
     }
 
     public void pauseBanner() {
-        if (bannerAdapter != null) {
-            bannerAdapter.stopAutoScroll();
+        if (bannerController != null) {
+            bannerController.stopAutoScroll();
         }
     }
 
     public void resumeBanner() {
-        if (bannerAdapter != null) {
-            bannerAdapter.resumeAutoScroll();
+        if (bannerController != null) {
+            bannerController.resumeAutoScroll();
         }
     }
 
@@ -319,7 +319,7 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
             // when no banner was built.
             case R.id.ivPager:
                 // banner 事件在这里处理
-                postEventWithExtra("e_explore_banner_click", bannerAdapter == null? "banner1" : "banner" + bannerAdapter.getCurrentPosition());
+                postEventWithExtra("e_explore_banner_click", bannerController == null? "banner1" : "banner" + bannerController.getCurrentPosition());
                 // The tag is the banner's jump value. Digits only open a live room with that
                 // number as id; anything else opens as a web URL. Long.parseLong throws
                 // NumberFormatException for digit strings above Long.MAX_VALUE.

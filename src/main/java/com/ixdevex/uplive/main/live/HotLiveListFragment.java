@@ -46,8 +46,8 @@ public class HotLiveListFragment extends BaseView {
      */
     protected int page = 1;
 
-    protected String keyword;
-    protected String source;
+    protected String countryCode;
+    protected String countryName;
     protected ToolbarHelper toolbarHelper;
 
     public HotLiveListFragment(@NonNull BaseController controller, @NonNull LayoutInflater inflater, ViewGroup container) {
@@ -65,7 +65,7 @@ public class HotLiveListFragment extends BaseView {
         layoutManager = new WrapContentLinearLayoutManager(controller.activity);
         recyclerView.setLayoutManager(layoutManager);
         liveList = new ArrayList<>();
-        liveAdapter = new LiveListAdapter(liveList, controller, "LIVE_LIST_FOCUS_OVER", source);
+        liveAdapter = new LiveListAdapter(liveList, controller, "LIVE_LIST_FOCUS_OVER", countryName);
         recyclerView.setAdapter(liveAdapter);
         recyclerView.addOnScrollListener(scrollListener);
 
@@ -73,17 +73,17 @@ public class HotLiveListFragment extends BaseView {
 
     }
 
-    public void setParams(final String keyword, final String source) {
-        this.keyword = keyword;
-        this.source = source;
+    public void setParams(final String countryCode, final String countryName) {
+        this.countryCode = countryCode;
+        this.countryName = countryName;
         // initViews ran in the constructor, before the country name was known.
-        liveAdapter = new LiveListAdapter(liveList, controller, "LIVE_LIST_FOCUS_OVER", source);
+        liveAdapter = new LiveListAdapter(liveList, controller, "LIVE_LIST_FOCUS_OVER", countryName);
         recyclerView.setAdapter(liveAdapter);
 
-        if (!TextUtils.isEmpty(keyword)) {
+        if (!TextUtils.isEmpty(countryCode)) {
             rootView.findViewById(R.id.upToolbar).setVisibility(View.VISIBLE);
             toolbarHelper = new ToolbarHelper(rootView, controller.activity);
-            toolbarHelper.setTitle(source);
+            toolbarHelper.setTitle(countryName);
             errorView.setEmpty(true);
         }
     }

@@ -64,7 +64,7 @@ public class LiveListFragment extends HotLiveListFragment {
         if (AppUtils2.isListEmpty(bannerModels)) {
             liveAdapter.setHeaderView(null);
         } else {
-            appendModels(bannerModels);
+            setupBanner(bannerModels);
             liveAdapter.setHeaderView(headerLayout);
         }
 
@@ -81,7 +81,7 @@ public class LiveListFragment extends HotLiveListFragment {
         liveAdapter.notifyDataSetChanged();
     }
 
-    private void appendModels(List<BannerModel> bannerModels) {
+    private void setupBanner(List<BannerModel> bannerModels) {
 
         if (lastBannerTime != 0) {
             if (System.currentTimeMillis() - lastBannerTime <= 30 * 60 * 1000) {

@@ -31,7 +31,7 @@ import java.util.List;
 
 public class SearchFragment extends BaseView implements View.OnClickListener {
 
-    private ToolbarHelper headerAdapter;
+    private ToolbarHelper toolbarHelper;
     private ErrorView emptyViewHelper;
     private VSwipRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -54,7 +54,7 @@ public class SearchFragment extends BaseView implements View.OnClickListener {
 
     @Override
     public void initViews() {
-        headerAdapter = new ToolbarHelper(rootView, controller.activity);
+        toolbarHelper = new ToolbarHelper(rootView, controller.activity);
         emptyViewHelper = new ErrorView(rootView, controller);
 
 

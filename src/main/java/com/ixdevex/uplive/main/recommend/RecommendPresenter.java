@@ -23,7 +23,7 @@ public class RecommendPresenter extends BasePresenter {
         requestSender = new RequestSenderImpl(controller.activity);
     }
 
-    public void loadRecommend(String keyword, int page) {
+    public void searchUsers(String keyword, int page) {
         SearchUser.Request request = SearchUser.Request.newBuilder().setKeyword(keyword).setPageNo(page).build();
         requestSender.searchUser(request, new ResponseCallback<List<FollowUserModel>>() {
             @Override

@@ -77,7 +77,7 @@ public class SettingsPage extends BaseView {
         aboutLayout = (RelativeLayout) rootView.findViewById(R.id.aboutRL);
 
         langSwitchLayout = (RelativeLayout) rootView.findViewById(R.id.langSwitchRL);
-        if (isDebugBuild()) {
+        if (isDomesticBuild()) {
             langSwitchLayout.setVisibility(View.VISIBLE);
         }
 
@@ -270,7 +270,7 @@ public class SettingsPage extends BaseView {
     }
 
     // 判断是否为国内版本
-    private boolean isDebugBuild() {
+    private boolean isDomesticBuild() {
         return AppConfig.isDomesticBuild;
     }
 }
