@@ -90,8 +90,8 @@ public class CountryAdapter extends ListAdapter<CountryData.Country> implements
             sectionHeaderView = (TextView) itemView.findViewById(R.id.sectionHeaderTV);
             countryNameView = (TextView) itemView.findViewById(R.id.countryNameTV);
             countryCodeView = (TextView) itemView.findViewById(R.id.countryCodeTV);
-            sectionBodyView = (View) itemView.findViewById(R.id.sectionBodyRL);
-            sectionMarginView = (View) itemView.findViewById(R.id.sectionMargin);
+            sectionBodyView = itemView.findViewById(R.id.sectionBodyRL);
+            sectionMarginView = itemView.findViewById(R.id.sectionMargin);
         }
 
         @Override

@@ -118,7 +118,7 @@ public class SelectCountryView extends BaseView {
                 // list.
                 if (s.length() > 0) {
                     //如果文字框内有文字变动
-                    countries = (List<CountryData.Country>) CountryFilter.filter(s.toString().trim(), CountryData.getCountries());
+                    countries = CountryFilter.filter(s.toString().trim(), CountryData.getCountries());
                 } else {
                     countries = CountryData.getCountries();
                 }

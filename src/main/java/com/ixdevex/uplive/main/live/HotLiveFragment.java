@@ -1,6 +1,5 @@
 package com.ixdevex.uplive.main.live;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -10,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.base.BaseView;
@@ -131,7 +129,7 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
             bannerController.stopAutoScroll();
             bannerController = null;
         }
-        int screenWidth = AppUtils.getScreenWidth((Activity) controller.getActivity());
+        int screenWidth = AppUtils.getScreenWidth(controller.getActivity());
         int ivHeight = screenWidth * DESIGN_HEIGHT / DESIGN_WIDTH;
         RelativeLayout.LayoutParams bannerParam = new RelativeLayout.LayoutParams(screenWidth, ivHeight);
 
@@ -179,8 +177,8 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
     private void setupFooter() {
         if (footerView == null) {
             footerView = LayoutInflater.from(context).inflate(R.layout.fragment_main_live_hot_bottom, null);
-            footerView.setLayoutParams(new RelativeLayout.LayoutParams(AppUtils.getScreenWidth((Activity) controller.getActivity()), RelativeLayout.LayoutParams.WRAP_CONTENT));
-            ((TextView) footerView.findViewById(R.id.txtBackTop)).setOnClickListener(this);
+            footerView.setLayoutParams(new RelativeLayout.LayoutParams(AppUtils.getScreenWidth(controller.getActivity()), RelativeLayout.LayoutParams.WRAP_CONTENT));
+            footerView.findViewById(R.id.txtBackTop).setOnClickListener(this);
         }
         liveAdapter.setFooterView(footerView);
 

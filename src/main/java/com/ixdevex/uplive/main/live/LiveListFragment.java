@@ -1,6 +1,5 @@
 package com.ixdevex.uplive.main.live;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -96,7 +95,7 @@ public class LiveListFragment extends HotLiveListFragment {
             bannerPager = null;
         }
 
-        int width = AppUtils.getScreenWidth((Activity) controller.getActivity());
+        int width = AppUtils.getScreenWidth(controller.getActivity());
         int height = width * DESIGN_HEIGHT / DESIGN_WIDTH;
         RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(width, height);
 

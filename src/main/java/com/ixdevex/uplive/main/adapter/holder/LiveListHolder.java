@@ -1,6 +1,5 @@
 package com.ixdevex.uplive.main.adapter.holder;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
@@ -71,7 +70,7 @@ public class LiveListHolder extends RecyclerHolder implements View.OnClickListen
         countryText.setOnClickListener(this);
 
         // Avatar is a square as wide as the screen.
-        int size = AppUtils.getScreenWidth((Activity) manager.getActivity());
+        int size = AppUtils.getScreenWidth(manager.getActivity());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
         this.avatar.setLayoutParams(params);
     }
