@@ -145,7 +145,7 @@ public class SelectCountryView extends BaseView {
 
                 // Only the Enter key (key code 66) is marked as handled. A null event, as sent by
                 // the IME action button, returns false.
-                return event != null && event.getKeyCode() == 66;
+                return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
             }
         });
 

@@ -56,14 +56,14 @@ public class FocusHandler extends BaseController {
                 // msg.obj must be a Long user id, or the cast throws.
                 profilePresenter.followUser((Long) msg.obj);
                 break;
-            case 10020:
+            case ProfilePresenter.FOLLOW_OK:
                 hideLoading();
                 showToast(R.string.live_attention_success);
                 EventBus.post(new FocusEvent());
                 // The row is updated only after the toast and the FocusEvent post.
                 searchPage.updateFollowState(focusPosition,true);
                 break;
-            case 10021:
+            case ProfilePresenter.FOLLOW_FAILED:
                 hideLoading();
                 showToast(R.string.live_attention_failure);
                 break;
@@ -72,13 +72,13 @@ public class FocusHandler extends BaseController {
                 focusPosition = msg.arg1;
                 profilePresenter.unfollowUser((Long) msg.obj);
                 break;
-            case 10023:
+            case ProfilePresenter.UNFOLLOW_OK:
                 hideLoading();
                 showToast(R.string.live_remove_attention_success);
                 EventBus.post(new FocusEvent());
                 searchPage.updateFollowState(focusPosition,false);
                 break;
-            case 10024:
+            case ProfilePresenter.UNFOLLOW_FAILED:
                 hideLoading();
                 showToast(R.string.live_remove_attention_failure);
                 break;

@@ -86,7 +86,7 @@ public class SettingsPage extends BaseView {
         myEnterTextLayout = (RelativeLayout) rootView.findViewById(R.id.myEnterTextRL);
         myEnterSwitch = (SwitchCompat) rootView.findViewById(R.id.myEnterSwitch);
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             broadcastHardwareLayout.setVisibility(View.VISIBLE);
             broadcastHardwareHint.setVisibility(View.VISIBLE);
         }
