@@ -191,8 +191,7 @@ public class PushReceiver implements PushListener {
                         // "p" and "body" are passed only together.
                         if (!TextUtils.isEmpty(ids)) {
                             intent.putExtra("p", ids);
-                            String content = jo.getString("body");
-                            intent.putExtra("c", content);
+                            intent.putExtra("c", jo.getString("body"));
                         }
                         if (jo.has("t")) {
                             intent.putExtra("t", jo.getString("t"));
@@ -236,12 +235,10 @@ public class PushReceiver implements PushListener {
                         // nothing is shown.
                         if (jo.has("u") && !jo.getString("u").isEmpty()) {
                             String uri = jo.getString("u");
-                            String removeScheme;
                             if (uri.startsWith("profile://")) {
                                 intent = new Intent(context, ProfileActivity.class);
                                 // The uid is passed as a long, as ProfileActivity reads it.
-                                removeScheme = uri.substring(10);
-                                intent.putExtra("uid", Long.parseLong(removeScheme));
+                                intent.putExtra("uid", Long.parseLong(uri.substring(10)));
                                 intent.putExtra("from", 0);
                             } else {
                                 WebViewModel webViewModel = new WebViewModel();
@@ -269,8 +266,7 @@ public class PushReceiver implements PushListener {
                     }
                     if (!TextUtils.isEmpty(ids)) {
                         intent.putExtra("p", ids);
-                        String content = jo.getString("body");
-                        intent.putExtra("c", content);
+                        intent.putExtra("c", jo.getString("body"));
                     }
                     if (jo.has("t")) {
                         intent.putExtra("t", jo.getString("t"));

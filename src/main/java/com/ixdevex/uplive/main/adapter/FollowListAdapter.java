@@ -27,7 +27,6 @@ public class FollowListAdapter extends RecyclerAdapter<FollowUserModel> {
     @Override
     public RecyclerHolder getViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.item_focus_list, null);
-        FollowUserHolder holder = new FollowUserHolder(manager, view);
-        return holder;
+        return new FollowUserHolder(manager, view);
     }
 }

@@ -75,8 +75,7 @@ public class LiveListFragment extends HotLiveListFragment {
     @Override
     protected void showEmptyView() {
         errorView.showResource(R.string.live_empty, R.mipmap.error_empty, true);
-        View contentView = errorView.getView();
-        liveAdapter.setHeaderView(contentView);
+        liveAdapter.setHeaderView(errorView.getView());
         liveAdapter.notifyDataSetChanged();
     }
 

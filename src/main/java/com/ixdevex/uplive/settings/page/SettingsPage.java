@@ -259,8 +259,7 @@ public class SettingsPage extends BaseView {
             e.printStackTrace();
         }
 
-        boolean checked = UserSession.isBroadcastHardware();
-        broadcastHardwareSwitch.setChecked(checked);
+        broadcastHardwareSwitch.setChecked(UserSession.isBroadcastHardware());
     }
 
     public void logout() {
