@@ -281,7 +281,7 @@ public class PushReceiver implements PushListener {
                         // id comes from "d". Notifications are grouped by "g" when it is positive,
                         // otherwise by sender "s".
                         PushNotificationBuilder.create(context)
-                                .setTitle(jo.getString("title") == null ? context.getString(com.ixdevex.uplive.zibo.R.string.app_name) : jo.getString("title"))
+                                .setTitle(jo.getString("title") == null ? context.getString(R.string.app_name) : jo.getString("title"))
                                 .setContent(jo.getString("body"))
                                 .setNotifyId(jo.getLong("d"))
                                 .setIntent(intent)

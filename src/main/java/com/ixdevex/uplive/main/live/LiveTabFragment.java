@@ -218,7 +218,7 @@ public class LiveTabFragment extends BaseView implements View.OnClickListener {
     // 隐藏热门选项指示，标题为白色
     private void hideHotIndicator() {
         hotIndicator.setVisibility(View.GONE);
-        hotLabel.setTextColor(context.getResources().getColor(com.ixdevex.uplive.zibo.R.color.white));
+        hotLabel.setTextColor(context.getResources().getColor(R.color.white));
     }
 
     // 显示关注选项指示，标题为选中颜色
@@ -230,7 +230,7 @@ public class LiveTabFragment extends BaseView implements View.OnClickListener {
     // 隐藏关注选项指示，标题为白色
     private void hideFocusIndicator() {
         focusIndicator.setVisibility(View.GONE);
-        focusLabel.setTextColor(context.getResources().getColor(com.ixdevex.uplive.zibo.R.color.white));
+        focusLabel.setTextColor(context.getResources().getColor(R.color.white));
     }
 
     // 显示位置选项指示，标题为选中颜色
@@ -246,7 +246,7 @@ public class LiveTabFragment extends BaseView implements View.OnClickListener {
     private void hidePlaceIndicator() {
         if (hasPlaceTab) {
             placeIndicator.setVisibility(View.GONE);
-            placeLabel.setTextColor(context.getResources().getColor(com.ixdevex.uplive.zibo.R.color.white));
+            placeLabel.setTextColor(context.getResources().getColor(R.color.white));
         }
     }
 

@@ -214,7 +214,7 @@ public class MainTabFragment extends BaseView implements View.OnClickListener {
     }
 
     private void checkPermissionsAndStartLive() {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (android.support.v4.content.ContextCompat.checkSelfPermission(controller.getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 controller.showDialogRes(R.string.permission_audio);
             } else if (android.support.v4.content.ContextCompat.checkSelfPermission(controller.getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {

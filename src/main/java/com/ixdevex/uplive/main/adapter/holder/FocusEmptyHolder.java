@@ -42,7 +42,7 @@ public class FocusEmptyHolder extends BaseHolder implements View.OnClickListener
         descText = (TextView) view.findViewById(R.id.txtDes);
         tryButton = (TextView) view.findViewById(R.id.txtTry);
         tryButton.setText(R.string.live_focus_btn);
-        tryButton.setTextColor(controller.getColorById(com.ixdevex.uplive.zibo.R.color.white));
+        tryButton.setTextColor(controller.getColorById(R.color.white));
         tryButton.setBackgroundDrawable(controller.activity.getResources().getDrawable(R.drawable.set_button_rounded));
         tryButton.setOnClickListener(this);
         descText.setOnClickListener(this);
