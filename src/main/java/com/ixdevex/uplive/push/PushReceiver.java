@@ -142,7 +142,7 @@ public class PushReceiver implements PushListener {
                     }
 
                     //如果是关注列表的更新数据的推送,需要推送过来后即时更新列表
-                    if (String.valueOf(500).equals(jo.getString("t"))) {
+                    if ("500".equals(jo.getString("t"))) {
                         EventBus.post(new LiveListUpdateEvent("LIVE_LIST_FOCUS_NEW"));
                     }
 
