@@ -142,7 +142,7 @@ public class PushReceiver implements PushListener {
                     }
 
                     //如果是关注列表的更新数据的推送,需要推送过来后即时更新列表
-                    if (String.valueOf(500).equals(jo.getString("t"))) {
+                    if ("500".equals(jo.getString("t"))) {
                         EventBus.post(new LiveListUpdateEvent("LIVE_LIST_FOCUS_NEW"));
                     }
 
@@ -191,8 +191,7 @@ public class PushReceiver implements PushListener {
                         // "p" and "body" are passed only together.
                         if (!TextUtils.isEmpty(ids)) {
                             intent.putExtra("p", ids);
-                            String content = jo.getString("body");
-                            intent.putExtra("c", content);
+                            intent.putExtra("c", jo.getString("body"));
                         }
                         if (jo.has("t")) {
                             intent.putExtra("t", jo.getString("t"));
@@ -224,7 +223,7 @@ public class PushReceiver implements PushListener {
                     }
                     // Both "g" and "s" are read as longs here, and both are used for the extras
                     // and the notification group.
-                    long goupId = jo.getLong("g");
+                    long groupId = jo.getLong("g");
                     long fromUid = jo.getLong("s");
                     if (UserSession.isLoggedIn()) {
                         // No notification is shown while the top activity is LiveShowActivity.
@@ -236,12 +235,10 @@ public class PushReceiver implements PushListener {
                         // nothing is shown.
                         if (jo.has("u") && !jo.getString("u").isEmpty()) {
                             String uri = jo.getString("u");
-                            String removeScheme;
                             if (uri.startsWith("profile://")) {
                                 intent = new Intent(context, ProfileActivity.class);
                                 // The uid is passed as a long, as ProfileActivity reads it.
-                                removeScheme = uri.substring(10);
-                                intent.putExtra("uid", Long.parseLong(removeScheme));
+                                intent.putExtra("uid", Long.parseLong(uri.substring(10)));
                                 intent.putExtra("from", 0);
                             } else {
                                 WebViewModel webViewModel = new WebViewModel();
@@ -264,13 +261,12 @@ public class PushReceiver implements PushListener {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     intent.putExtra("fuid", fromUid);
-                    if (goupId != 0) {
-                        intent.putExtra("gid", goupId);
+                    if (groupId != 0) {
+                        intent.putExtra("gid", groupId);
                     }
                     if (!TextUtils.isEmpty(ids)) {
                         intent.putExtra("p", ids);
-                        String content = jo.getString("body");
-                        intent.putExtra("c", content);
+                        intent.putExtra("c", jo.getString("body"));
                     }
                     if (jo.has("t")) {
                         intent.putExtra("t", jo.getString("t"));
@@ -285,12 +281,12 @@ public class PushReceiver implements PushListener {
                         // id comes from "d". Notifications are grouped by "g" when it is positive,
                         // otherwise by sender "s".
                         PushNotificationBuilder.create(context)
-                                .setTitle(jo.getString("title") == null ? context.getString(com.ixdevex.uplive.zibo.R.string.app_name) : jo.getString("title"))
+                                .setTitle(jo.getString("title") == null ? context.getString(R.string.app_name) : jo.getString("title"))
                                 .setContent(jo.getString("body"))
                                 .setNotifyId(jo.getLong("d"))
                                 .setIntent(intent)
                                 .setPriority(1)
-                                .setGroupId(goupId > 0 ? goupId : fromUid)
+                                .setGroupId(groupId > 0 ? groupId : fromUid)
                                 .setLargeIcon(R.mipmap.ic_launcher)
                                 .setSmallIcon(R.mipmap.ic_launcher_small)
                                 .setAutoCancel(true)

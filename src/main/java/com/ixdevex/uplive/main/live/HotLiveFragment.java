@@ -1,6 +1,5 @@
 package com.ixdevex.uplive.main.live;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -10,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.base.BaseView;
@@ -53,7 +51,7 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
     private RecyclerView recyclerView;
     private View headerView;
     private View footerView;
-    private BannerController bannerAdapter;
+    private BannerController bannerController;
     private List<LiveListModel> liveList;
     private LiveListAdapter liveAdapter;
 
@@ -63,7 +61,7 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
      * Stays true until onModelsLoaded gets a non-null list. Cached entries alone do not clear it,
      * so an error with only cached data still wipes the list and shows the panel.
      */
-    private boolean hasMore = true;    // 尚未成功加载过直播列表
+    private boolean neverLoaded = true;    // 尚未成功加载过直播列表
 
 
     public HotLiveFragment(@NonNull BaseController controller, @NonNull LayoutInflater inflater, ViewGroup container) {
@@ -127,11 +125,11 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
         }
         lastBannerTime = System.currentTimeMillis();
         // The previous controller is stopped before it is dropped and replaced.
-        if (bannerAdapter != null) {
-            bannerAdapter.stopAutoScroll();
-            bannerAdapter = null;
+        if (bannerController != null) {
+            bannerController.stopAutoScroll();
+            bannerController = null;
         }
-        int screenWidth = AppUtils.getScreenWidth((Activity) controller.getActivity());
+        int screenWidth = AppUtils.getScreenWidth(controller.getActivity());
         int ivHeight = screenWidth * DESIGN_HEIGHT / DESIGN_WIDTH;
         RelativeLayout.LayoutParams bannerParam = new RelativeLayout.LayoutParams(screenWidth, ivHeight);
 
@@ -170,17 +168,17 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
                 pagerList.add(v);
             }
         }
-        bannerAdapter = new BannerController(controller, headerView, pagerList);
-        bannerAdapter.setLayoutParams(bannerParam);
-        bannerAdapter.setAutoScroll(true);
-        bannerAdapter.startAutoScroll();
+        bannerController = new BannerController(controller, headerView, pagerList);
+        bannerController.setLayoutParams(bannerParam);
+        bannerController.setAutoScroll(true);
+        bannerController.startAutoScroll();
     }
 
     private void setupFooter() {
         if (footerView == null) {
             footerView = LayoutInflater.from(context).inflate(R.layout.fragment_main_live_hot_bottom, null);
-            footerView.setLayoutParams(new RelativeLayout.LayoutParams(AppUtils.getScreenWidth((Activity) controller.getActivity()), RelativeLayout.LayoutParams.WRAP_CONTENT));
-            ((TextView) footerView.findViewById(R.id.txtBackTop)).setOnClickListener(this);
+            footerView.setLayoutParams(new RelativeLayout.LayoutParams(AppUtils.getScreenWidth(controller.getActivity()), RelativeLayout.LayoutParams.WRAP_CONTENT));
+            footerView.findViewById(R.id.txtBackTop).setOnClickListener(this);
         }
         liveAdapter.setFooterView(footerView);
 
@@ -212,7 +210,7 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
     public void onModelsLoaded(LiveListModels models) {
         // A null live list is the failure path. Banners still show if present, even as an empty
         // list, with an empty-live message. A non-null list, even an empty one, counts as success
-        // and clears hasMore.
+        // and clears neverLoaded.
         if (models.getLiveListModels() == null) {
             liveList.clear();
             if ((models.getBannerModels() != null)) {
@@ -224,7 +222,7 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
                 showEmptyView();
             }
         } else {
-            hasMore = false;
+            neverLoaded = false;
             liveList.clear();
             liveList.addAll(models.getLiveListModels());
             // Here banners show only when non-empty. The 30-minute check in setupBanner may keep
@@ -260,7 +258,7 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
     public void showError(boolean netError) {
         // After a successful load with items present, errors keep the list. A net error shows a
         // snackbar; other errors show nothing.
-        if (liveList.size() != 0 && !hasMore) {
+        if (liveList.size() != 0 && !neverLoaded) {
             if(netError){
                 showLongSnackbarRes(R.string.net_error);
             }
@@ -279,14 +277,14 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
     }
 
     public void pauseBanner() {
-        if (bannerAdapter != null) {
-            bannerAdapter.stopAutoScroll();
+        if (bannerController != null) {
+            bannerController.stopAutoScroll();
         }
     }
 
     public void resumeBanner() {
-        if (bannerAdapter != null) {
-            bannerAdapter.resumeAutoScroll();
+        if (bannerController != null) {
+            bannerController.resumeAutoScroll();
         }
     }
 
@@ -319,7 +317,7 @@ public class HotLiveFragment extends BaseView implements View.OnClickListener {
             // when no banner was built.
             case R.id.ivPager:
                 // banner 事件在这里处理
-                postEventWithExtra("e_explore_banner_click", bannerAdapter == null? "banner1" : "banner" + bannerAdapter.getCurrentPosition());
+                postEventWithExtra("e_explore_banner_click", bannerController == null? "banner1" : "banner" + bannerController.getCurrentPosition());
                 // The tag is the banner's jump value. Digits only open a live room with that
                 // number as id; anything else opens as a web URL. Long.parseLong throws
                 // NumberFormatException for digit strings above Long.MAX_VALUE.

@@ -1,6 +1,5 @@
 package com.ixdevex.uplive.main.live;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -64,7 +63,7 @@ public class LiveListFragment extends HotLiveListFragment {
         if (AppUtils2.isListEmpty(bannerModels)) {
             liveAdapter.setHeaderView(null);
         } else {
-            appendModels(bannerModels);
+            setupBanner(bannerModels);
             liveAdapter.setHeaderView(headerLayout);
         }
 
@@ -76,12 +75,11 @@ public class LiveListFragment extends HotLiveListFragment {
     @Override
     protected void showEmptyView() {
         errorView.showResource(R.string.live_empty, R.mipmap.error_empty, true);
-        View contentView = errorView.getView();
-        liveAdapter.setHeaderView(contentView);
+        liveAdapter.setHeaderView(errorView.getView());
         liveAdapter.notifyDataSetChanged();
     }
 
-    private void appendModels(List<BannerModel> bannerModels) {
+    private void setupBanner(List<BannerModel> bannerModels) {
 
         if (lastBannerTime != 0) {
             if (System.currentTimeMillis() - lastBannerTime <= 30 * 60 * 1000) {
@@ -96,7 +94,7 @@ public class LiveListFragment extends HotLiveListFragment {
             bannerPager = null;
         }
 
-        int width = AppUtils.getScreenWidth((Activity) controller.getActivity());
+        int width = AppUtils.getScreenWidth(controller.getActivity());
         int height = width * DESIGN_HEIGHT / DESIGN_WIDTH;
         RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(width, height);
 

@@ -77,7 +77,7 @@ public class SettingsPage extends BaseView {
         aboutLayout = (RelativeLayout) rootView.findViewById(R.id.aboutRL);
 
         langSwitchLayout = (RelativeLayout) rootView.findViewById(R.id.langSwitchRL);
-        if (isDebugBuild()) {
+        if (isDomesticBuild()) {
             langSwitchLayout.setVisibility(View.VISIBLE);
         }
 
@@ -86,7 +86,7 @@ public class SettingsPage extends BaseView {
         myEnterTextLayout = (RelativeLayout) rootView.findViewById(R.id.myEnterTextRL);
         myEnterSwitch = (SwitchCompat) rootView.findViewById(R.id.myEnterSwitch);
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             broadcastHardwareLayout.setVisibility(View.VISIBLE);
             broadcastHardwareHint.setVisibility(View.VISIBLE);
         }
@@ -259,8 +259,7 @@ public class SettingsPage extends BaseView {
             e.printStackTrace();
         }
 
-        boolean checked = UserSession.isBroadcastHardware();
-        broadcastHardwareSwitch.setChecked(checked);
+        broadcastHardwareSwitch.setChecked(UserSession.isBroadcastHardware());
     }
 
     public void logout() {
@@ -270,7 +269,7 @@ public class SettingsPage extends BaseView {
     }
 
     // 判断是否为国内版本
-    private boolean isDebugBuild() {
+    private boolean isDomesticBuild() {
         return AppConfig.isDomesticBuild;
     }
 }
