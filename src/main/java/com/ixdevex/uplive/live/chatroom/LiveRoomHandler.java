@@ -60,7 +60,7 @@ public class LiveRoomHandler extends BaseController {
      * deliver it.
      */
     ConnectorUserNew.UserFight pendingUserFight;
-    LiveRoomPresenter view2;
+    LiveRoomPresenter roomView;
     protected LiveChatPresenter roomPresenter = new LiveChatPresenter(this);
     protected RoomInfoModel roomInfo;
     LoginModel loginPresenter = new LoginModel(this);
@@ -103,13 +103,13 @@ public class LiveRoomHandler extends BaseController {
     @Override
     public void setView(BaseView view) {
         super.setView(view);
-        // Only a LiveRoomPresenter view is kept in view2, and the cases below that use view2 rely
+        // Only a LiveRoomPresenter view is kept in roomView, and the cases below that use roomView rely
         // on this having happened. pendingUserFight is not cleared here, so each later setView
         // with such a view delivers it again.
         if (view instanceof LiveRoomPresenter) {
-            view2 = (LiveRoomPresenter) view;
+            roomView = (LiveRoomPresenter) view;
             if (pendingUserFight != null) {
-                view2.onPokemonEnter(pendingUserFight);
+                roomView.onPokemonEnter(pendingUserFight);
             }
         }
     }
@@ -131,23 +131,23 @@ public class LiveRoomHandler extends BaseController {
                 break;
             }
             case 1003: {
-                view2.onPresenterVisibility((Boolean) msg.obj);
+                roomView.onPresenterVisibility((Boolean) msg.obj);
                 break;
             }
             case 1008: {
-                view2.setOnlineVisible((Boolean) msg.obj);
+                roomView.setOnlineVisible((Boolean) msg.obj);
                 break;
             }
             case 1009: {
-                view2.showAnimation(msg.arg1, (AnimationUserModel) msg.obj);
+                roomView.showAnimation(msg.arg1, (AnimationUserModel) msg.obj);
                 break;
             }
             case 1010: {
-                view2.onCountdown((Integer) msg.obj);
+                roomView.onCountdown((Integer) msg.obj);
                 break;
             }
             case 1011: {
-                view2.onGiftMessage((LiveMsgModel) msg.obj);
+                roomView.onGiftMessage((LiveMsgModel) msg.obj);
                 break;
             }
             case 1012: {
@@ -162,20 +162,20 @@ public class LiveRoomHandler extends BaseController {
             }
             case 1014: {
                 hideLoading();
-                view2.onGiftBought((LiveGiftRequest) msg.obj);
+                roomView.onGiftBought((LiveGiftRequest) msg.obj);
                 break;
             }
             case 1015: {
                 //绑定个人信息
-                view2.onProfileLoaded((ProfileModel) msg.obj, msg.arg1 != 1);
+                roomView.onProfileLoaded((ProfileModel) msg.obj, msg.arg1 != 1);
                 break;
             }
             case 1016: {
-                view2.sendChat((String) msg.obj);
+                roomView.sendChat((String) msg.obj);
                 break;
             }
             case 1017: {
-                view2.onLiveMessage((LiveMsgModel) msg.obj);
+                roomView.onLiveMessage((LiveMsgModel) msg.obj);
                 break;
             }
             case 1018: {
@@ -187,7 +187,7 @@ public class LiveRoomHandler extends BaseController {
             case 1019: {
                 //关注成功之后
                 hideLoading();
-                view2.onAttentionSuccess((LiveAttentionResponse) msg.obj);
+                roomView.onAttentionSuccess((LiveAttentionResponse) msg.obj);
 
                 break;
             }
@@ -196,7 +196,7 @@ public class LiveRoomHandler extends BaseController {
                 break;
             }
             case 1021: {
-                view2.onUnattentionSuccess((LiveAttentionResponse) msg.obj);
+                roomView.onUnattentionSuccess((LiveAttentionResponse) msg.obj);
                 break;
             }
             case 1022: {
@@ -206,17 +206,17 @@ public class LiveRoomHandler extends BaseController {
             }
             case 1023: {
                 hideLoading();
-                view2.onShareResponse((LiveShareResponse) msg.obj);
+                roomView.onShareResponse((LiveShareResponse) msg.obj);
                 break;
             }
             case 1027: {
-                view2.releaseResources();
+                roomView.releaseResources();
                 break;
             }
             case 1028: {
                 // obj must be a boxed Long here as well.
                 long zid = (long) msg.obj;
-                roomPresenter.reportUser(zid, view2.getNickname(zid));
+                roomPresenter.reportUser(zid, roomView.getNickname(zid));
                 break;
             }
             case 1029: {
@@ -232,15 +232,15 @@ public class LiveRoomHandler extends BaseController {
                 break;
             }
             case 1031: {
-                view2.onGiftBought((LiveGiftRequest) msg.obj);
+                roomView.onGiftBought((LiveGiftRequest) msg.obj);
                 break;
             }
             case 1032: {
-                view2.hideKeyboard2();
+                roomView.hideKeyboard2();
                 break;
             }
             case 1033: {
-                view2.onProfileUpdated((ProfileModel) msg.obj);
+                roomView.onProfileUpdated((ProfileModel) msg.obj);
                 break;
             }
             case 1035: {
@@ -249,7 +249,7 @@ public class LiveRoomHandler extends BaseController {
                 break;
             }
             case 1036: {
-                view2.followManager.onShutupResult((ResponseBaseModel) msg.obj);
+                roomView.followManager.onShutupResult((ResponseBaseModel) msg.obj);
                 break;
             }
             // Both failure codes show the same toast.
@@ -264,7 +264,7 @@ public class LiveRoomHandler extends BaseController {
                 break;
             }
             case 1039: {
-                view2.followManager.onForbidResult((ResponseBaseModel) msg.obj);
+                roomView.followManager.onForbidResult((ResponseBaseModel) msg.obj);
                 break;
             }
             case 1041: {
@@ -286,11 +286,11 @@ public class LiveRoomHandler extends BaseController {
                 break;
             }
             case 2001: {
-                view2.onGiftListLoaded((GiftListResponse) msg.obj);
+                roomView.onGiftListLoaded((GiftListResponse) msg.obj);
                 break;
             }
             case 2002: {
-                view2.chatPanel.dispatchMessage((LiveMsgModel) msg.obj);
+                roomView.chatPanel.dispatchMessage((LiveMsgModel) msg.obj);
                 break;
             }
             case 2003: {
@@ -298,7 +298,7 @@ public class LiveRoomHandler extends BaseController {
                 break;
             }
             case 2004: {
-                view2.onShareActivity((ShareActivityResponse) msg.obj);
+                roomView.onShareActivity((ShareActivityResponse) msg.obj);
                 break;
             }
             case 2007: {
@@ -308,15 +308,15 @@ public class LiveRoomHandler extends BaseController {
             }
             case 2008: {
                 // 翻译结果回调
-                view2.sendTranslate((TranslateRequest) msg.obj);
+                roomView.sendTranslate((TranslateRequest) msg.obj);
                 break;
             }
             case 2009: {
-                view2.showEnterRoom( new EnteroomModel((int) msg.obj, UserSession.getNickname(), UserSession.getAvatarUrl()));
+                roomView.showEnterRoom( new EnteroomModel((int) msg.obj, UserSession.getNickname(), UserSession.getAvatarUrl()));
                 break;
             }
             case 2010: {
-                view2.chatPanel.showNotice((String) msg.obj);
+                roomView.chatPanel.showNotice((String) msg.obj);
                 break;
             }
             case 2011: {
@@ -324,11 +324,11 @@ public class LiveRoomHandler extends BaseController {
                 break;
             }
             case 2012: {
-                view2.showPokemonTimeLeft((Integer) msg.obj);
+                roomView.showPokemonTimeLeft((Integer) msg.obj);
                 break;
             }
             case 2013: {
-                view2.setGiftEffect((Boolean) msg.obj);
+                roomView.setGiftEffect((Boolean) msg.obj);
                 break;
             }
             case 10002: {
@@ -353,8 +353,8 @@ public class LiveRoomHandler extends BaseController {
      */
     public void applyRoomConfig(@NonNull RoomConfigInfoModel config) {
         if (null != config.getUserFight()) {
-            if (null != view2) {
-                view2.onPokemonEnter(config.getUserFight());
+            if (null != roomView) {
+                roomView.onPokemonEnter(config.getUserFight());
             } else {
                 pendingUserFight = config.getUserFight();
             }
@@ -387,7 +387,7 @@ public class LiveRoomHandler extends BaseController {
     }
 
     public void refreshRoom() {
-        view2.clearPanels();
+        roomView.clearPanels();
     }
 
     /*
@@ -396,7 +396,7 @@ public class LiveRoomHandler extends BaseController {
     protected void initRoom(@NonNull RoomInfoModel responseObject) {
         // Stored first so that message 10002 can reconnect with the same room info later.
         this.roomInfo = responseObject;
-        view2.setRoomInfo(roomInfo);
+        roomView.setRoomInfo(roomInfo);
         UserInfo uidInfo = new UserInfo();
         // Profile fields and session fields are guarded separately. If one part throws, the
         // connection still goes ahead with the fields set so far.
@@ -449,7 +449,7 @@ public class LiveRoomHandler extends BaseController {
                 model.setMsgModel(msg);
                 // This calls the view directly instead of posting a message, so it runs on
                 // whichever thread GarudaClient invokes the listener on.
-                view2.onLiveMessage(model);
+                roomView.onLiveMessage(model);
             }
 
             @Override
