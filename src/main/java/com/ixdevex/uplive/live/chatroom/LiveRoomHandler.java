@@ -236,7 +236,7 @@ public class LiveRoomHandler extends BaseController {
                 break;
             }
             case 1032: {
-                roomView.hideKeyboard2();
+                roomView.closeChatInput();
                 break;
             }
             case 1033: {

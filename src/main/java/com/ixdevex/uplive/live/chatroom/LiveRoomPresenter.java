@@ -181,7 +181,7 @@ public class LiveRoomPresenter extends BaseView {
         chatPanel.showTranslateResult(request);
     }
 
-    public void hideKeyboard2() {
+    public void closeChatInput() {
         KeyboardUtils.hideKeyboard(controller.getActivity());
         if (chatPanel != null) {
             chatPanel.showBottomButtons();
