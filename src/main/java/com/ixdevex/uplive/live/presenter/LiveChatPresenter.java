@@ -8,7 +8,7 @@ import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.config.UserSession;
 import com.ixdevex.uplive.init.api.request.RequestSender;
 import com.ixdevex.uplive.init.api.request.RequestSenderImpl;
-import com.ixdevex.uplive.live.chatroom.LiveRoomPresenter2;
+import com.ixdevex.uplive.live.chatroom.RoomRequestPresenter;
 import com.ixdevex.uplive.model.ResponseBaseModel;
 import com.ixdevex.uplive.model.live.GiftListResponse;
 import com.ixdevex.uplive.model.live.LiveAttentionResponse;
@@ -28,10 +28,10 @@ import com.ixdevex.uplive.proto.RoomNormalInto;
 
 /**
  * The live room's requests: the room, share, report, translation and sensitive words of
- * LiveRoomPresenter2, plus the gifts, follows, profiles and room admin. Each answer goes to the
+ * RoomRequestPresenter, plus the gifts, follows, profiles and room admin. Each answer goes to the
  * controller as a message code; a network error is 10000.
  */
-public class LiveChatPresenter extends LiveRoomPresenter2 {
+public class LiveChatPresenter extends RoomRequestPresenter {
     private RequestSender requestSender;
     /** The signed-in user; a load of this user's profile also refreshes the session's copy. */
     private long userId;

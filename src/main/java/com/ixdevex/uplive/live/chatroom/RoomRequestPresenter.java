@@ -41,7 +41,7 @@ import org.xutils.DbManager;
  * Sends room, share, report, translation and sensitive-word requests and reports each outcome to
  * the controller as a message code. It never calls the view itself.
  */
-public class LiveRoomPresenter2 extends BasePresenter {
+public class RoomRequestPresenter extends BasePresenter {
     public GoogleTranslator translator;
     public DbManager db;
     protected LiveService liveService;
@@ -49,7 +49,7 @@ public class LiveRoomPresenter2 extends BasePresenter {
     protected ReportService reportService;
     protected BaseController controller;
 
-    public LiveRoomPresenter2(BaseController controller) {
+    public RoomRequestPresenter(BaseController controller) {
         super(controller);
         this.controller = controller;
         liveService = new LiveServiceImpl(controller.getActivity());
@@ -71,7 +71,7 @@ public class LiveRoomPresenter2 extends BasePresenter {
     /**
      * Keeps only the part before the first hyphen, so "zh-TW" gives "zh" and "en" stays "en".
      */
-    public String getLanguage2() {
+    public String getLanguageCode() {
         return language.split("-")[0];
     }
 
@@ -87,8 +87,8 @@ public class LiveRoomPresenter2 extends BasePresenter {
                 controller.sendMessage(controller.obtainMessage(2008, translateRequest));
             } else {
                 // Translates from the app's current locale language to the short code from
-                // getLanguage2.
-                translator.translate(translateRequest.getText(), LocaleManager.getCurrentLocale().getLanguage(), getLanguage2(), new GoogleTranslator.onResponseListener() {
+                // getLanguageCode.
+                translator.translate(translateRequest.getText(), LocaleManager.getCurrentLocale().getLanguage(), getLanguageCode(), new GoogleTranslator.onResponseListener() {
                     @Override
                     public void onResponse(String response) {
                         translateRequest.setTranslateResult(response);
