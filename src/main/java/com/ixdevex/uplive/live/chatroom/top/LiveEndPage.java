@@ -70,7 +70,7 @@ public class LiveEndPage extends BaseHolder implements View.OnClickListener {
     public void setRoomInfo(RoomInfoModel roomInfo) {
         this.roomInfo = roomInfo;
         if (roomInfo != null) {
-            setRoomId2(roomInfo.getRoomId());
+            setRoomId(roomInfo.getRoomId());
             setUid(roomInfo.getUid());
         }
     }
@@ -194,7 +194,7 @@ public class LiveEndPage extends BaseHolder implements View.OnClickListener {
 
     }
 
-    public void setRoomId2(long roomId) {
+    public void setRoomId(long roomId) {
         this.roomId = roomId;
     }
 

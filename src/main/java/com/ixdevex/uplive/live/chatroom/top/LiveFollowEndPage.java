@@ -46,7 +46,7 @@ public class LiveFollowEndPage extends LiveEndPage {
         peopleNumView.setText(String.valueOf(disableReason.getPeoples()));
         timeView.setText(getEndTimeText());
 
-        setRoomId2(itemValue.getRoomId());
+        setRoomId(itemValue.getRoomId());
         setUid(itemValue.getUid());
         refreshProfile();
 
