@@ -443,11 +443,11 @@ public class LiveRoomPresenter extends BaseView {
             } else {
                 Logger.log("pokemon", "收到精灵消息 action " + fight.getAction() + " tostring " + fight.toString());
 
-                // Only actions 2 and 3 get the gift id as tag2. The target gift is always set as
+                // Only actions 2 and 3 get the fight's gift as second gift. The target gift is always set as
                 // tag, and it is null if absent from giftMap.
                 if (2 == fight.getAction() ||
                         3 == fight.getAction()) {
-                    msg.setTag2(giftMap.get((int) fight.getGiftId()));
+                    msg.setSecondGift(giftMap.get((int) fight.getGiftId()));
                 }
 
                 msg.setTag(giftMap.get((int) fight.getTargetGiftId()));
@@ -614,7 +614,7 @@ public class LiveRoomPresenter extends BaseView {
         if (targetGift != null && model != null) {
             if (9 == targetGift.getType()) {
 
-                msg.setTag2(targetGift);
+                msg.setSecondGift(targetGift);
 
                 AnimationUserModel user
                         = new AnimationUserModel(gift.getUserInfo().getUserName(), gift.getUserInfo().getUserIcon());

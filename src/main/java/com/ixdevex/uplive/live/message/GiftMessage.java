@@ -87,7 +87,7 @@ public class GiftMessage extends BaseLiveMessage {
     }
 
     /**
-     * With a GiftModel tag, type 6 uses the pokemon hint, and a tag2 of type 9 uses the chest
+     * With a GiftModel tag, type 6 uses the pokemon hint, and a second gift of type 9 uses the chest
      * string naming both gifts. Otherwise combo gifts show the count from numContinuous and the
      * rest show a plain send.
      */
@@ -101,8 +101,8 @@ public class GiftMessage extends BaseLiveMessage {
                 text = String.format(controller.getStringById(R.string.live_pokemon_gift_hint), giftModel.getName());
             } else {
                 if (giftModel.isCanCombo()) {
-                    if (message.getTag2() != null) {
-                        GiftModel giftModelSec = (GiftModel) message.getTag2();
+                    if (message.getSecondGift() != null) {
+                        GiftModel giftModelSec = (GiftModel) message.getSecondGift();
                         if (9 == giftModelSec.getType()) {
                             text = String.format(controller.getStringById(R.string.live_gift_chest), giftModelSec.getName(), ((GiftModel) message.getTag()).getName());
                         } else {
@@ -112,8 +112,8 @@ public class GiftMessage extends BaseLiveMessage {
                         text = String.format(controller.getStringById(R.string.live_gift_msg_lianfa_format), String.valueOf(giftResponse.getUGiftReq().getNumContinuous()), ((GiftModel) message.getTag()).getName());
                     }
                 } else {
-                    if (message.getTag2() != null) {
-                        GiftModel giftModelSec = (GiftModel) message.getTag2();
+                    if (message.getSecondGift() != null) {
+                        GiftModel giftModelSec = (GiftModel) message.getSecondGift();
                         if (9 == giftModelSec.getType()) {
                             text = String.format(controller.getStringById(R.string.live_gift_chest), giftModelSec.getName(), ((GiftModel) message.getTag()).getName());
                         } else {

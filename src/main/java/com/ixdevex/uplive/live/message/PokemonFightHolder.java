@@ -48,7 +48,7 @@ public class PokemonFightHolder extends GiftMessage {
         if (fight != null) {
             switch (fight.getAction()) {
                 case 2:
-                    GiftModel giftModel = (GiftModel) message.getTag2();
+                    GiftModel giftModel = (GiftModel) message.getSecondGift();
                     if (giftModel != null) {
                         str = String.format(controller.getStringById(R.string.live_pokemon_click_hint_new), String.valueOf(giftModel.getPrice() * fight.getNumContinuous()));
                     }

@@ -19,7 +19,7 @@ public class LiveMsgModel {
     private int type;
     private Message message;
     private Object tag;
-    private Object tag2;
+    private Object secondGift;
     private long time;
     private Bitmap bitmap;
     /**
@@ -73,12 +73,12 @@ public class LiveMsgModel {
         this.tag = tag;
     }
 
-    public Object getTag2() {
-        return tag2;
+    public Object getSecondGift() {
+        return secondGift;
     }
 
-    public void setTag2(Object tag2) {
-        this.tag2 = tag2;
+    public void setSecondGift(Object secondGift) {
+        this.secondGift = secondGift;
     }
 
     /**
