@@ -104,8 +104,8 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
     private TextView danmuSwitch;   //弹幕控制器
     private boolean voiceOn = true;   //麦克风
     private boolean beautyOn = true;  //美颜
-    public GiftComboPresenter chatPanel;
-    protected DanmuView userPanel;
+    public GiftComboPresenter giftComboPresenter;
+    protected DanmuView danmuView;
     protected View rootView;
     private boolean forbidden = false;
     private boolean translateOn = false;//翻译
@@ -343,7 +343,7 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
     public void onUserResponse(LiveMsgModel message) {
         // Assumes message and its payload are a UserResponse; anything else throws.
         ConnectorUser.UserResponse ureq = (ConnectorUser.UserResponse) message.getMessage();
-        userPanel.addDanmu(ureq);
+        danmuView.addDanmu(ureq);
     }
 
     public TranslateView getTranslateHolder() {
@@ -423,7 +423,7 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
         forbidden = isForbidden();
         sharePanel.onRoomUpdated(roomModel);
         giftPanel.onRoomUpdated(roomModel);
-        userPanel.onRoomUpdated(roomModel);
+        danmuView.onRoomUpdated(roomModel);
         msgAdapter.setRoomModel(roomModel);
     }
 
@@ -548,8 +548,8 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
          * 聊天悬浮列表
          */
 
-        userPanel = new DanmuView(controller);
-        userPanel.bindViews(rootView);
+        danmuView = new DanmuView(controller);
+        danmuView.bindViews(rootView);
         translateLayout = (LinearLayout) rootView.findViewById(R.id.llTranslateTxt);  //展示底部翻译消息
 
         unreadLayout = (LinearLayout) rootView.findViewById(R.id.llMsgUnRead);  //消息未读：颜色，消息未读数量
@@ -654,7 +654,7 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
         });
 
         plusLayout.setOnClickListener(this);
-        chatPanel = new GiftComboPresenter(controller);
+        giftComboPresenter = new GiftComboPresenter(controller);
         sharePanel = new LiveSharePopup(controller);
         sharePanel.setListener(new ShareListener() {
             @Override
@@ -662,7 +662,7 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
                 sharePanelShown = state;
             }
         });
-        chatPanel.bindViews(rootView);
+        giftComboPresenter.bindViews(rootView);
 
         unreadLayout.setOnClickListener(this);
 
@@ -1094,7 +1094,7 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
             plusLayout.setVisibility(View.VISIBLE);
         }
         sharePanel.onVisibilityChanged(visibility);
-        userPanel.onVisibilityChanged(visibility);
+        danmuView.onVisibilityChanged(visibility);
         ensureTranslateHolder();
         translateHolder.onVisibilityChanged(visibility);
         giftPanel.onVisibilityChanged(visibility);
@@ -1138,7 +1138,7 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
                     msgList.setVisibility(changed ? View.INVISIBLE : View.VISIBLE);
                 }
             });
-            giftPanel.setCallback(chatPanel);
+            giftPanel.setCallback(giftComboPresenter);
         }
     }
 
