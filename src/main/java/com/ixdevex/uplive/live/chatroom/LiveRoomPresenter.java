@@ -61,7 +61,7 @@ public class LiveRoomPresenter extends BaseView {
     protected LiveBottomHolder chatPanel;
     protected AnimationEffectView giftAnimator;
     protected LiveProfilePopup followManager;
-    protected LiveEndPage statusListener;
+    protected LiveEndPage endPage;
     protected EnterRoomAnimator enterRoomPanel;
     protected RoomInfoModel roomInfo;
     private List<BaseEffectView> presenters;
@@ -97,11 +97,11 @@ public class LiveRoomPresenter extends BaseView {
     }
 
     /**
-     * Reports whether the end page is showing, and false until a listener is set.
+     * Reports whether the end page is showing, and false until an end page is set.
      */
-    public boolean isAnimating() {
-        if (statusListener != null) {
-            return statusListener.isEndShowing();
+    public boolean isEndShowing() {
+        if (endPage != null) {
+            return endPage.isEndShowing();
         }
         return false;
     }
@@ -202,8 +202,8 @@ public class LiveRoomPresenter extends BaseView {
         return isChatPlusVisible;
     }
 
-    public void setStatusListener(LiveEndPage listener) {
-        statusListener = listener;
+    public void setEndPage(LiveEndPage page) {
+        endPage = page;
     }
 
     public void setRoom(RoomModel room) {
@@ -481,8 +481,8 @@ public class LiveRoomPresenter extends BaseView {
             followManager.onFollowSuccess(result.getUid());
             usersPanel.onAttentionResult(result);
 
-            if (statusListener != null) {
-                statusListener.onEndHidden();
+            if (endPage != null) {
+                endPage.onEndHidden();
             }
         }
     }
@@ -567,8 +567,8 @@ public class LiveRoomPresenter extends BaseView {
             followManager.onUnfollowSuccess(result.getUid());
             usersPanel.onUnattentionResult(result);
 
-            if (statusListener != null) {
-                statusListener.onFollowed(result.getUid());
+            if (endPage != null) {
+                endPage.onFollowed(result.getUid());
             }
         }
     }

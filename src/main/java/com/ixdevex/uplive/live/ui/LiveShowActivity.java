@@ -101,7 +101,7 @@ public class LiveShowActivity extends BaseActivity {
                 // Back is always consumed. Once the finish page shows, it closes the screen. During
                 // a fight the presenter asks with its own quit dialog. Otherwise it asks for
                 // confirmation, and OK sends 1002 to the view.
-                if (liveView.presenter.isAnimating()) {
+                if (liveView.presenter.isEndShowing()) {
                     finish();
                 } else if (!liveView.presenter.showQuitDialog()) {
                     liveView.showDialogRes(com.ixdevex.uplive.zibo.R.string.hint, com.ixdevex.uplive.zibo.R.string.live_exist,

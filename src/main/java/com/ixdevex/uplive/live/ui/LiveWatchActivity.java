@@ -158,7 +158,7 @@ public class LiveWatchActivity extends BaseActivity {
          * A room that ended before it was entered loads the anchor's profile for the end page.
          */
         private void onRoomEnd(RoomDisableReasonModel reason) {
-            if (RoomAnchorDisabledGet.Status.NORMAL != reason.getStatus() && !page.isAnimating()) {
+            if (RoomAnchorDisabledGet.Status.NORMAL != reason.getStatus() && !page.isEndShowing()) {
                 release();
                 page.showEnd(listItem, reason);
                 if (roomInfo == null) {
@@ -182,7 +182,7 @@ public class LiveWatchActivity extends BaseActivity {
             inflateView(R.layout.live_show, inflater, container);
             endPage = new LiveFollowEndPage(controller);
             endPage.bindViews(rootView);
-            setStatusListener(endPage);
+            setEndPage(endPage);
         }
 
         /**

@@ -76,7 +76,7 @@ public class LiveShowView extends LiveRoomPresenter implements StreamCallback {
         // roomController stays null until this point, so setRoomInfo and onRoomFinished
         // check it before use.
         roomController = new LiveFinishPage(controller);
-        setStatusListener(roomController);
+        setEndPage(roomController);
         roomController.bindViews(rootView);
         // roomInfo may already be set by the superclass; later changes arrive through
         // setRoomInfo.
