@@ -482,7 +482,7 @@ public class LiveRoomPresenter extends BaseView {
             usersPanel.onAttentionResult(result);
 
             if (endPage != null) {
-                endPage.onEndHidden();
+                endPage.onFollowSuccess();
             }
         }
     }
@@ -568,7 +568,7 @@ public class LiveRoomPresenter extends BaseView {
             usersPanel.onUnattentionResult(result);
 
             if (endPage != null) {
-                endPage.onFollowed(result.getUid());
+                endPage.onUnfollowSuccess(result.getUid());
             }
         }
     }

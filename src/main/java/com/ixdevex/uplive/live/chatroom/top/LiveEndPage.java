@@ -183,14 +183,14 @@ public class LiveEndPage extends BaseHolder implements View.OnClickListener {
     /**
      * Hook for subclasses. It is empty here.
      */
-    public void onEndHidden() {
+    public void onFollowSuccess() {
 
     }
 
     /**
-     * Hook for subclasses when a user is followed. It is empty here.
+     * Hook for subclasses when a user is unfollowed. It is empty here.
      */
-    public void onFollowed(long uid) {
+    public void onUnfollowSuccess(long uid) {
 
     }
 

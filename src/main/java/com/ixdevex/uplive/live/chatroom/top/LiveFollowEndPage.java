@@ -111,8 +111,8 @@ public class LiveFollowEndPage extends LiveEndPage {
     }
 
     @Override
-    public void onEndHidden() {
-        super.onEndHidden();
+    public void onFollowSuccess() {
+        super.onFollowSuccess();
 
         if (profile != null) {
             profile.setFollowType(1);
@@ -122,8 +122,8 @@ public class LiveFollowEndPage extends LiveEndPage {
     }
 
     @Override
-    public void onFollowed(long uid) {
-        super.onFollowed(uid);
+    public void onUnfollowSuccess(long uid) {
+        super.onUnfollowSuccess(uid);
         if (profile != null) {
             if (profile.getUid() == uid) {
                 profile.setFollowType(2);
