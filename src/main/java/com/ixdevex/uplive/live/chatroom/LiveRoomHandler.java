@@ -249,7 +249,7 @@ public class LiveRoomHandler extends BaseController {
                 break;
             }
             case 1036: {
-                roomView.followManager.onShutupResult((ResponseBaseModel) msg.obj);
+                roomView.profilePopup.onShutupResult((ResponseBaseModel) msg.obj);
                 break;
             }
             // Both failure codes show the same toast.
@@ -264,7 +264,7 @@ public class LiveRoomHandler extends BaseController {
                 break;
             }
             case 1039: {
-                roomView.followManager.onForbidResult((ResponseBaseModel) msg.obj);
+                roomView.profilePopup.onForbidResult((ResponseBaseModel) msg.obj);
                 break;
             }
             case 1041: {

@@ -60,7 +60,7 @@ public class LiveRoomPresenter extends BaseView {
     protected LiveTopPanel usersPanel;
     protected LiveBottomHolder chatPanel;
     protected AnimationEffectView giftAnimator;
-    protected LiveProfilePopup followManager;
+    protected LiveProfilePopup profilePopup;
     protected LiveEndPage endPage;
     protected EnterRoomAnimator enterRoomPanel;
     protected RoomInfoModel roomInfo;
@@ -147,7 +147,7 @@ public class LiveRoomPresenter extends BaseView {
         chatPanel.setListener(this);
         giftAnimator = new AnimationEffectView(controller);
         giftAnimator.setListener(this);
-        followManager = new LiveProfilePopup(controller);
+        profilePopup = new LiveProfilePopup(controller);
         usersPanel.setPresenter(this);
 
         // The panels look up their views in the page's root.
@@ -159,7 +159,7 @@ public class LiveRoomPresenter extends BaseView {
         presenters.add(usersPanel);
         presenters.add(chatPanel);
         presenters.add(giftAnimator);
-        presenters.add(followManager);
+        presenters.add(profilePopup);
         presenters.add(enterRoomPanel);
 
         enterTimes = new HashMap<>();
@@ -243,15 +243,15 @@ public class LiveRoomPresenter extends BaseView {
             }
         }
 
-        if (followManager != null) {
-            followManager.closePopup();
+        if (profilePopup != null) {
+            profilePopup.closePopup();
         }
     }
 
     public void onProfileLoaded(ProfileModel profile, boolean isShow) {
         if (profile != null) {
             if (isShow) {
-                followManager.show(rootView, profile);
+                profilePopup.show(rootView, profile);
             } else if (anchorId == 0 || profile.getUid() == anchorId) {
                 // Only the room owner's profile binds the top bar and the gift panel; a viewer's
                 // reload of their own profile (after a share reward) leaves them as they are.
@@ -478,7 +478,7 @@ public class LiveRoomPresenter extends BaseView {
 
     public void onAttentionSuccess(LiveAttentionResponse result) {
         if (ResultResponse.Code.SC_SUCCESS == result.getCode()) {
-            followManager.onFollowSuccess(result.getUid());
+            profilePopup.onFollowSuccess(result.getUid());
             usersPanel.onAttentionResult(result);
 
             if (endPage != null) {
@@ -564,7 +564,7 @@ public class LiveRoomPresenter extends BaseView {
 
     public void onUnattentionSuccess(LiveAttentionResponse result) {
         if (ResultResponse.Code.SC_SUCCESS == result.getCode()) {
-            followManager.onUnfollowSuccess(result.getUid());
+            profilePopup.onUnfollowSuccess(result.getUid());
             usersPanel.onUnattentionResult(result);
 
             if (endPage != null) {

@@ -250,7 +250,7 @@ public class LiveWatchActivity extends BaseActivity {
             chatPanel.releaseResources();
             giftAnimator.release();
             usersPanel.onDestroy();
-            followManager.closePopup();
+            profilePopup.closePopup();
         }
 
         private void releaseStream() {

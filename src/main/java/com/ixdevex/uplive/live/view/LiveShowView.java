@@ -195,7 +195,7 @@ public class LiveShowView extends LiveRoomPresenter implements StreamCallback {
     }
 
     /**
-     * Releases the player first, then the panels; usersPanel and followManager may be null here.
+     * Releases the player first, then the panels; usersPanel and profilePopup may be null here.
      */
     public void destroyLive() {
         releaseStreamPlayer();
@@ -205,8 +205,8 @@ public class LiveShowView extends LiveRoomPresenter implements StreamCallback {
             usersPanel.onDestroy();
         }
 
-        if (followManager != null) {
-            followManager.closePopup();
+        if (profilePopup != null) {
+            profilePopup.closePopup();
         }
     }
 
