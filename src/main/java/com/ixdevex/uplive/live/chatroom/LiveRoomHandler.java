@@ -216,7 +216,7 @@ public class LiveRoomHandler extends BaseController {
             case 1028: {
                 // obj must be a boxed Long here as well.
                 long zid = (long) msg.obj;
-                roomPresenter.reportUser(zid, roomView.getNickname(zid));
+                roomPresenter.reportUser(zid, roomView.getRecentUserMessages(zid));
                 break;
             }
             case 1029: {

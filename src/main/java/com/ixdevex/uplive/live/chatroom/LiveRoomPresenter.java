@@ -109,7 +109,7 @@ public class LiveRoomPresenter extends BaseView {
     /**
      * Returns "" until the chat panel has been created.
      */
-    public String getNickname(long uid) {
+    public String getRecentUserMessages(long uid) {
         if (chatPanel != null) {
             return chatPanel.getRecentUserMessages(uid);
         }

@@ -157,9 +157,9 @@ public class RoomRequestPresenter extends BasePresenter {
         });
     }
 
-    public void reportUser(long zid, String nickname) {
-        // The reason text is the localized report label, then " : ", then the nickname.
-        reportService.report(ReportAdd.Request.newBuilder().setAccusedId(zid).setReason(controller.getStringById(R.string.live_report) + " : " + nickname).build(), new ResponseCallback<ResultResponse.Code>() {
+    public void reportUser(long zid, String recentMessages) {
+        // The reason text is the localized report label, then " : ", then the user's recent messages.
+        reportService.report(ReportAdd.Request.newBuilder().setAccusedId(zid).setReason(controller.getStringById(R.string.live_report) + " : " + recentMessages).build(), new ResponseCallback<ResultResponse.Code>() {
             @Override
             public void onResponse(ResultResponse.Code response) {
                 // The raw result code is passed on, and the receiver decides whether it counts as
