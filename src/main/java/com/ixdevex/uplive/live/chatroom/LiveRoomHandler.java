@@ -143,7 +143,7 @@ public class LiveRoomHandler extends BaseController {
                 break;
             }
             case 1010: {
-                roomView.onCountdown((Integer) msg.obj);
+                roomView.addHeart((Integer) msg.obj);
                 break;
             }
             case 1011: {
@@ -171,7 +171,7 @@ public class LiveRoomHandler extends BaseController {
                 break;
             }
             case 1016: {
-                roomView.sendChat((String) msg.obj);
+                roomView.insertMention((String) msg.obj);
                 break;
             }
             case 1017: {

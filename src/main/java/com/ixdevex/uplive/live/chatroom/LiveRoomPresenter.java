@@ -222,7 +222,7 @@ public class LiveRoomPresenter extends BaseView {
         }
     }
 
-    public void sendChat(String content) {
+    public void insertMention(String content) {
         chatPanel.insertMention(content);
     }
 
@@ -781,8 +781,8 @@ public class LiveRoomPresenter extends BaseView {
         }
     }
 
-    public void onCountdown(int num) {
-        giftAnimator.addPendingEffect();
+    public void addHeart(int num) {
+        giftAnimator.addHeart();
     }
 
     /**
@@ -925,9 +925,9 @@ public class LiveRoomPresenter extends BaseView {
         return false;
     }
 
-    public void sendText(String msg) {
+    public void setChatLanguage(String language) {
         if (chatPanel != null) {
-            chatPanel.setChatLanguage(msg);
+            chatPanel.setChatLanguage(language);
         }
     }
 

@@ -151,7 +151,7 @@ public class AnimationEffectView extends BaseEffectView {
     /**
      * One more floating heart.
      */
-    public void addPendingEffect() {
+    public void addHeart() {
         pendingHearts++;
         if (!heartsRunning) {
             heartsRunning = true;
