@@ -12,15 +12,15 @@ public abstract class BaseEnterItem {
     protected View itemView;
     protected EnterItemListener listener;
     /** The room's controller, on whose thread the banner is laid out. */
-    protected BaseController parentView;
+    protected BaseController controller;
     protected boolean isPlaying;
     protected Interpolator interpolator;
     protected int duration;
 
-    public BaseEnterItem(View itemView, EnterItemListener listener, BaseController parentView) {
+    public BaseEnterItem(View itemView, EnterItemListener listener, BaseController controller) {
         this.itemView = itemView;
         this.listener = listener;
-        this.parentView = parentView;
+        this.controller = controller;
     }
 
     public void setInterpolator(Interpolator interpolator) {

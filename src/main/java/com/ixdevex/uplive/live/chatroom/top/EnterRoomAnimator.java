@@ -120,8 +120,8 @@ public class EnterRoomAnimator extends BaseEnterAnimator {
             isPlaying = true;
             itemView.setVisibility(View.VISIBLE);
             Logger.log("enterRoom", "startAnimation");
-            // Measuring and animating are deferred to the next pass on the parent's queue.
-            parentView.post(new Runnable() {
+            // Measuring and animating are deferred to the next pass on the controller's queue.
+            controller.post(new Runnable() {
                 @Override
                 public void run() {
                     measureContent();
@@ -225,7 +225,7 @@ public class EnterRoomAnimator extends BaseEnterAnimator {
         }
 
         public int getStartX() {
-            return AppUtils2.getScreenWidth(parentView.getActivity());
+            return AppUtils2.getScreenWidth(controller.getActivity());
         }
 
         @Override
