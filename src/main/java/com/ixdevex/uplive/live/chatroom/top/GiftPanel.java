@@ -400,9 +400,9 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
         List<View> pages = new ArrayList<>();
         // Page count is a ceiling division. 17 gifts with pageSize 8 give 2 + 1 = 3 pages; 16 give
         // exactly 2.
-        int pageSize2 = onlineGifts.size() / pageSize + (onlineGifts.size() % pageSize == 0 ? 0 : 1);//总共有多少页
+        int pageCount = onlineGifts.size() / pageSize + (onlineGifts.size() % pageSize == 0 ? 0 : 1);//总共有多少页
         gridAdapters = new ArrayList<>();
-        for (int i = 0; i < pageSize2; i++) {
+        for (int i = 0; i < pageCount; i++) {
             View pagev = LayoutInflater.from(controller.getActivity()).inflate(R.layout.live_gift_item, null);
             GridView gridView = (GridView) pagev.findViewById(R.id.gvGift);
             // Each page gets the slice from i * pageSize up to min((i + 1) * pageSize, size). For
