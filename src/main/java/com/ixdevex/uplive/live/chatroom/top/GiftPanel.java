@@ -1,6 +1,5 @@
 package com.ixdevex.uplive.live.chatroom.top;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -334,7 +333,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
         moneyLayout.setOnClickListener(this);
         // The gift area is forced to full screen width.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) giftLayout.getLayoutParams();
-        lp.width = AppUtils.getScreenWidth((Activity) controller.getActivity());
+        lp.width = AppUtils.getScreenWidth(controller.getActivity());
         giftLayout.setLayoutParams(lp);
         moneyText.setText(String.valueOf(UserSession.getDiamondBalance()));
         controller.post(countdownTask);
