@@ -808,8 +808,7 @@ public class LiveRoomPresenter extends BaseView {
                     case 2:
                     case 3:
                     case 4:
-                        TranslateRequest model = new TranslateRequest(giftRequest);
-                        controller.sendMessage(controller.obtainMessage(2007, model));
+                        controller.sendMessage(controller.obtainMessage(2007, new TranslateRequest(giftRequest)));
 
                         break;
 

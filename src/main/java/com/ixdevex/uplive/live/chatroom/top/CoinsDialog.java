@@ -103,8 +103,7 @@ public class CoinsDialog extends DialogFragment {
         // The cast requires rlCoins's parent in live_coins_dialog to be a LinearLayout. Width is
         // 80% of the display, e.g. 1080 px gives 864.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) coinsLayout.getLayoutParams();
-        int width = (int) (AppUtils2.getDisplayWidth(getActivity()) * 0.8);
-        layoutParams.width = width;
+        layoutParams.width = (int) (AppUtils2.getDisplayWidth(getActivity()) * 0.8);
         coinsLayout.setLayoutParams(layoutParams);
 
         // The fragment is kept across view recreations, so only the first userId passes through

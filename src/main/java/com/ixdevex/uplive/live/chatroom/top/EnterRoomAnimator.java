@@ -51,8 +51,7 @@ public class EnterRoomAnimator extends BaseEnterAnimator {
         //拿出一个动画
         if (AppUtils2.isListNotEmpty(pendingEnters)) {
             // Items are always EnterRoomItem, because createItem builds only that type.
-            EnterRoomItem enterRoomItem = (EnterRoomItem) item;
-            enterRoomItem.playEnter(pendingEnters.remove(0));
+            ((EnterRoomItem) item).playEnter(pendingEnters.remove(0));
         }
     }
 

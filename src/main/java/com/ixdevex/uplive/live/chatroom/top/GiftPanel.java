@@ -422,8 +422,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
             });
             pages.add(pagev);
         }
-        CommonPageAdapter advtPageAdapter = new CommonPageAdapter(pages);
-        giftPager.setAdapter(advtPageAdapter);
+        giftPager.setAdapter(new CommonPageAdapter(pages));
 //        给礼物界面, 加个小圆点, 表示当前在第几页
         PageIndicator pageIndicator = new PageIndicator(controller.getActivity());
         pageIndicator.setContainer(pointsLayout);

@@ -387,8 +387,7 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
 
     //生成协议id
     public String buildTransactionId() {
-        String transactionId = UserSession.getUserId() + "-" + roomModel.getUid() + "-" + selectedGift.getGiftId() + "-" + System.currentTimeMillis();
-        return transactionId;
+        return UserSession.getUserId() + "-" + roomModel.getUid() + "-" + selectedGift.getGiftId() + "-" + System.currentTimeMillis();
     }
 
     public Map<Integer, GiftModel> getGiftMap() {

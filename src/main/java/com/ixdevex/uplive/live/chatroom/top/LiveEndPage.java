@@ -326,8 +326,7 @@ public class LiveEndPage extends BaseHolder implements View.OnClickListener {
      * Fixed placeholder. Subclasses override this with the real live duration.
      */
     public String getEndTimeText() {
-        String time = "00:00";
-        return String.valueOf(time);
+        return "00:00";
     }
 
     /**
