@@ -1470,27 +1470,27 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
      * The same type values come back to showTranslateResult to choose how the translated text is
      * sent.
      */
-    public void sendTypedGiftMessage(int chatMsg) {
+    public void sendTypedGiftMessage(int type) {
 
         if (TextUtils.isEmpty(inputEdit.getText().toString().trim())) {
             return;
         }
-        long tagitId = 1002;
-        LiveGiftRequest liveChatRequest = new LiveGiftRequest(chatMsg);
-        switch (chatMsg) {
+        long giftId = 1002;
+        LiveGiftRequest liveChatRequest = new LiveGiftRequest(type);
+        switch (type) {
             case 3:
             case 4:
-                tagitId = 1001;
+                giftId = 1001;
                 break;
         }
-        if (4 == chatMsg) {
+        if (4 == type) {
             liveChatRequest.setSingleTouid(targetUid);
             liveChatRequest.setSingleToName(targetName);
         }
         liveChatRequest.setTag(inputEdit.getText().toString());
         liveChatRequest.setRequest(com.ixdevex.uplive.proto.MallGiftSend.Request.newBuilder()
                 .setRoomId((int) roomModel.getRoomId())
-                .setGiftId((int) tagitId)
+                .setGiftId((int) giftId)
                 .setComboTimes(1)
                 .setTransactionId(buildTransactionId())
                 .build());
