@@ -560,7 +560,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
      */
     public void addTopGift(int giftId) {
         if (!ListUtils.isEmpty(topGifts)) {
-            if (topGifts.size() >= 3) {
+            if (topGifts.size() >= topLimit) {
                 for (GiftTopModel topGift : topGifts) {
                     //如果该礼物已在列表中, 则不再将该ID加入
                     if (topGift.getGiftId() == giftId) {
@@ -568,7 +568,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
                     }
                 }
             }
-            if (topGifts.size() >= 3) {
+            if (topGifts.size() >= topLimit) {
                 topGifts.remove(topGifts.size() - 1);
             }
             topGifts.add(0, new GiftTopModel(giftId, System.currentTimeMillis()));
