@@ -476,10 +476,6 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
     }
 
     /**
-     * Deletes the stored ban for this uid and room. A database error is only logged, and the
-     * caller still clears the in-memory flag.
-     */
-    /**
      * Whether a mute of the user in this room is kept.
      */
     public boolean isForbidden() {
@@ -529,6 +525,10 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
         updateUnreadBadge();
     }
 
+    /**
+     * Deletes the stored ban for this uid and room. A database error is only logged, and the
+     * caller still clears the in-memory flag.
+     */
     public void clearForbiddenRecord() {
         try {
             dbManager.delete(ForbidenModel.class, WhereBuilder.b("uid", "=", UserSession.getUserId())
