@@ -392,10 +392,10 @@ public class LiveRoomPresenter extends BaseView {
                         }
                         case 7: {
 
-                            ConnectorUser.UserGetOnlineResponse data2 = (ConnectorUser.UserGetOnlineResponse) msg.getMessage();
+                            ConnectorUser.UserGetOnlineResponse online = (ConnectorUser.UserGetOnlineResponse) msg.getMessage();
 
-                            usersPanel.addUsers(data2.getUserInfoList());
-                            usersPanel.setOnlineCount(data2.getOnlineTotal());
+                            usersPanel.addUsers(online.getUserInfoList());
+                            usersPanel.setOnlineCount(online.getOnlineTotal());
                             break;
                         }
                         case 11: {
