@@ -60,8 +60,8 @@ public class LiveRoomPresenter extends BaseView {
     protected LiveTopPanel usersPanel;
     protected LiveBottomHolder chatPanel;
     protected AnimationEffectView giftAnimator;
-    protected LiveProfilePopup followManager;
-    protected LiveEndPage statusListener;
+    protected LiveProfilePopup profilePopup;
+    protected LiveEndPage endPage;
     protected EnterRoomAnimator enterRoomPanel;
     protected RoomInfoModel roomInfo;
     private List<BaseEffectView> presenters;
@@ -97,11 +97,11 @@ public class LiveRoomPresenter extends BaseView {
     }
 
     /**
-     * Reports whether the end page is showing, and false until a listener is set.
+     * Reports whether the end page is showing, and false until an end page is set.
      */
-    public boolean isAnimating() {
-        if (statusListener != null) {
-            return statusListener.isEndShowing();
+    public boolean isEndShowing() {
+        if (endPage != null) {
+            return endPage.isEndShowing();
         }
         return false;
     }
@@ -109,7 +109,7 @@ public class LiveRoomPresenter extends BaseView {
     /**
      * Returns "" until the chat panel has been created.
      */
-    public String getNickname(long uid) {
+    public String getRecentUserMessages(long uid) {
         if (chatPanel != null) {
             return chatPanel.getRecentUserMessages(uid);
         }
@@ -147,7 +147,7 @@ public class LiveRoomPresenter extends BaseView {
         chatPanel.setListener(this);
         giftAnimator = new AnimationEffectView(controller);
         giftAnimator.setListener(this);
-        followManager = new LiveProfilePopup(controller);
+        profilePopup = new LiveProfilePopup(controller);
         usersPanel.setPresenter(this);
 
         // The panels look up their views in the page's root.
@@ -159,7 +159,7 @@ public class LiveRoomPresenter extends BaseView {
         presenters.add(usersPanel);
         presenters.add(chatPanel);
         presenters.add(giftAnimator);
-        presenters.add(followManager);
+        presenters.add(profilePopup);
         presenters.add(enterRoomPanel);
 
         enterTimes = new HashMap<>();
@@ -181,7 +181,7 @@ public class LiveRoomPresenter extends BaseView {
         chatPanel.showTranslateResult(request);
     }
 
-    public void hideKeyboard2() {
+    public void closeChatInput() {
         KeyboardUtils.hideKeyboard(controller.getActivity());
         if (chatPanel != null) {
             chatPanel.showBottomButtons();
@@ -202,8 +202,8 @@ public class LiveRoomPresenter extends BaseView {
         return isChatPlusVisible;
     }
 
-    public void setStatusListener(LiveEndPage listener) {
-        statusListener = listener;
+    public void setEndPage(LiveEndPage page) {
+        endPage = page;
     }
 
     public void setRoom(RoomModel room) {
@@ -222,7 +222,7 @@ public class LiveRoomPresenter extends BaseView {
         }
     }
 
-    public void sendChat(String content) {
+    public void insertMention(String content) {
         chatPanel.insertMention(content);
     }
 
@@ -243,15 +243,15 @@ public class LiveRoomPresenter extends BaseView {
             }
         }
 
-        if (followManager != null) {
-            followManager.closePopup();
+        if (profilePopup != null) {
+            profilePopup.closePopup();
         }
     }
 
     public void onProfileLoaded(ProfileModel profile, boolean isShow) {
         if (profile != null) {
             if (isShow) {
-                followManager.show(rootView, profile);
+                profilePopup.show(rootView, profile);
             } else if (anchorId == 0 || profile.getUid() == anchorId) {
                 // Only the room owner's profile binds the top bar and the gift panel; a viewer's
                 // reload of their own profile (after a share reward) leaves them as they are.
@@ -392,10 +392,10 @@ public class LiveRoomPresenter extends BaseView {
                         }
                         case 7: {
 
-                            ConnectorUser.UserGetOnlineResponse data2 = (ConnectorUser.UserGetOnlineResponse) msg.getMessage();
+                            ConnectorUser.UserGetOnlineResponse online = (ConnectorUser.UserGetOnlineResponse) msg.getMessage();
 
-                            usersPanel.addUsers(data2.getUserInfoList());
-                            usersPanel.setOnlineCount(data2.getOnlineTotal());
+                            usersPanel.addUsers(online.getUserInfoList());
+                            usersPanel.setOnlineCount(online.getOnlineTotal());
                             break;
                         }
                         case 11: {
@@ -443,11 +443,11 @@ public class LiveRoomPresenter extends BaseView {
             } else {
                 Logger.log("pokemon", "收到精灵消息 action " + fight.getAction() + " tostring " + fight.toString());
 
-                // Only actions 2 and 3 get the gift id as tag2. The target gift is always set as
+                // Only actions 2 and 3 get the fight's gift as second gift. The target gift is always set as
                 // tag, and it is null if absent from giftMap.
                 if (2 == fight.getAction() ||
                         3 == fight.getAction()) {
-                    msg.setTag2(giftMap.get((int) fight.getGiftId()));
+                    msg.setSecondGift(giftMap.get((int) fight.getGiftId()));
                 }
 
                 msg.setTag(giftMap.get((int) fight.getTargetGiftId()));
@@ -478,11 +478,11 @@ public class LiveRoomPresenter extends BaseView {
 
     public void onAttentionSuccess(LiveAttentionResponse result) {
         if (ResultResponse.Code.SC_SUCCESS == result.getCode()) {
-            followManager.onFollowSuccess(result.getUid());
+            profilePopup.onFollowSuccess(result.getUid());
             usersPanel.onAttentionResult(result);
 
-            if (statusListener != null) {
-                statusListener.onEndHidden();
+            if (endPage != null) {
+                endPage.onFollowSuccess();
             }
         }
     }
@@ -564,11 +564,11 @@ public class LiveRoomPresenter extends BaseView {
 
     public void onUnattentionSuccess(LiveAttentionResponse result) {
         if (ResultResponse.Code.SC_SUCCESS == result.getCode()) {
-            followManager.onUnfollowSuccess(result.getUid());
+            profilePopup.onUnfollowSuccess(result.getUid());
             usersPanel.onUnattentionResult(result);
 
-            if (statusListener != null) {
-                statusListener.onFollowed(result.getUid());
+            if (endPage != null) {
+                endPage.onUnfollowSuccess(result.getUid());
             }
         }
     }
@@ -614,7 +614,7 @@ public class LiveRoomPresenter extends BaseView {
         if (targetGift != null && model != null) {
             if (9 == targetGift.getType()) {
 
-                msg.setTag2(targetGift);
+                msg.setSecondGift(targetGift);
 
                 AnimationUserModel user
                         = new AnimationUserModel(gift.getUserInfo().getUserName(), gift.getUserInfo().getUserIcon());
@@ -781,8 +781,8 @@ public class LiveRoomPresenter extends BaseView {
         }
     }
 
-    public void onCountdown(int num) {
-        giftAnimator.addPendingEffect();
+    public void addHeart(int num) {
+        giftAnimator.addHeart();
     }
 
     /**
@@ -808,8 +808,7 @@ public class LiveRoomPresenter extends BaseView {
                     case 2:
                     case 3:
                     case 4:
-                        TranslateRequest model = new TranslateRequest(giftRequest);
-                        controller.sendMessage(controller.obtainMessage(2007, model));
+                        controller.sendMessage(controller.obtainMessage(2007, new TranslateRequest(giftRequest)));
 
                         break;
 
@@ -925,9 +924,9 @@ public class LiveRoomPresenter extends BaseView {
         return false;
     }
 
-    public void sendText(String msg) {
+    public void setChatLanguage(String language) {
         if (chatPanel != null) {
-            chatPanel.setChatLanguage(msg);
+            chatPanel.setChatLanguage(language);
         }
     }
 

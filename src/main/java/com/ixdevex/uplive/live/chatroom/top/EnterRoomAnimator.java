@@ -51,8 +51,7 @@ public class EnterRoomAnimator extends BaseEnterAnimator {
         //拿出一个动画
         if (AppUtils2.isListNotEmpty(pendingEnters)) {
             // Items are always EnterRoomItem, because createItem builds only that type.
-            EnterRoomItem enterRoomItem = (EnterRoomItem) item;
-            enterRoomItem.playEnter(pendingEnters.remove(0));
+            ((EnterRoomItem) item).playEnter(pendingEnters.remove(0));
         }
     }
 
@@ -120,8 +119,8 @@ public class EnterRoomAnimator extends BaseEnterAnimator {
             isPlaying = true;
             itemView.setVisibility(View.VISIBLE);
             Logger.log("enterRoom", "startAnimation");
-            // Measuring and animating are deferred to the next pass on the parent's queue.
-            parentView.post(new Runnable() {
+            // Measuring and animating are deferred to the next pass on the controller's queue.
+            controller.post(new Runnable() {
                 @Override
                 public void run() {
                     measureContent();
@@ -225,7 +224,7 @@ public class EnterRoomAnimator extends BaseEnterAnimator {
         }
 
         public int getStartX() {
-            return AppUtils2.getScreenWidth(parentView.getActivity());
+            return AppUtils2.getScreenWidth(controller.getActivity());
         }
 
         @Override

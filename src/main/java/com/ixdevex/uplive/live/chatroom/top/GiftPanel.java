@@ -1,6 +1,5 @@
 package com.ixdevex.uplive.live.chatroom.top;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -334,7 +333,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
         moneyLayout.setOnClickListener(this);
         // The gift area is forced to full screen width.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) giftLayout.getLayoutParams();
-        lp.width = AppUtils.getScreenWidth((Activity) controller.getActivity());
+        lp.width = AppUtils.getScreenWidth(controller.getActivity());
         giftLayout.setLayoutParams(lp);
         moneyText.setText(String.valueOf(UserSession.getDiamondBalance()));
         controller.post(countdownTask);
@@ -400,9 +399,9 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
         List<View> pages = new ArrayList<>();
         // Page count is a ceiling division. 17 gifts with pageSize 8 give 2 + 1 = 3 pages; 16 give
         // exactly 2.
-        int pageSize2 = onlineGifts.size() / pageSize + (onlineGifts.size() % pageSize == 0 ? 0 : 1);//总共有多少页
+        int pageCount = onlineGifts.size() / pageSize + (onlineGifts.size() % pageSize == 0 ? 0 : 1);//总共有多少页
         gridAdapters = new ArrayList<>();
-        for (int i = 0; i < pageSize2; i++) {
+        for (int i = 0; i < pageCount; i++) {
             View pagev = LayoutInflater.from(controller.getActivity()).inflate(R.layout.live_gift_item, null);
             GridView gridView = (GridView) pagev.findViewById(R.id.gvGift);
             // Each page gets the slice from i * pageSize up to min((i + 1) * pageSize, size). For
@@ -423,8 +422,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
             });
             pages.add(pagev);
         }
-        CommonPageAdapter advtPageAdapter = new CommonPageAdapter(pages);
-        giftPager.setAdapter(advtPageAdapter);
+        giftPager.setAdapter(new CommonPageAdapter(pages));
 //        给礼物界面, 加个小圆点, 表示当前在第几页
         PageIndicator pageIndicator = new PageIndicator(controller.getActivity());
         pageIndicator.setContainer(pointsLayout);
@@ -562,7 +560,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
      */
     public void addTopGift(int giftId) {
         if (!ListUtils.isEmpty(topGifts)) {
-            if (topGifts.size() >= 3) {
+            if (topGifts.size() >= topLimit) {
                 for (GiftTopModel topGift : topGifts) {
                     //如果该礼物已在列表中, 则不再将该ID加入
                     if (topGift.getGiftId() == giftId) {
@@ -570,7 +568,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
                     }
                 }
             }
-            if (topGifts.size() >= 3) {
+            if (topGifts.size() >= topLimit) {
                 topGifts.remove(topGifts.size() - 1);
             }
             topGifts.add(0, new GiftTopModel(giftId, System.currentTimeMillis()));

@@ -104,8 +104,8 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
     private TextView danmuSwitch;   //弹幕控制器
     private boolean voiceOn = true;   //麦克风
     private boolean beautyOn = true;  //美颜
-    public GiftComboPresenter chatPanel;
-    protected DanmuView userPanel;
+    public GiftComboPresenter giftComboPresenter;
+    protected DanmuView danmuView;
     protected View rootView;
     private boolean forbidden = false;
     private boolean translateOn = false;//翻译
@@ -343,7 +343,7 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
     public void onUserResponse(LiveMsgModel message) {
         // Assumes message and its payload are a UserResponse; anything else throws.
         ConnectorUser.UserResponse ureq = (ConnectorUser.UserResponse) message.getMessage();
-        userPanel.addDanmu(ureq);
+        danmuView.addDanmu(ureq);
     }
 
     public TranslateView getTranslateHolder() {
@@ -387,8 +387,7 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
 
     //生成协议id
     public String buildTransactionId() {
-        String transactionId = UserSession.getUserId() + "-" + roomModel.getUid() + "-" + selectedGift.getGiftId() + "-" + System.currentTimeMillis();
-        return transactionId;
+        return UserSession.getUserId() + "-" + roomModel.getUid() + "-" + selectedGift.getGiftId() + "-" + System.currentTimeMillis();
     }
 
     public Map<Integer, GiftModel> getGiftMap() {
@@ -423,7 +422,7 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
         forbidden = isForbidden();
         sharePanel.onRoomUpdated(roomModel);
         giftPanel.onRoomUpdated(roomModel);
-        userPanel.onRoomUpdated(roomModel);
+        danmuView.onRoomUpdated(roomModel);
         msgAdapter.setRoomModel(roomModel);
     }
 
@@ -477,10 +476,6 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
     }
 
     /**
-     * Deletes the stored ban for this uid and room. A database error is only logged, and the
-     * caller still clears the in-memory flag.
-     */
-    /**
      * Whether a mute of the user in this room is kept.
      */
     public boolean isForbidden() {
@@ -530,6 +525,10 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
         updateUnreadBadge();
     }
 
+    /**
+     * Deletes the stored ban for this uid and room. A database error is only logged, and the
+     * caller still clears the in-memory flag.
+     */
     public void clearForbiddenRecord() {
         try {
             dbManager.delete(ForbidenModel.class, WhereBuilder.b("uid", "=", UserSession.getUserId())
@@ -548,8 +547,8 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
          * 聊天悬浮列表
          */
 
-        userPanel = new DanmuView(controller);
-        userPanel.bindViews(rootView);
+        danmuView = new DanmuView(controller);
+        danmuView.bindViews(rootView);
         translateLayout = (LinearLayout) rootView.findViewById(R.id.llTranslateTxt);  //展示底部翻译消息
 
         unreadLayout = (LinearLayout) rootView.findViewById(R.id.llMsgUnRead);  //消息未读：颜色，消息未读数量
@@ -654,7 +653,7 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
         });
 
         plusLayout.setOnClickListener(this);
-        chatPanel = new GiftComboPresenter(controller);
+        giftComboPresenter = new GiftComboPresenter(controller);
         sharePanel = new LiveSharePopup(controller);
         sharePanel.setListener(new ShareListener() {
             @Override
@@ -662,7 +661,7 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
                 sharePanelShown = state;
             }
         });
-        chatPanel.bindViews(rootView);
+        giftComboPresenter.bindViews(rootView);
 
         unreadLayout.setOnClickListener(this);
 
@@ -1094,7 +1093,7 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
             plusLayout.setVisibility(View.VISIBLE);
         }
         sharePanel.onVisibilityChanged(visibility);
-        userPanel.onVisibilityChanged(visibility);
+        danmuView.onVisibilityChanged(visibility);
         ensureTranslateHolder();
         translateHolder.onVisibilityChanged(visibility);
         giftPanel.onVisibilityChanged(visibility);
@@ -1138,7 +1137,7 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
                     msgList.setVisibility(changed ? View.INVISIBLE : View.VISIBLE);
                 }
             });
-            giftPanel.setCallback(chatPanel);
+            giftPanel.setCallback(giftComboPresenter);
         }
     }
 
@@ -1471,27 +1470,27 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
      * The same type values come back to showTranslateResult to choose how the translated text is
      * sent.
      */
-    public void sendTypedGiftMessage(int chatMsg) {
+    public void sendTypedGiftMessage(int type) {
 
         if (TextUtils.isEmpty(inputEdit.getText().toString().trim())) {
             return;
         }
-        long tagitId = 1002;
-        LiveGiftRequest liveChatRequest = new LiveGiftRequest(chatMsg);
-        switch (chatMsg) {
+        long giftId = 1002;
+        LiveGiftRequest liveChatRequest = new LiveGiftRequest(type);
+        switch (type) {
             case 3:
             case 4:
-                tagitId = 1001;
+                giftId = 1001;
                 break;
         }
-        if (4 == chatMsg) {
+        if (4 == type) {
             liveChatRequest.setSingleTouid(targetUid);
             liveChatRequest.setSingleToName(targetName);
         }
         liveChatRequest.setTag(inputEdit.getText().toString());
         liveChatRequest.setRequest(com.ixdevex.uplive.proto.MallGiftSend.Request.newBuilder()
                 .setRoomId((int) roomModel.getRoomId())
-                .setGiftId((int) tagitId)
+                .setGiftId((int) giftId)
                 .setComboTimes(1)
                 .setTransactionId(buildTransactionId())
                 .build());

@@ -70,7 +70,7 @@ public class LiveEndPage extends BaseHolder implements View.OnClickListener {
     public void setRoomInfo(RoomInfoModel roomInfo) {
         this.roomInfo = roomInfo;
         if (roomInfo != null) {
-            setRoomId2(roomInfo.getRoomId());
+            setRoomId(roomInfo.getRoomId());
             setUid(roomInfo.getUid());
         }
     }
@@ -183,18 +183,18 @@ public class LiveEndPage extends BaseHolder implements View.OnClickListener {
     /**
      * Hook for subclasses. It is empty here.
      */
-    public void onEndHidden() {
+    public void onFollowSuccess() {
 
     }
 
     /**
-     * Hook for subclasses when a user is followed. It is empty here.
+     * Hook for subclasses when a user is unfollowed. It is empty here.
      */
-    public void onFollowed(long uid) {
+    public void onUnfollowSuccess(long uid) {
 
     }
 
-    public void setRoomId2(long roomId) {
+    public void setRoomId(long roomId) {
         this.roomId = roomId;
     }
 
@@ -326,8 +326,7 @@ public class LiveEndPage extends BaseHolder implements View.OnClickListener {
      * Fixed placeholder. Subclasses override this with the real live duration.
      */
     public String getEndTimeText() {
-        String time = "00:00";
-        return String.valueOf(time);
+        return "00:00";
     }
 
     /**
