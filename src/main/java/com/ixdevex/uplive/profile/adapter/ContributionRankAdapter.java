@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.model.mall.ContributionRankModel;
-import com.ixdevex.uplive.profile.adapter2.ContributionRankHolder;
+import com.ixdevex.uplive.profile.adapter.holder.ContributionRankHolder;
 import com.ixdevex.uplive.profile.ui.OnUserClickListener;
 import com.ixdevex.uplive.widget.RecyclerAdapter;
 import com.ixdevex.uplive.widget.RecyclerHolder;

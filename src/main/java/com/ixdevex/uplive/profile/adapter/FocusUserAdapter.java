@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.model.user.FollowUserModel;
-import com.ixdevex.uplive.profile.adapter2.UserCardHolder;
+import com.ixdevex.uplive.profile.adapter.holder.UserCardHolder;
 import com.ixdevex.uplive.profile.ui.OnUserClickListener;
 import com.ixdevex.uplive.widget.RecyclerAdapter;
 import com.ixdevex.uplive.widget.RecyclerHolder;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.model.user.FollowUserModel;
-import com.ixdevex.uplive.profile.adapter2.FollowUserHolder;
+import com.ixdevex.uplive.profile.adapter.holder.FollowUserHolder;
 import com.ixdevex.uplive.profile.ui.OnUserClickListener;
 import com.ixdevex.uplive.widget.RecyclerAdapter;
 import com.ixdevex.uplive.widget.RecyclerHolder;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.model.user.PhotoModel;
-import com.ixdevex.uplive.profile.adapter2.PhotoAlbumHolder;
+import com.ixdevex.uplive.profile.adapter.holder.PhotoAlbumHolder;
 import com.ixdevex.uplive.widget.RecyclerAdapter;
 import com.ixdevex.uplive.widget.RecyclerHolder;
 import com.ixdevex.uplive.zibo.R;

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.model.user.PhotoModel;
-import com.ixdevex.uplive.profile.adapter2.PhotoGridHolder;
+import com.ixdevex.uplive.profile.adapter.holder.PhotoGridHolder;
 
 import java.util.List;
 

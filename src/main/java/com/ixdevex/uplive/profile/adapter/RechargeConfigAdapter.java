@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.model.mall.RechargeConfigModel;
-import com.ixdevex.uplive.profile.adapter2.RechargeConfigHolder;
+import com.ixdevex.uplive.profile.adapter.holder.RechargeConfigHolder;
 import com.ixdevex.uplive.widget.RecyclerAdapter;
 import com.ixdevex.uplive.widget.RecyclerHolder;
 import com.ixdevex.uplive.zibo.R;

@@ -1,4 +1,4 @@
-package com.ixdevex.uplive.profile.adapter2;
+package com.ixdevex.uplive.profile.adapter.holder;
 
 import android.net.Uri;
 import android.support.annotation.NonNull;
