@@ -34,7 +34,7 @@ public class TestUpliveApplication extends UpliveApplication {
             // in the first test's folder.
             staticField("org.xutils.x$Ext", "app").set(null, null);
             staticField("com.ixdevex.uplive.live.LiveLevelConfig", "instance").set(null, null);
-            staticField("com.ixdevex.uplive.profile.edit2.PhotoBrowseState", "photos").set(null, null);
+            staticField("com.ixdevex.uplive.profile.edit.PhotoBrowseState", "photos").set(null, null);
             GarudaClient.getInstance().disconnect();
             staticField("com.ixdevex.uplive.util.EditTextUtils", "sensitiveWords").set(null, new ArrayList<String>());
         } catch (Exception e) {

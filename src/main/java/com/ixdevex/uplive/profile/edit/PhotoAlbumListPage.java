@@ -15,7 +15,6 @@ import com.ixdevex.uplive.base.BaseView;
 import com.ixdevex.uplive.base.ToolbarHelper;
 import com.ixdevex.uplive.model.user.PhotoModel;
 import com.ixdevex.uplive.profile.adapter.PhotoAlbumAdapter;
-import com.ixdevex.uplive.profile.edit2.PhotoBrowseState;
 import com.ixdevex.uplive.profile.ui.PhotoAlbumGridActivity;
 import com.ixdevex.uplive.util.Navigator;
 import com.ixdevex.uplive.widget.SpaceItemDecoration;

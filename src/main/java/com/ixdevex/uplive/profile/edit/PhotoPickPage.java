@@ -10,7 +10,6 @@ import com.ixdevex.uplive.base.BaseView;
 import com.ixdevex.uplive.base.ToolbarHelper;
 import com.ixdevex.uplive.model.user.PhotoModel;
 import com.ixdevex.uplive.profile.adapter.PhotoGridAdapter;
-import com.ixdevex.uplive.profile.edit2.PhotoBrowseState;
 import com.ixdevex.uplive.util.AppUtils;
 import com.ixdevex.uplive.zibo.R;
 

@@ -6,7 +6,7 @@ import com.ixdevex.uplive.base.BaseActivity;
 import com.ixdevex.uplive.model.mall.DiamondChangedEvent;
 import com.ixdevex.uplive.model.mall.WithdrawStatusModel;
 import com.ixdevex.uplive.model.profile.BindWeChatEvent;
-import com.ixdevex.uplive.profile.edit2.WithdrawHandler;
+import com.ixdevex.uplive.profile.presenter.WithdrawHandler;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

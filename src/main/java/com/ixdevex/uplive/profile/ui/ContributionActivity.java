@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.ixdevex.uplive.base.BaseActivity;
 import com.ixdevex.uplive.config.UserSession;
-import com.ixdevex.uplive.profile.edit2.ContributionRankHandler;
+import com.ixdevex.uplive.profile.presenter.ContributionRankHandler;
 
 /**
  * Who gave the own user the most coins.

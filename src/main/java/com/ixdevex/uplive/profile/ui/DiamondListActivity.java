@@ -3,7 +3,7 @@ package com.ixdevex.uplive.profile.ui;
 import android.os.Bundle;
 
 import com.ixdevex.uplive.base.BaseActivity;
-import com.ixdevex.uplive.profile.edit2.RechargeHandler;
+import com.ixdevex.uplive.profile.presenter.RechargeHandler;
 
 /**
  * The diamond balance and the recharge offers; billing is connected while the screen is started.

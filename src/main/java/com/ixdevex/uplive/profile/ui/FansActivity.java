@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.ixdevex.uplive.base.BaseActivity;
 import com.ixdevex.uplive.profile.edit.FansPage;
-import com.ixdevex.uplive.profile.edit2.FocusHandler;
+import com.ixdevex.uplive.profile.presenter.FocusHandler;
 
 /**
  * A user's fans ("uid", the own by default; "hasToolBar"), with follow-back buttons on the own

@@ -3,7 +3,7 @@ package com.ixdevex.uplive.profile.ui;
 import android.os.Bundle;
 
 import com.ixdevex.uplive.base.BaseActivity;
-import com.ixdevex.uplive.profile.edit2.FollowHandler;
+import com.ixdevex.uplive.profile.presenter.FollowHandler;
 
 /**
  * The users a user follows ("uid", the own by default; "hasToolBar").

@@ -3,7 +3,7 @@ package com.ixdevex.uplive.profile.ui;
 import android.os.Bundle;
 
 import com.ixdevex.uplive.base.BaseActivity;
-import com.ixdevex.uplive.profile.edit2.GradeHandler;
+import com.ixdevex.uplive.profile.presenter.GradeHandler;
 
 /**
  * The own grade and experience.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.ixdevex.uplive.base.BaseActivity;
 import com.ixdevex.uplive.profile.edit.NickEditPage;
-import com.ixdevex.uplive.profile.edit2.NickEditHandler;
+import com.ixdevex.uplive.profile.presenter.NickEditHandler;
 
 /**
  * Edits the own nickname. The back key asks whether to save an unsaved change.

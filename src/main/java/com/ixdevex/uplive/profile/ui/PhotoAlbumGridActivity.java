@@ -3,7 +3,7 @@ package com.ixdevex.uplive.profile.ui;
 import android.os.Bundle;
 
 import com.ixdevex.uplive.base.BaseActivity;
-import com.ixdevex.uplive.profile.edit2.PhotoPickHandler;
+import com.ixdevex.uplive.profile.presenter.PhotoPickHandler;
 
 /**
  * The photos of an album, to pick the new avatar from.

@@ -4,7 +4,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.ixdevex.uplive.base.BaseActivity;
-import com.ixdevex.uplive.profile.edit2.PhotoAlbumListHandler;
+import com.ixdevex.uplive.profile.presenter.PhotoAlbumListHandler;
 
 /**
  * The albums of the gallery, to pick the new avatar from. The albums load once the storage

@@ -16,7 +16,7 @@ import com.ixdevex.uplive.base.BaseActivity;
 import com.ixdevex.uplive.model.profile.CropEvent;
 import com.ixdevex.uplive.profile.crop.UCropView;
 import com.ixdevex.uplive.profile.edit.ProfilePhotoPage;
-import com.ixdevex.uplive.profile.edit2.AvatarEditHandler;
+import com.ixdevex.uplive.profile.presenter.AvatarEditHandler;
 import com.ixdevex.uplive.zibo.R;
 
 import org.greenrobot.eventbus.Subscribe;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.ixdevex.uplive.base.BaseActivity;
 import com.ixdevex.uplive.base.BaseFragment;
-import com.ixdevex.uplive.profile.edit2.ProfileActionPresenter;
+import com.ixdevex.uplive.profile.presenter.ProfileActionPresenter;
 
 /**
  * Another user's profile: "uid" (a long; a push gives it as text) names the user.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.ixdevex.uplive.base.BaseActivity;
 import com.ixdevex.uplive.model.profile.ProfileEditEvent;
-import com.ixdevex.uplive.profile.edit2.GenderEditPresenter;
+import com.ixdevex.uplive.profile.presenter.GenderEditPresenter;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.ixdevex.uplive.base.BaseActivity;
 import com.ixdevex.uplive.profile.edit.SignEditFragment;
-import com.ixdevex.uplive.profile.edit2.SignatureEditPresenter;
+import com.ixdevex.uplive.profile.presenter.SignatureEditPresenter;
 
 /**
  * Edits the own signature. The back key asks whether to save an unsaved change.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.ixdevex.uplive.base.BaseActivity;
 import com.ixdevex.uplive.profile.edit.UnoEditFragment;
-import com.ixdevex.uplive.profile.edit2.UpliveCodeEditPresenter;
+import com.ixdevex.uplive.profile.presenter.UpliveCodeEditPresenter;
 
 /**
  * Sets the own Uplive code. The back key asks whether to save an unsaved change.

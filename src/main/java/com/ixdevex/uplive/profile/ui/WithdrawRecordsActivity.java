@@ -3,7 +3,7 @@ package com.ixdevex.uplive.profile.ui;
 import android.os.Bundle;
 
 import com.ixdevex.uplive.base.BaseActivity;
-import com.ixdevex.uplive.profile.edit2.WithdrawRecordHandler;
+import com.ixdevex.uplive.profile.presenter.WithdrawRecordHandler;
 
 /**
  * The own withdrawals and their total.

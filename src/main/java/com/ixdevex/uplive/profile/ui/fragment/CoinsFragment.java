@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixdevex.uplive.base.BaseFragment;
-import com.ixdevex.uplive.profile.edit2.ContributionRankHandler;
+import com.ixdevex.uplive.profile.presenter.ContributionRankHandler;
 import com.ixdevex.uplive.profile.ui.OnUserClickListener;
 
 /**

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.ixdevex.uplive.base.BaseFragment;
 import com.ixdevex.uplive.config.UserSession;
-import com.ixdevex.uplive.profile.edit2.ContributionRankHandler;
+import com.ixdevex.uplive.profile.presenter.ContributionRankHandler;
 
 /**
  * The contribution tab of a profile: the rank of the user named by the screen's "uid".

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.ixdevex.ui.ActivityContext;
 import com.ixdevex.uplive.base.BaseFragment;
 import com.ixdevex.uplive.config.UserSession;
-import com.ixdevex.uplive.profile.edit2.FocusHandler;
+import com.ixdevex.uplive.profile.presenter.FocusHandler;
 
 /**
  * The fans tab of a profile: the fans of the user named by the screen's "uid".

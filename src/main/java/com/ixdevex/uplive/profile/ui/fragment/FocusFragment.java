@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.ixdevex.ui.ActivityContext;
 import com.ixdevex.uplive.base.BaseFragment;
 import com.ixdevex.uplive.config.UserSession;
-import com.ixdevex.uplive.profile.edit2.FollowHandler;
+import com.ixdevex.uplive.profile.presenter.FollowHandler;
 
 /**
  * The following tab of a profile: whom the user named by the screen's "uid" follows.

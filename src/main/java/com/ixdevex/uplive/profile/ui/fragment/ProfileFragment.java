@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixdevex.uplive.base.BaseFragment;
-import com.ixdevex.uplive.profile.edit2.ProfileOwnHandler;
+import com.ixdevex.uplive.profile.presenter.ProfileOwnHandler;
 
 /**
  * The own-profile tab of the main screen. The profile reloads each time the tab shows.

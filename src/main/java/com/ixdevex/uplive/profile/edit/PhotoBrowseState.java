@@ -1,4 +1,4 @@
-package com.ixdevex.uplive.profile.edit2;
+package com.ixdevex.uplive.profile.edit;
 
 import com.ixdevex.uplive.model.user.PhotoModel;
 
