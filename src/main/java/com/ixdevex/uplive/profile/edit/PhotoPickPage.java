@@ -1,6 +1,5 @@
 package com.ixdevex.uplive.profile.edit;
 
-import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -41,7 +40,7 @@ public class PhotoPickPage extends BaseView {
         gridView = (GridView) rootView.findViewById(R.id.gridCommon);
 
         // Screens wider than 720 px get 4 columns; all others get 3.
-        if (AppUtils.getScreenWidth((Activity) controller.getActivity()) > 720) {
+        if (AppUtils.getScreenWidth(controller.getActivity()) > 720) {
             gridView.setNumColumns(4);
         } else {
             gridView.setNumColumns(3);

@@ -1,6 +1,5 @@
 package com.ixdevex.uplive.profile.edit;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,13 +87,13 @@ public class RechargeChannelPage extends BaseHolder {
     private void addPayTypeChoices(List<String> channels, final Map<String, List<RechargeConfigModel>> configModels, Map<String, String> channelsName) {
         View header = LayoutInflater.from(controller.getActivity()).inflate(R.layout.container_pay_type, null);
         payTypeGroup = (RadioGroup) header.findViewById(R.id.group);
-        payTypeGroup.setLayoutParams(new FrameLayout.LayoutParams(AppUtils.getScreenWidth((Activity) controller.getActivity()), LinearLayout.LayoutParams.WRAP_CONTENT));
+        payTypeGroup.setLayoutParams(new FrameLayout.LayoutParams(AppUtils.getScreenWidth(controller.getActivity()), LinearLayout.LayoutParams.WRAP_CONTENT));
         for (int index = 0; index < channels.size(); index++) {
             RadioButton radioButton = (RadioButton) LayoutInflater.from(controller.getActivity()).inflate(R.layout.container_pay_type_item, null);
             // Numbers the labels from 1: index 0 gives "1. " followed by the resolved name.
             radioButton.setText(new StringBuilder().append(index + 1).append(". ").append(resolveLabel(channels.get(index), channelsName)).toString());
             radioButton.setTag(channels.get(index));
-            payTypeGroup.addView(radioButton, AppUtils.getScreenWidth((Activity) controller.getActivity()), LinearLayout.LayoutParams.WRAP_CONTENT);
+            payTypeGroup.addView(radioButton, AppUtils.getScreenWidth(controller.getActivity()), LinearLayout.LayoutParams.WRAP_CONTENT);
         }
 
         // The listener is registered before the first button is checked below, so that check

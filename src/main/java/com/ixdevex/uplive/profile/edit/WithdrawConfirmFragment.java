@@ -65,9 +65,9 @@ public class WithdrawConfirmFragment extends BaseView {
         nameText.setText(UserSession.getNickname());
         avatarView.setImageURI(Uri.parse(ImageUrlUtils.appendSizeSuffix(UserSession.getAvatarUrl(), "_100_100")));
         if (UserSession.getTodayLeftMoney() / 100.0 > UserSession.getMaxWithdraw() / 100.0) {
-            amountEdit.setText(AppUtils.formatLong((long) UserSession.getMaxWithdraw()));
+            amountEdit.setText(AppUtils.formatLong(UserSession.getMaxWithdraw()));
         } else {
-            amountEdit.setText(AppUtils.formatLong((long) UserSession.getTodayLeftMoney()));
+            amountEdit.setText(AppUtils.formatLong(UserSession.getTodayLeftMoney()));
         }
         amountEdit.setSelection(amountEdit.getText().toString().length());
         amountEdit.addTextChangedListener(new TextWatcher() {

@@ -1,6 +1,5 @@
 package com.ixdevex.uplive.profile.adapter.holder;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.Html;
@@ -122,7 +121,7 @@ public class ContributionRankHolder extends RecyclerHolder {
             // The name width is capped only when a listener is set: 5 ems on screens up to 1080 px
             // wide, otherwise 12.
             if (listener != null) {
-                if (AppUtils.getScreenWidth((Activity) manager.getActivity()) <= 1080) {
+                if (AppUtils.getScreenWidth(manager.getActivity()) <= 1080) {
                     nameText.setMaxEms(5);
                 } else {
                     nameText.setMaxEms(12);

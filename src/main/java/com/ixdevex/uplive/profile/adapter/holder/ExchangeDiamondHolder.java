@@ -1,6 +1,5 @@
 package com.ixdevex.uplive.profile.adapter.holder;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.support.annotation.NonNull;
@@ -46,7 +45,7 @@ public class ExchangeDiamondHolder extends RecyclerHolder implements View.OnClic
 
         // The icon is made visible once here, because bindData never hides it.
         diamondIcon.setVisibility(View.VISIBLE);
-        view.setLayoutParams(new RelativeLayout.LayoutParams(AppUtils.getScreenWidth((Activity) manager.getActivity()), RelativeLayout.LayoutParams.WRAP_CONTENT));
+        view.setLayoutParams(new RelativeLayout.LayoutParams(AppUtils.getScreenWidth(manager.getActivity()), RelativeLayout.LayoutParams.WRAP_CONTENT));
         view.setOnClickListener(this);
     }
 

@@ -1,6 +1,5 @@
 package com.ixdevex.uplive.profile.adapter.holder;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -60,8 +59,7 @@ public class PhotoGridHolder extends BaseHolder {
     }
 
     private RelativeLayout.LayoutParams createLayoutParams() {
-        // The controller's activity must really be an Activity for this cast.
-        int layoutW = AppUtils.getScreenWidth((Activity) controller.getActivity());
+        int layoutW = AppUtils.getScreenWidth(controller.getActivity());
         // Screens wider than 720 px get 4 columns, and 720 or less get 3. Eight two_dp gaps are
         // subtracted first. Example: 1080 px with two_dp = 6 px gives (1080 - 48) / 4 = 258 px per
         // cell.

@@ -1,6 +1,5 @@
 package com.ixdevex.uplive.profile.adapter.holder;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -50,7 +49,7 @@ public class RechargeConfigHolder extends RecyclerHolder implements View.OnClick
         desText = (TextView) view.findViewById(R.id.txtDes);
 
         // Each row is sized to the full screen width.
-        view.setLayoutParams(new RelativeLayout.LayoutParams(AppUtils.getScreenWidth((Activity) manager.getActivity()), RelativeLayout.LayoutParams.WRAP_CONTENT));
+        view.setLayoutParams(new RelativeLayout.LayoutParams(AppUtils.getScreenWidth(manager.getActivity()), RelativeLayout.LayoutParams.WRAP_CONTENT));
         view.setOnClickListener(this);
     }
 
