@@ -15,6 +15,7 @@ import com.ixdevex.uplive.base.ToolbarHelper;
 import com.ixdevex.uplive.config.UserSession;
 import com.ixdevex.uplive.model.profile.BindWeChatEvent;
 import com.ixdevex.uplive.profile.ui.WithdrawActivity;
+import com.ixdevex.uplive.profile.withdraw.WithdrawPresenter;
 import com.ixdevex.uplive.settings.ui.BindMobileActivity;
 import com.ixdevex.uplive.util.Navigator;
 import com.ixdevex.uplive.zibo.R;
@@ -52,7 +53,7 @@ public class CashBindWeChatFragment extends BaseView {
             case R.id.txtBindWeChat:
                 // The tap only sends message 10072 to the controller; goToBindOrWithdraw is public
                 // so the controller can run the actual flow.
-                controller.sendEmptyMessage(10072);
+                controller.sendEmptyMessage(WithdrawPresenter.WECHAT_BIND_START);
                 break;
         }
     }

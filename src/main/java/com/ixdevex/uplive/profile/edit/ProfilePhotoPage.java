@@ -17,6 +17,7 @@ import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.base.BaseView;
 import com.ixdevex.uplive.base.ToolbarHelper;
 import com.ixdevex.uplive.model.profile.CropEvent;
+import com.ixdevex.uplive.profile.presenter.AvatarEditHandler;
 import com.ixdevex.uplive.profile.ui.PhotoAlbumListActivity;
 import com.ixdevex.uplive.config.UserSession;
 import com.ixdevex.uplive.util.AppUtils2;
@@ -142,7 +143,7 @@ public class ProfilePhotoPage extends BaseView {
         avatarView.setImageURI(resultUri);
 
         Message message = new Message();
-        message.what = 1000;
+        message.what = AvatarEditHandler.MSG_UPLOAD_AVATAR;
         message.obj = resultUri.toString().replace("file://", "");
         controller.sendMessage(message);
     }

@@ -21,6 +21,7 @@ import com.ixdevex.uplive.base.BaseView;
 import com.ixdevex.uplive.base.ToolbarHelper;
 import com.ixdevex.uplive.config.UserSession;
 import com.ixdevex.uplive.model.mall.WithdrawStatusModel;
+import com.ixdevex.uplive.profile.withdraw.WithdrawPresenter;
 import com.ixdevex.uplive.util.AppUtils;
 import com.ixdevex.uplive.util.ImageUrlUtils;
 import com.ixdevex.uplive.zibo.R;
@@ -112,7 +113,7 @@ public class WithdrawConfirmFragment extends BaseView {
         try {
             String amount = amountEdit.getText().toString();
             if (!TextUtils.isEmpty(amount)) {
-                controller.sendMessage(controller.obtainMessage(10063, (int) Math.round(Double.parseDouble(amount) * 100 / UserSession.getWithdrawRate())));
+                controller.sendMessage(controller.obtainMessage(WithdrawPresenter.WITHDRAW_EXECUTE_PENDING, (int) Math.round(Double.parseDouble(amount) * 100 / UserSession.getWithdrawRate())));
             }
         } catch (NumberFormatException ignored) {
             // Not a number: nothing to send.

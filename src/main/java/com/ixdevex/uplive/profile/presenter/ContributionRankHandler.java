@@ -79,7 +79,7 @@ public class ContributionRankHandler extends BaseController {
                 rankPage.setRefreshing(false);
                 rankPage.onLoadFailed();
                 break;
-            case 10017:
+            case ProfilePresenter.RANK_LOADED:
                 hideLoading();
                 rankPage.setRefreshing(false);
                 rankPage.onRankLoaded((List<ContributionRankModel>) msg.obj, msg.arg1 == 1);

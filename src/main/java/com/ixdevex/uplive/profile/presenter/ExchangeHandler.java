@@ -40,24 +40,24 @@ public class ExchangeHandler extends BaseController {
                 hideLoading();
                 showLongSnackbarRes(R.string.net_error);
                 break;
-            case 10050:
+            case DiamondExchangePresenter.MSG_CONFIG_LOADED:
                 hideLoading();
                 exchangePage.appendConfigs((List) msg.obj);
                 break;
             // Hides the controller's loading and shows the page's error state, whose retry sends
             // 10056.
-            case 10051:
+            case DiamondExchangePresenter.MSG_CONFIG_FAILED:
                 hideLoading();
                 exchangePage.showError();
                 break;
-            case 10052:
+            case DiamondExchangePresenter.MSG_EXCHANGE_PENDING:
                 showLoading();
                 // msg.obj must be the exchange id String. arg1 is passed through unchanged as the
                 // presenter's second argument.
                 exchangeId = (String) msg.obj;
                 presenter.exchangeDiamond((String) msg.obj, msg.arg1);
                 break;
-            case 10053:
+            case DiamondExchangePresenter.MSG_EXCHANGE_SUCCESS:
                 hideLoading();
 
                 // 发送钻石变更事件
@@ -70,7 +70,7 @@ public class ExchangeHandler extends BaseController {
                 exchangePage.postEventKey("my_ucoin_change_success");
 
                 break;
-            case 10055:
+            case DiamondExchangePresenter.MSG_EXCHANGE_FAILED:
                 hideLoading();
                 // msg.obj is a ready-to-show message string.
                 showLongSnackbar((String) msg.obj);

@@ -84,7 +84,7 @@ public class FocusHandler extends BaseController {
                 hideLoading();
                 fansPage.onLoadFailed();
                 break;
-            case 10018:
+            case ProfilePresenter.USERS_LOADED:
                 hideLoading();
                 fansPage.setRefreshing(false);
                 // arg1 equal to 1 is turned into showResult's boolean flag.
@@ -97,13 +97,13 @@ public class FocusHandler extends BaseController {
                 tabPosition = msg.arg1;
                 presenter.followUser((Long) msg.obj);
                 break;
-            case 10020:
+            case ProfilePresenter.FOLLOW_OK:
                 hideLoading();
                 showLongSnackbarRes(R.string.live_attention_success);
                 EventBus.post(new FocusEvent());
                 fansPage.toggleFollow(tabPosition, true);
                 break;
-            case 10021:
+            case ProfilePresenter.FOLLOW_FAILED:
                 hideLoading();
                 showLongSnackbarRes(R.string.live_attention_failure);
                 break;
@@ -112,13 +112,13 @@ public class FocusHandler extends BaseController {
                 tabPosition = msg.arg1;
                 presenter.unfollowUser((Long) msg.obj);
                 break;
-            case 10023:
+            case ProfilePresenter.UNFOLLOW_OK:
                 hideLoading();
                 showLongSnackbarRes(R.string.live_remove_attention_success);
                 EventBus.post(new FocusEvent());
                 fansPage.toggleFollow(tabPosition, false);
                 break;
-            case 10024:
+            case ProfilePresenter.UNFOLLOW_FAILED:
                 hideLoading();
                 showLongSnackbarRes(R.string.live_remove_attention_failure);
                 break;

@@ -78,7 +78,7 @@ public class FollowHandler extends BaseController {
                 followPage.setRefreshing(false);
                 followPage.onLoadFailed();
                 break;
-            case 10018:
+            case ProfilePresenter.USERS_LOADED:
                 hideLoading();
                 followPage.setRefreshing(false);
                 followPage.showResult((List) msg.obj, msg.arg1 == 1);

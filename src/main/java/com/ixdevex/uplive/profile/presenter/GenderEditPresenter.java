@@ -44,7 +44,7 @@ public class GenderEditPresenter extends BaseController {
                 showLoading();
                 request.updateProfile(ProfileSet.Request.newBuilder().setGender(gender).build());
                 break;
-            case 10013:
+            case ProfilePresenter.PROFILE_UPDATED:
                 hideLoading();
                 // Only a taken change is kept, as in the other editors.
                 if (msg.obj == null || ((ResponseBaseModel) msg.obj).getCode() != ResultResponse.Code.SC_SUCCESS) {

@@ -85,7 +85,7 @@ public class NickEditHandler extends BaseController {
                     presenter.updateProfile(ProfileSet.Request.newBuilder().setUsername(nick).build());
                 }
                 break;
-            case 10013:
+            case ProfilePresenter.PROFILE_UPDATED:
                 hideLoading();
                 ResponseBaseModel clientData = (ResponseBaseModel) msg.obj;
                 if (clientData == null) {

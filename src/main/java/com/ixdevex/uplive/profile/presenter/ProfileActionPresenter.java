@@ -36,7 +36,7 @@ public class ProfileActionPresenter extends BaseController {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 10015:
+            case ProfilePresenter.PROFILE_LOADED:
                 ProfileModel profileModel = (ProfileModel) msg.obj;
                 view.bindProfile(profileModel);
                 break;
@@ -44,13 +44,13 @@ public class ProfileActionPresenter extends BaseController {
                 showLoading();
                 request.followUser((long) msg.obj);
                 break;
-            case 10020:
+            case ProfilePresenter.FOLLOW_OK:
                 hideLoading();
                 showLongSnackbarRes(R.string.live_attention_success);
                 EventBus.post(new FocusEvent());
                 view.toggleFollow(true);
                 break;
-            case 10021:
+            case ProfilePresenter.FOLLOW_FAILED:
                 hideLoading();
                 showLongSnackbarRes(R.string.live_attention_failure);
                 break;
@@ -58,21 +58,21 @@ public class ProfileActionPresenter extends BaseController {
                 showLoading();
                 request.unfollowUser((long) msg.obj);
                 break;
-            case 10023:
+            case ProfilePresenter.UNFOLLOW_OK:
                 hideLoading();
                 showLongSnackbarRes(R.string.live_remove_attention_success);
                 EventBus.post(new FocusEvent());
                 view.toggleFollow(false);
                 break;
-            case 10024:
+            case ProfilePresenter.UNFOLLOW_FAILED:
                 hideLoading();
                 showLongSnackbarRes(R.string.live_remove_attention_failure);
                 break;
-            case 1036:
+            case ProfilePresenter.FORBID_OK:
                 hideLoading();
                 showLongSnackbarRes(R.string.live_forbiden_success);
                 break;
-            case 1037:
+            case ProfilePresenter.FORBID_FAILED:
                 hideLoading();
                 showLongSnackbarRes(R.string.live_forbiden_failure);
                 break;
@@ -85,11 +85,11 @@ public class ProfileActionPresenter extends BaseController {
                     request.report((Long) msg.obj);
                 }
                 break;
-            case 10027:
+            case ProfilePresenter.REPORT_OK:
                 hideLoading();
                 showLongSnackbarRes(R.string.profile_report_success);
                 break;
-            case 10028:
+            case ProfilePresenter.REPORT_FAILED:
                 hideLoading();
                 showLongSnackbarRes(R.string.profile_report_failure);
                 break;

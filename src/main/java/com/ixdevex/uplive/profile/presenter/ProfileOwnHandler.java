@@ -42,11 +42,11 @@ public class ProfileOwnHandler extends BaseController {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 10015:
+            case ProfilePresenter.PROFILE_LOADED:
                 UserSession.setProfile((ProfileModel) msg.obj);
                 ownPage.refreshAllInfo();
                 break;
-            case 10017:
+            case ProfilePresenter.RANK_LOADED:
                 ownPage.updateRankAvatars((List<ContributionRankModel>) msg.obj);
                 break;
             case 10029:

@@ -13,6 +13,7 @@ import com.ixdevex.uplive.model.mall.MallOrderModel;
 import com.ixdevex.uplive.model.mall.RechargeConfigModel;
 import com.ixdevex.uplive.model.profile.ProfileEditEvent;
 import com.ixdevex.uplive.profile.edit.DiamondListFragment;
+import com.ixdevex.uplive.profile.withdraw.PayManager;
 import com.ixdevex.uplive.profile.withdraw.RechargePresenter;
 import com.ixdevex.uplive.stat.AnalyticsEvent;
 import com.ixdevex.uplive.stat.EventTracker;
@@ -51,11 +52,11 @@ public class RechargeHandler extends BaseController {
                 hideLoading();
                 diamondListView.showEmptyState();
                 break;
-            case 10020:
+            case RechargePresenter.MSG_CONFIG_LOADED:
                 hideLoading();
                 diamondListView.setRechargeConfigs((List) msg.obj);
                 break;
-            case 10021:
+            case RechargePresenter.MSG_CONFIG_EMPTY:
                 hideLoading();
                 diamondListView.resetView();
                 break;
@@ -72,7 +73,7 @@ public class RechargeHandler extends BaseController {
                     presenter.createOrderAndPay(diamondListView.getSelectedGroupCode(), configId);
                 }
                 break;
-            case 10024:
+            case RechargePresenter.MSG_ORDER_READY:
                 // The object is cast and used without a null check, so the sender must post a
                 // non-null MallOrderModel.
                 MallOrderModel orderModel = (MallOrderModel) msg.obj;
@@ -88,12 +89,12 @@ public class RechargeHandler extends BaseController {
                     presenter.startPay(orderModel);
                 }
                 break;
-            case 10025:
+            case RechargePresenter.MSG_PAY_FAILED:
                 hideLoading();
                 showLongSnackbarRes(R.string.pay_order_failure);
                 diamondListView.postEventWithExtra("my_diamond_buy_fail", "other");
                 break;
-            case 10026:
+            case RechargePresenter.MSG_VALIDATE_OK:
                 hideLoading();
                 showLongSnackbarRes(R.string.pay_success);
                 diamondListView.refreshBalance();
@@ -117,7 +118,7 @@ public class RechargeHandler extends BaseController {
                     EventTracker.trackPurchase(analyticsEvent);
                 }
                 break;
-            case 10027:
+            case RechargePresenter.MSG_VALIDATE_FAILED:
                 hideLoading();
                 showLongSnackbar((String) msg.obj);
                 diamondListView.postEventWithExtra("my_diamond_buy_fail", "buy success");
@@ -127,7 +128,7 @@ public class RechargeHandler extends BaseController {
                 showLoading();
                 presenter.loadRechargeConfig();
                 break;
-            case 10029:
+            case RechargePresenter.MSG_PAY_RETRY:
                 rechargeConfig = (RechargeConfigModel) msg.obj;
                 if (rechargeConfig == null) {
                     showLongSnackbarRes(R.string.pay_error);
@@ -137,12 +138,12 @@ public class RechargeHandler extends BaseController {
                 }
                 break;
 
-            case 60000:
+            case PayManager.PAY_CANCEL:
                 hideLoading();
                 showLongSnackbarRes(R.string.pay_cancel);
                 diamondListView.postEventWithExtra("my_diamond_buy_fail", "user canceled");
                 break;
-            case 60001:
+            case PayManager.PAY_SUCCESS:
                 showLoading();
                 // A GooglePurchase object is validated together with the stored orderId and
                 // configId. Anything else, including null, is validated by orderId alone.
@@ -152,13 +153,13 @@ public class RechargeHandler extends BaseController {
                     presenter.validateOrder(orderId);
                 }
                 break;
-            case 60002:
+            case PayManager.PAY_FAILURE:
             case 60003:
                 hideLoading();
                 showLongSnackbarRes(R.string.pay_error);
                 diamondListView.postEventWithExtra("my_diamond_buy_fail", "other");
                 break;
-            case 60004:
+            case PayManager.PAY_NOT_SUPPORTED:
                 showLongSnackbarRes(R.string.pay_not_support_google);
                 hideLoading();
                 break;

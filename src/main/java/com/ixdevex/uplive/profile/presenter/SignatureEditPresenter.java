@@ -55,7 +55,7 @@ public class SignatureEditPresenter extends BaseController {
                 showLoading();
                 request.updateProfile(ProfileSet.Request.newBuilder().setSignature(signText).build());
                 break;
-            case 10013:
+            case ProfilePresenter.PROFILE_UPDATED:
                 hideLoading();
                 ResponseBaseModel responseModel = (ResponseBaseModel) msg.obj;
                 if (responseModel == null) {

@@ -62,7 +62,7 @@ public class UpliveCodeEditPresenter extends BaseController {
                     request.updateProfile(ProfileSet.Request.newBuilder().setUpliveCode(temp).build());
                 }
                 break;
-            case 10013:
+            case ProfilePresenter.PROFILE_UPDATED:
                 hideLoading();
                 ResponseBaseModel responseModel = (ResponseBaseModel) msg.obj;
                 if (responseModel == null) {

@@ -12,6 +12,11 @@ import com.ixdevex.uplive.model.mall.WithdrawStatusModel;
 import com.ixdevex.uplive.profile.edit.WithdrawConfirmFragment;
 import com.ixdevex.uplive.zibo.R;
 
+import static com.ixdevex.uplive.profile.withdraw.WithdrawPresenter.WITHDRAW_ERROR;
+import static com.ixdevex.uplive.profile.withdraw.WithdrawPresenter.WITHDRAW_EXECUTE_OK;
+import static com.ixdevex.uplive.profile.withdraw.WithdrawPresenter.WITHDRAW_EXECUTE_PENDING;
+import static com.ixdevex.uplive.profile.withdraw.WithdrawPresenter.WITHDRAW_SYSTEM_ERROR;
+
 public class WithdrawPresenter extends BaseController {
 
     private WithdrawConfirmFragment view;
@@ -27,22 +32,22 @@ public class WithdrawPresenter extends BaseController {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 10063:
+            case WITHDRAW_EXECUTE_PENDING:
                 showLoading();
                 request.executeWithdraw(UserSession.getAccountId() + System.currentTimeMillis(), ((Integer) msg.obj).intValue());
                 break;
-            case 10064:
+            case WITHDRAW_EXECUTE_OK:
                 hideLoading();
                 showLongSnackbarRes(R.string.withdraw_success);
                 view.postEventKey("my_ucoin_red_success");
                 WithdrawStatusModel withdrawStatusModel = (WithdrawStatusModel) msg.obj;
                 view.handleWithdrawStatus(withdrawStatusModel);
                 break;
-            case 10066:
+            case WITHDRAW_ERROR:
                 hideLoading();
                 showLongSnackbar((String) msg.obj);
                 break;
-            case 10068:
+            case WITHDRAW_SYSTEM_ERROR:
                 String order = (String) msg.obj;
                 request.queryWithdrawResult(order);
                 break;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.config.UserSession;
 import com.ixdevex.uplive.model.mall.ExchangeDiamondConfigModel;
+import com.ixdevex.uplive.profile.withdraw.DiamondExchangePresenter;
 import com.ixdevex.uplive.util.AppUtils;
 import com.ixdevex.uplive.widget.RecyclerHolder;
 import com.ixdevex.uplive.zibo.R;
@@ -81,7 +82,7 @@ public class ExchangeDiamondHolder extends RecyclerHolder implements View.OnClic
                         // same config produce different order ids.
                         String cpOrderId = UserSession.getAccountId() + model.getConfigId() + System.currentTimeMillis();
                         // arg1 carries the config id and obj carries the order id.
-                        manager.sendMessage(manager.obtainMessage(10052, model.getConfigId(), 0, cpOrderId));
+                        manager.sendMessage(manager.obtainMessage(DiamondExchangePresenter.MSG_EXCHANGE_PENDING, model.getConfigId(), 0, cpOrderId));
                     }
                 });
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.config.UserSession;
 import com.ixdevex.uplive.model.mall.RechargeConfigModel;
+import com.ixdevex.uplive.profile.withdraw.RechargePresenter;
 import com.ixdevex.uplive.util.AppUtils;
 import com.ixdevex.uplive.widget.RecyclerHolder;
 import com.ixdevex.uplive.zibo.R;
@@ -90,7 +91,7 @@ public class RechargeConfigHolder extends RecyclerHolder implements View.OnClick
         // Only status 1 with non-null info sends 10029. Status 1 with null info takes the buy path
         // and sends 10023.
         if (model.getStatus() == 1 && model.getInfo() != null) {
-            manager.sendMessage(manager.obtainMessage(10029, model));
+            manager.sendMessage(manager.obtainMessage(RechargePresenter.MSG_PAY_RETRY, model));
         } else {
             postEventWithExtra("my_diamond_buy_click", UserSession.getGender() == 2 ? "female" : "male");
             manager.sendMessage(manager.obtainMessage(10023, model));
