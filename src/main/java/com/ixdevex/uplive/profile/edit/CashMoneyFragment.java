@@ -35,7 +35,7 @@ public class CashMoneyFragment extends BaseView {
 
     private TextView txtUCount, txtCashTotal, txtCashToday, txtWithdraw, txtFaq;
 
-    private TextView txtUnit1, txtUnit2;
+    private TextView txtCashTotalUnit, txtCashTodayUnit;
 
     private LinearLayout layoutExchange, layoutWeChat, layoutWithdraw, layoutDetail;    //兑换/微信 点击的layout
 
@@ -66,8 +66,8 @@ public class CashMoneyFragment extends BaseView {
         txtWithdraw = (TextView) rootView.findViewById(R.id.txtWithDraw);
         txtFaq = (TextView) rootView.findViewById(R.id.faq);
 
-        txtUnit1 = (TextView) rootView.findViewById(R.id.txtUnit1);
-        txtUnit2 = (TextView) rootView.findViewById(R.id.txtUnit2);
+        txtCashTotalUnit = (TextView) rootView.findViewById(R.id.txtUnit1);
+        txtCashTodayUnit = (TextView) rootView.findViewById(R.id.txtUnit2);
 
         layoutExchange = (LinearLayout) rootView.findViewById(R.id.layoutCashExchange);
         layoutWeChat = (LinearLayout) rootView.findViewById(R.id.layoutCashWx);
@@ -128,8 +128,8 @@ public class CashMoneyFragment extends BaseView {
         // Both money fields are in cents. withdrawByWeChat divides them by 100.0 only for its
         // comparisons.
         txtCashToday.setText(AppUtils.formatLong(withdrawStatus.getTodayLeftMoney())); //单位是分
-        txtUnit1.setText(withdrawStatus.getCurrencySymbol());
-        txtUnit2.setText(withdrawStatus.getCurrencySymbol());
+        txtCashTotalUnit.setText(withdrawStatus.getCurrencySymbol());
+        txtCashTodayUnit.setText(withdrawStatus.getCurrencySymbol());
 
         hasBindWeChat = withdrawStatus.isHasBindWechat();
         if (withdrawStatus.getWithdrawType() == 1) {    //微信

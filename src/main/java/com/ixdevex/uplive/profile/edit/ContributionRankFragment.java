@@ -41,7 +41,7 @@ public class ContributionRankFragment extends BaseView {
     private List<ContributionRankModel> rankList;
     private ContributionRankAdapter rankAdapter;
     private ErrorView stateView;
-    private OnUserClickListener headerListener;
+    private OnUserClickListener listener;
     private long userId;
     //自己
     private boolean isMine;
@@ -114,9 +114,9 @@ public class ContributionRankFragment extends BaseView {
         layoutManager = new WrapContentLinearLayoutManager(controller.getActivity());
         recycler.setLayoutManager(layoutManager);
         rankAdapter = new ContributionRankAdapter(rankList, controller);
-        // The adapter takes headerListener as it is at this moment. setListener therefore has to
+        // The adapter takes listener as it is at this moment. setListener therefore has to
         // be called before initView to reach the rows.
-        rankAdapter.setListener(headerListener);
+        rankAdapter.setListener(listener);
         recycler.setAdapter(rankAdapter);
         recycler.addOnScrollListener(scrollListener);
         recycler.addItemDecoration(new SpaceItemDecoration(context.getResources().getDimensionPixelSize(R.dimen.one_dp)));
@@ -167,9 +167,9 @@ public class ContributionRankFragment extends BaseView {
                 int contribution = 0;
                 contribution = this.rankList.size();
                 for (int i = contribution; i < 3; i++) {
-                    ContributionRankModel rankModel123 = new ContributionRankModel();
-                    rankModel123.setContribution(contribution);
-                    this.rankList.add(rankModel123);
+                    ContributionRankModel placeholder = new ContributionRankModel();
+                    placeholder.setContribution(contribution);
+                    this.rankList.add(placeholder);
                 }
 
             }
@@ -211,8 +211,8 @@ public class ContributionRankFragment extends BaseView {
         }
     };
 
-    public void setListener(OnUserClickListener headerListener) {
-        this.headerListener = headerListener;
+    public void setListener(OnUserClickListener listener) {
+        this.listener = listener;
     }
 
     /**

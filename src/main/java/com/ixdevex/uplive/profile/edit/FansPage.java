@@ -50,8 +50,8 @@ public class FansPage extends BaseView {
      */
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(RecyclerView recyclerView1, int newState) {
-            super.onScrollStateChanged(recyclerView1, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter.getItemCount() && adapter.getItemCount() >= 15 && !refreshing) {
                 // This turns the refresh layout on so the load can show its spinner. For another
                 // user's list, showResult turns it off again.
@@ -61,8 +61,8 @@ public class FansPage extends BaseView {
         }
 
         @Override
-        public void onScrolled(RecyclerView recyclerView1, int dx, int dy) {
-            super.onScrolled(recyclerView1, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             // The idle callback gives no position, so the last visible row is cached here on every
             // scroll.
             lastVisiblePosition = layoutManager.findLastVisibleItemPosition();

@@ -48,8 +48,8 @@ public class FollowPage extends BaseView {
      */
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(RecyclerView recyclerView1, int newState) {
-            super.onScrollStateChanged(recyclerView1, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter.getItemCount() && adapter.getItemCount() >= 15 && !refreshing) {
                 // This turns the refresh layout on for the load spinner. showResult turns it off
                 // again on another user's list.
@@ -59,8 +59,8 @@ public class FollowPage extends BaseView {
         }
 
         @Override
-        public void onScrolled(RecyclerView recyclerView1, int dx, int dy) {
-            super.onScrolled(recyclerView1, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             // The idle callback gives no position, so the last visible row is cached on each
             // scroll.
             lastVisiblePosition = layoutManager.findLastVisibleItemPosition();

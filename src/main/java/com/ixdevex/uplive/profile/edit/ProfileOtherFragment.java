@@ -310,7 +310,7 @@ public class ProfileOtherFragment extends BaseView {
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface d, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // 10026: an admin forbids the user, anyone else reports the user
                         controller.sendMessage(controller.obtainMessage(10026, profileModel.getUid()));
                     }

@@ -26,7 +26,7 @@ public class FocusHandler extends BaseController {
     private ProfilePresenter presenter;
 
     private long uid;
-    private int tabPosition;
+    private int rowPosition;
     private boolean hasToolBar;
 
     public FocusHandler(ActivityContext context, LayoutInflater inflater, ViewGroup parent) {
@@ -94,14 +94,14 @@ public class FocusHandler extends BaseController {
                 showLoading();
                 // Stored because the success messages 10020 and 10023 do not carry the position.
                 // With two requests in flight, the later one overwrites it.
-                tabPosition = msg.arg1;
+                rowPosition = msg.arg1;
                 presenter.followUser((Long) msg.obj);
                 break;
             case ProfilePresenter.FOLLOW_OK:
                 hideLoading();
                 showLongSnackbarRes(R.string.live_attention_success);
                 EventBus.post(new FocusEvent());
-                fansPage.toggleFollow(tabPosition, true);
+                fansPage.toggleFollow(rowPosition, true);
                 break;
             case ProfilePresenter.FOLLOW_FAILED:
                 hideLoading();
@@ -109,14 +109,14 @@ public class FocusHandler extends BaseController {
                 break;
             case 10022:
                 showLoading();
-                tabPosition = msg.arg1;
+                rowPosition = msg.arg1;
                 presenter.unfollowUser((Long) msg.obj);
                 break;
             case ProfilePresenter.UNFOLLOW_OK:
                 hideLoading();
                 showLongSnackbarRes(R.string.live_remove_attention_success);
                 EventBus.post(new FocusEvent());
-                fansPage.toggleFollow(tabPosition, false);
+                fansPage.toggleFollow(rowPosition, false);
                 break;
             case ProfilePresenter.UNFOLLOW_FAILED:
                 hideLoading();

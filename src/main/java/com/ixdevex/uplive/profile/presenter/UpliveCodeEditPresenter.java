@@ -36,7 +36,7 @@ public class UpliveCodeEditPresenter extends BaseController {
 
     @Override
     public void handleMessage(Message msg) {
-        String temp = view.getUnoText();
+        String upliveCode = view.getUnoText();
         switch (msg.what) {
             case EVENT_EDIT:
                 showDialogRes(R.string.query_is_save_change, 0, R.string.cancel, R.string.ok, new DialogInterface.OnClickListener() {
@@ -54,12 +54,12 @@ public class UpliveCodeEditPresenter extends BaseController {
                 break;
             case 10014:
                 // an already set code cannot be cleared
-                if (!TextUtils.isEmpty(UserSession.getUpliveCode()) && TextUtils.isEmpty(temp)) {
+                if (!TextUtils.isEmpty(UserSession.getUpliveCode()) && TextUtils.isEmpty(upliveCode)) {
                     KeyboardUtils.hideKeyboard(getActivity());
                     showLongSnackbarRes(R.string.uno_not_null);
                 } else {
                     showLoading();
-                    request.updateProfile(ProfileSet.Request.newBuilder().setUpliveCode(temp).build());
+                    request.updateProfile(ProfileSet.Request.newBuilder().setUpliveCode(upliveCode).build());
                 }
                 break;
             case ProfilePresenter.PROFILE_UPDATED:
@@ -71,7 +71,7 @@ public class UpliveCodeEditPresenter extends BaseController {
                 }
                 if (responseModel.getCode() == ResultResponse.Code.SC_SUCCESS) {
                     UnoEditFragment.unoChanged = false;
-                    UserSession.setUpliveCode(temp);
+                    UserSession.setUpliveCode(upliveCode);
                     ProfileEditEvent eve = new ProfileEditEvent();
                     eve.setType("UP_NUM_EDIT_EVENT");
                     EventBus.post(eve);
