@@ -164,8 +164,7 @@ public class ContributionRankFragment extends BaseView {
             // placeholders stay in rankList and count toward its size afterwards.
             if (this.rankList.size() < 3) {
 
-                int contribution = 0;
-                contribution = this.rankList.size();
+                int contribution = this.rankList.size();
                 for (int i = contribution; i < 3; i++) {
                     ContributionRankModel placeholder = new ContributionRankModel();
                     placeholder.setContribution(contribution);

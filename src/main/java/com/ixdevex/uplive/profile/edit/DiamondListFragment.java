@@ -145,8 +145,7 @@ public class DiamondListFragment extends BaseView {
     }
 
     private void addTab(String tabName) {
-        TabLayout.Tab tab = tabPayType.newTab().setText(tabName);
-        tabPayType.addTab(tab);
+        tabPayType.addTab(tabPayType.newTab().setText(tabName));
     }
 
     private RechargeChannelPage createChannelPage(RechargeConfigModels channelConfig) {

@@ -76,8 +76,7 @@ public class ProfilePhotoPage extends BaseView {
         if (controller.getActivity().getIntent().getBooleanExtra("isOther", false)) {
             toolbar.setTitleRes(R.string.profile_photo);
             modifyLayout.setVisibility(View.GONE);
-            String avatar = controller.getActivity().getIntent().getStringExtra("avatar");
-            loadAvatar(avatar);
+            loadAvatar(controller.getActivity().getIntent().getStringExtra("avatar"));
         } else {
             toolbar.setTitleRes(R.string.profile_photo_edit);
             modifyLayout.setVisibility(View.VISIBLE);

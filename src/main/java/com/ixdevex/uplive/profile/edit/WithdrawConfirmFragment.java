@@ -100,8 +100,7 @@ public class WithdrawConfirmFragment extends BaseView {
         // The whole hint is set at 12 dp. That is dp because the second AbsoluteSizeSpan argument
         // is true.
         SpannableString spannableString = new SpannableString(String.format(getStringById(R.string.withdraw_hint), UserSession.getWithdrawHintValue()));
-        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(12, true);
-        spannableString.setSpan(absoluteSizeSpan, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(12, true), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         amountEdit.setHint(new SpannedString(spannableString));
     }
 

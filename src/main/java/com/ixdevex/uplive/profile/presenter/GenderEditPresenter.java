@@ -36,8 +36,7 @@ public class GenderEditPresenter extends BaseController {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case EVENT_EDIT:
-                ProfileEditEvent event = (ProfileEditEvent) msg.obj;
-                this.view.onProfileEdited(event);
+                this.view.onProfileEdited((ProfileEditEvent) msg.obj);
                 break;
             case 10014:
                 gender = (int) msg.obj;

@@ -29,16 +29,14 @@ public class ProfileActionPresenter extends BaseController {
     }
 
     private void loadProfile() {
-        Long uid = activity.getIntent().getLongExtra("uid", UserSession.getUserId());
-        request.getProfile(uid);
+        request.getProfile(activity.getIntent().getLongExtra("uid", UserSession.getUserId()));
     }
 
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case ProfilePresenter.PROFILE_LOADED:
-                ProfileModel profileModel = (ProfileModel) msg.obj;
-                view.bindProfile(profileModel);
+                view.bindProfile((ProfileModel) msg.obj);
                 break;
             case 10019:
                 showLoading();

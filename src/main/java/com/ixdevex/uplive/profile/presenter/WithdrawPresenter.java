@@ -40,16 +40,14 @@ public class WithdrawPresenter extends BaseController {
                 hideLoading();
                 showLongSnackbarRes(R.string.withdraw_success);
                 view.postEventKey("my_ucoin_red_success");
-                WithdrawStatusModel withdrawStatusModel = (WithdrawStatusModel) msg.obj;
-                view.handleWithdrawStatus(withdrawStatusModel);
+                view.handleWithdrawStatus((WithdrawStatusModel) msg.obj);
                 break;
             case WITHDRAW_ERROR:
                 hideLoading();
                 showLongSnackbar((String) msg.obj);
                 break;
             case WITHDRAW_SYSTEM_ERROR:
-                String order = (String) msg.obj;
-                request.queryWithdrawResult(order);
+                request.queryWithdrawResult((String) msg.obj);
                 break;
             case 10000:
                 hideLoading();

@@ -75,7 +75,6 @@ public class PhotoGridHolder extends BaseHolder {
     @Override
     public void bindViews(View itemView) {
         photoView = (SimpleDraweeView) itemView.findViewById(R.id.ivPhoto);
-        RelativeLayout.LayoutParams layoutParams = createLayoutParams();
-        photoView.setLayoutParams(layoutParams);
+        photoView.setLayoutParams(createLayoutParams());
     }
 }
