@@ -141,7 +141,7 @@ public class ProfileEditPage extends BaseView {
                     }
                 }).setTitle(R.string.please_choose_sex).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Message 10014 is sent only when the choice differs from the session
                         // value. obj carries the gender as an Integer.
                         if (selectedGender != UserSession.getGender()) {
