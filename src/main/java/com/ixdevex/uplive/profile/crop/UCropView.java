@@ -42,7 +42,7 @@ public class UCropView extends FrameLayout {
 
         // Both children read their attributes from this one TypedArray. They must finish reading
         // before it is recycled.
-        TypedArray a = context.obtainStyledAttributes(attrs, com.ixdevex.uplive.zibo.R.styleable.ucrop_UCropView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ucrop_UCropView);
 
         overlayView.loadOverlayAttributes(a);
         cropImageView.loadCropAttributes(a);
