@@ -1,6 +1,5 @@
 package com.ixdevex.uplive.profile.edit;
 
-import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -10,7 +9,6 @@ import com.ixdevex.uplive.base.BaseView;
 import com.ixdevex.uplive.base.ToolbarHelper;
 import com.ixdevex.uplive.model.user.PhotoModel;
 import com.ixdevex.uplive.profile.adapter.PhotoGridAdapter;
-import com.ixdevex.uplive.profile.edit2.PhotoBrowseState;
 import com.ixdevex.uplive.util.AppUtils;
 import com.ixdevex.uplive.zibo.R;
 
@@ -42,7 +40,7 @@ public class PhotoPickPage extends BaseView {
         gridView = (GridView) rootView.findViewById(R.id.gridCommon);
 
         // Screens wider than 720 px get 4 columns; all others get 3.
-        if (AppUtils.getScreenWidth((Activity) controller.getActivity()) > 720) {
+        if (AppUtils.getScreenWidth(controller.getActivity()) > 720) {
             gridView.setNumColumns(4);
         } else {
             gridView.setNumColumns(3);

@@ -21,6 +21,7 @@ import com.ixdevex.uplive.base.BaseView;
 import com.ixdevex.uplive.base.ToolbarHelper;
 import com.ixdevex.uplive.config.UserSession;
 import com.ixdevex.uplive.model.mall.WithdrawStatusModel;
+import com.ixdevex.uplive.profile.withdraw.WithdrawPresenter;
 import com.ixdevex.uplive.util.AppUtils;
 import com.ixdevex.uplive.util.ImageUrlUtils;
 import com.ixdevex.uplive.zibo.R;
@@ -65,9 +66,9 @@ public class WithdrawConfirmFragment extends BaseView {
         nameText.setText(UserSession.getNickname());
         avatarView.setImageURI(Uri.parse(ImageUrlUtils.appendSizeSuffix(UserSession.getAvatarUrl(), "_100_100")));
         if (UserSession.getTodayLeftMoney() / 100.0 > UserSession.getMaxWithdraw() / 100.0) {
-            amountEdit.setText(AppUtils.formatLong((long) UserSession.getMaxWithdraw()));
+            amountEdit.setText(AppUtils.formatLong(UserSession.getMaxWithdraw()));
         } else {
-            amountEdit.setText(AppUtils.formatLong((long) UserSession.getTodayLeftMoney()));
+            amountEdit.setText(AppUtils.formatLong(UserSession.getTodayLeftMoney()));
         }
         amountEdit.setSelection(amountEdit.getText().toString().length());
         amountEdit.addTextChangedListener(new TextWatcher() {
@@ -99,8 +100,7 @@ public class WithdrawConfirmFragment extends BaseView {
         // The whole hint is set at 12 dp. That is dp because the second AbsoluteSizeSpan argument
         // is true.
         SpannableString spannableString = new SpannableString(String.format(getStringById(R.string.withdraw_hint), UserSession.getWithdrawHintValue()));
-        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(12, true);
-        spannableString.setSpan(absoluteSizeSpan, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(12, true), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         amountEdit.setHint(new SpannedString(spannableString));
     }
 
@@ -112,7 +112,7 @@ public class WithdrawConfirmFragment extends BaseView {
         try {
             String amount = amountEdit.getText().toString();
             if (!TextUtils.isEmpty(amount)) {
-                controller.sendMessage(controller.obtainMessage(10063, (int) Math.round(Double.parseDouble(amount) * 100 / UserSession.getWithdrawRate())));
+                controller.sendMessage(controller.obtainMessage(WithdrawPresenter.WITHDRAW_EXECUTE_PENDING, (int) Math.round(Double.parseDouble(amount) * 100 / UserSession.getWithdrawRate())));
             }
         } catch (NumberFormatException ignored) {
             // Not a number: nothing to send.

@@ -1,4 +1,4 @@
-package com.ixdevex.uplive.profile.edit2;
+package com.ixdevex.uplive.profile.presenter;
 
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -26,7 +26,7 @@ public class FocusHandler extends BaseController {
     private ProfilePresenter presenter;
 
     private long uid;
-    private int tabPosition;
+    private int rowPosition;
     private boolean hasToolBar;
 
     public FocusHandler(ActivityContext context, LayoutInflater inflater, ViewGroup parent) {
@@ -84,7 +84,7 @@ public class FocusHandler extends BaseController {
                 hideLoading();
                 fansPage.onLoadFailed();
                 break;
-            case 10018:
+            case ProfilePresenter.USERS_LOADED:
                 hideLoading();
                 fansPage.setRefreshing(false);
                 // arg1 equal to 1 is turned into showResult's boolean flag.
@@ -94,31 +94,31 @@ public class FocusHandler extends BaseController {
                 showLoading();
                 // Stored because the success messages 10020 and 10023 do not carry the position.
                 // With two requests in flight, the later one overwrites it.
-                tabPosition = msg.arg1;
+                rowPosition = msg.arg1;
                 presenter.followUser((Long) msg.obj);
                 break;
-            case 10020:
+            case ProfilePresenter.FOLLOW_OK:
                 hideLoading();
                 showLongSnackbarRes(R.string.live_attention_success);
                 EventBus.post(new FocusEvent());
-                fansPage.toggleFollow(tabPosition, true);
+                fansPage.toggleFollow(rowPosition, true);
                 break;
-            case 10021:
+            case ProfilePresenter.FOLLOW_FAILED:
                 hideLoading();
                 showLongSnackbarRes(R.string.live_attention_failure);
                 break;
             case 10022:
                 showLoading();
-                tabPosition = msg.arg1;
+                rowPosition = msg.arg1;
                 presenter.unfollowUser((Long) msg.obj);
                 break;
-            case 10023:
+            case ProfilePresenter.UNFOLLOW_OK:
                 hideLoading();
                 showLongSnackbarRes(R.string.live_remove_attention_success);
                 EventBus.post(new FocusEvent());
-                fansPage.toggleFollow(tabPosition, false);
+                fansPage.toggleFollow(rowPosition, false);
                 break;
-            case 10024:
+            case ProfilePresenter.UNFOLLOW_FAILED:
                 hideLoading();
                 showLongSnackbarRes(R.string.live_remove_attention_failure);
                 break;

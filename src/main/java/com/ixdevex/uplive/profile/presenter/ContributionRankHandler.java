@@ -1,4 +1,4 @@
-package com.ixdevex.uplive.profile.edit2;
+package com.ixdevex.uplive.profile.presenter;
 
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -79,7 +79,7 @@ public class ContributionRankHandler extends BaseController {
                 rankPage.setRefreshing(false);
                 rankPage.onLoadFailed();
                 break;
-            case 10017:
+            case ProfilePresenter.RANK_LOADED:
                 hideLoading();
                 rankPage.setRefreshing(false);
                 rankPage.onRankLoaded((List<ContributionRankModel>) msg.obj, msg.arg1 == 1);

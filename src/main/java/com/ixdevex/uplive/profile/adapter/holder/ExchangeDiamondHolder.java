@@ -1,6 +1,5 @@
-package com.ixdevex.uplive.profile.adapter2;
+package com.ixdevex.uplive.profile.adapter.holder;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.support.annotation.NonNull;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.config.UserSession;
 import com.ixdevex.uplive.model.mall.ExchangeDiamondConfigModel;
+import com.ixdevex.uplive.profile.withdraw.DiamondExchangePresenter;
 import com.ixdevex.uplive.util.AppUtils;
 import com.ixdevex.uplive.widget.RecyclerHolder;
 import com.ixdevex.uplive.zibo.R;
@@ -46,7 +46,7 @@ public class ExchangeDiamondHolder extends RecyclerHolder implements View.OnClic
 
         // The icon is made visible once here, because bindData never hides it.
         diamondIcon.setVisibility(View.VISIBLE);
-        view.setLayoutParams(new RelativeLayout.LayoutParams(AppUtils.getScreenWidth((Activity) manager.getActivity()), RelativeLayout.LayoutParams.WRAP_CONTENT));
+        view.setLayoutParams(new RelativeLayout.LayoutParams(AppUtils.getScreenWidth(manager.getActivity()), RelativeLayout.LayoutParams.WRAP_CONTENT));
         view.setOnClickListener(this);
     }
 
@@ -82,7 +82,7 @@ public class ExchangeDiamondHolder extends RecyclerHolder implements View.OnClic
                         // same config produce different order ids.
                         String cpOrderId = UserSession.getAccountId() + model.getConfigId() + System.currentTimeMillis();
                         // arg1 carries the config id and obj carries the order id.
-                        manager.sendMessage(manager.obtainMessage(10052, model.getConfigId(), 0, cpOrderId));
+                        manager.sendMessage(manager.obtainMessage(DiamondExchangePresenter.MSG_EXCHANGE_PENDING, model.getConfigId(), 0, cpOrderId));
                     }
                 });
     }

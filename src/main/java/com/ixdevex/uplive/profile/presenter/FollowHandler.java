@@ -1,4 +1,4 @@
-package com.ixdevex.uplive.profile.edit2;
+package com.ixdevex.uplive.profile.presenter;
 
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -78,7 +78,7 @@ public class FollowHandler extends BaseController {
                 followPage.setRefreshing(false);
                 followPage.onLoadFailed();
                 break;
-            case 10018:
+            case ProfilePresenter.USERS_LOADED:
                 hideLoading();
                 followPage.setRefreshing(false);
                 followPage.showResult((List) msg.obj, msg.arg1 == 1);

@@ -1,4 +1,4 @@
-package com.ixdevex.uplive.profile.edit2;
+package com.ixdevex.uplive.profile.presenter;
 
 import android.content.DialogInterface;
 import android.os.Message;
@@ -85,7 +85,7 @@ public class NickEditHandler extends BaseController {
                     presenter.updateProfile(ProfileSet.Request.newBuilder().setUsername(nick).build());
                 }
                 break;
-            case 10013:
+            case ProfilePresenter.PROFILE_UPDATED:
                 hideLoading();
                 ResponseBaseModel clientData = (ResponseBaseModel) msg.obj;
                 if (clientData == null) {

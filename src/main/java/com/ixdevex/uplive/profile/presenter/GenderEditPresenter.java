@@ -1,4 +1,4 @@
-package com.ixdevex.uplive.profile.edit2;
+package com.ixdevex.uplive.profile.presenter;
 
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -36,15 +36,14 @@ public class GenderEditPresenter extends BaseController {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case EVENT_EDIT:
-                ProfileEditEvent event = (ProfileEditEvent) msg.obj;
-                this.view.onProfileEdited(event);
+                this.view.onProfileEdited((ProfileEditEvent) msg.obj);
                 break;
             case 10014:
                 gender = (int) msg.obj;
                 showLoading();
                 request.updateProfile(ProfileSet.Request.newBuilder().setGender(gender).build());
                 break;
-            case 10013:
+            case ProfilePresenter.PROFILE_UPDATED:
                 hideLoading();
                 // Only a taken change is kept, as in the other editors.
                 if (msg.obj == null || ((ResponseBaseModel) msg.obj).getCode() != ResultResponse.Code.SC_SUCCESS) {
