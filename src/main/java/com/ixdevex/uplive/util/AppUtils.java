@@ -39,7 +39,7 @@ public class AppUtils extends AppUtils2 {
      * Returns true only when there is an active network and it reports itself available. With no
      * active network, it returns false.
      */
-    public static boolean hasLauncherShortcut(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean isConnected = false;
         if (manager.getActiveNetworkInfo() != null) {
@@ -61,14 +61,14 @@ public class AppUtils extends AppUtils2 {
 
 
     @Deprecated
-    public static String queryLauncherFavorites(Context context,String favoritesuri){
+    public static String getLocationName(Context context,String nation){
         // Reads a JSON location string and returns the first non-empty field of city, province and
         // country. Empty input, missing fields or unparsable JSON all give the unknown-location
         // string.
         String name = null;
         try{
-        if(!TextUtils.isEmpty(favoritesuri)) {
-            JSONObject json = JSON.parseObject(favoritesuri);
+        if(!TextUtils.isEmpty(nation)) {
+            JSONObject json = JSON.parseObject(nation);
             if(json != null){
                 if(!TextUtils.isEmpty(json.getString("city"))){
                     name = json.getString("city");

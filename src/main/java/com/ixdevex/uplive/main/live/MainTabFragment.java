@@ -241,7 +241,7 @@ public class MainTabFragment extends BaseView implements View.OnClickListener {
     }
 
     private void startLiveIfReady() {
-        if (!AppUtils.hasLauncherShortcut(context)) {
+        if (!AppUtils.isNetworkAvailable(context)) {
             showLongSnackbarRes(R.string.net_error);
             return;
         }

@@ -155,7 +155,7 @@ public class LiveListHolder extends RecyclerHolder implements View.OnClickListen
     public void onClick(View v) {
 
         // While offline every click only shows a snackbar.
-        if (!AppUtils.hasLauncherShortcut((Context) manager.getActivity())) {
+        if (!AppUtils.isNetworkAvailable((Context) manager.getActivity())) {
             manager.showLongSnackbarRes(R.string.net_error);
             return;
         }
