@@ -36,8 +36,8 @@ public class AppConfig {
     public static String channel;
     public static String languageTag = "zh-CN";             //当前设定的语言标识
 
-    public static int maxImageSizeDp = 256;
-    public static int thumbnailSizeDp = 128;
+    public static int memoryClass = 256;
+    public static int lowMemoryClass = 128;
 
     public static String platformCode = "p";
 

@@ -72,7 +72,7 @@ public class AppInitializer {
         LiveSdk.init(app, false);
         SdkManager.getInstance().init(app, false);
         LocaleManager.applyLocale(app);
-        AppConfig.maxImageSizeDp = AppUtils.getMemoryClass2(app);
+        AppConfig.memoryClass = AppUtils.getMemoryClass(app);
 
         NetClient.init(app);
 

@@ -49,7 +49,7 @@ public class AppUtils extends AppUtils2 {
     }
 
 
-    public static int getMemoryClass2(Context context) {
+    public static int getMemoryClass(Context context) {
         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         int memery = am.getMemoryClass();
         return memery;

@@ -19,7 +19,7 @@ class EnterAnimationDrawable extends BaseAnimation {
 
     protected FrameAnimationDrawable createFrames() {
 
-        if (AppConfig.maxImageSizeDp <= AppConfig.thumbnailSizeDp) {
+        if (AppConfig.memoryClass <= AppConfig.lowMemoryClass) {
             return new FrameAnimationDrawable(getContext(), 200,
                     new int[]{R.mipmap.pkm_enter_5_low, R.mipmap.pkm_enter_4_low, R.mipmap.pkm_enter_3_low,
                             R.mipmap.pkm_enter_2_low, R.mipmap.pkm_enter_1_low});

@@ -20,7 +20,7 @@ class ExitAnimationDrawable extends BaseAnimation {
     protected FrameAnimationDrawable createFrames() {
         // The low-resolution frames are used when the maximum image size is no larger than the
         // thumbnail size.
-        if (AppConfig.maxImageSizeDp <= AppConfig.thumbnailSizeDp) {
+        if (AppConfig.memoryClass <= AppConfig.lowMemoryClass) {
             return new FrameAnimationDrawable(getContext(), 200,
                     new int[]{R.mipmap.pkm_exit_1_low, R.mipmap.pkm_exit_2_low, R.mipmap.pkm_exit_3_low,
                             R.mipmap.pkm_exit_4_low, R.mipmap.pkm_exit_5_low});

@@ -19,7 +19,7 @@ public class CastleAnimation extends BaseAnimation {
     @Override
     protected Drawable createDrawable() {
 
-        if (AppConfig.maxImageSizeDp <= AppConfig.thumbnailSizeDp) {
+        if (AppConfig.memoryClass <= AppConfig.lowMemoryClass) {
             return getContext().getResources().getDrawable(R.mipmap.castle_low);
         } else {
             return getContext().getResources().getDrawable(R.mipmap.castle);

@@ -26,7 +26,7 @@ class CastleStarAnimation extends BaseAnimation implements Interpolator {
 
     @Override
     protected Drawable createDrawable() {
-        if (AppConfig.maxImageSizeDp <= AppConfig.thumbnailSizeDp) {
+        if (AppConfig.memoryClass <= AppConfig.lowMemoryClass) {
             return getContext().getResources().getDrawable(R.mipmap.castle_star_low);
         } else {
             return getContext().getResources().getDrawable(R.mipmap.castle_star);

@@ -175,7 +175,7 @@ public class EnterRoomAnimator extends BaseEnterAnimator {
          */
         public void setTypeIcon(int type) {
 
-            if (AppConfig.maxImageSizeDp <= AppConfig.thumbnailSizeDp) {
+            if (AppConfig.memoryClass <= AppConfig.lowMemoryClass) {
                 switch (type) {
                     case 1:
                         typeIconView.setImageURI(Uri.parse("res:///2130903207"));

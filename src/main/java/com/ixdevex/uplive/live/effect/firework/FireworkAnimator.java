@@ -55,7 +55,7 @@ public class FireworkAnimator extends BaseAnimation {
             bitmapDrawable = null;
         } else {
             // Low-resolution frames on small devices
-            if (AppConfig.maxImageSizeDp <= AppConfig.thumbnailSizeDp) {
+            if (AppConfig.memoryClass <= AppConfig.lowMemoryClass) {
                 // mutate() gives this drawable its own state, so its alpha changes don't reach
                 // other drawables loaded from the same resource.
                 bitmapDrawable = (BitmapDrawable) getContext().getResources().getDrawable(lowFireworkIds[index]).mutate();

@@ -35,7 +35,7 @@ class FireworkLaunchAnimator extends BaseAnimation {
     }
 
     protected FrameAnimationDrawable loadLaunchView() {
-        if (AppConfig.maxImageSizeDp <= AppConfig.thumbnailSizeDp) {
+        if (AppConfig.memoryClass <= AppConfig.lowMemoryClass) {
             // Both frame sets have ten frames in the same order; the low set is used when the
             // largest image size is no larger than the thumbnail size.
             return new FrameAnimationDrawable(getContext(), 150, new int[]{

@@ -20,7 +20,7 @@ class SeaAnimation extends BaseAnimation {
     protected Drawable createDrawable() {
         // Uses the low-resolution image when the largest allowed image size is no bigger than the
         // thumbnail size.
-        if (AppConfig.maxImageSizeDp <= AppConfig.thumbnailSizeDp) {
+        if (AppConfig.memoryClass <= AppConfig.lowMemoryClass) {
             return getContext().getResources().getDrawable(R.mipmap.sea_low);
         } else {
             return getContext().getResources().getDrawable(R.mipmap.sea);

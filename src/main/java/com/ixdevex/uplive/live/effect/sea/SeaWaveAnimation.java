@@ -20,7 +20,7 @@ class SeaWaveAnimation extends BaseAnimation {
     protected Drawable createDrawable() {
         // Uses the same image selection as SeaAnimation, so both sea layers always show matching
         // resolution.
-        if (AppConfig.maxImageSizeDp <= AppConfig.thumbnailSizeDp) {
+        if (AppConfig.memoryClass <= AppConfig.lowMemoryClass) {
             return getContext().getResources().getDrawable(R.mipmap.sea_low);
         } else {
             return getContext().getResources().getDrawable(R.mipmap.sea);

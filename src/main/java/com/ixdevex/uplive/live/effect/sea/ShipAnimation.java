@@ -17,7 +17,7 @@ class ShipAnimation extends BaseAnimation {
 
     @Override
     protected Drawable createDrawable() {
-        if (AppConfig.maxImageSizeDp <= AppConfig.thumbnailSizeDp) {
+        if (AppConfig.memoryClass <= AppConfig.lowMemoryClass) {
             return getContext().getResources().getDrawable(R.mipmap.ship_low);
         } else {
             return getContext().getResources().getDrawable(R.mipmap.ship);
