@@ -26,17 +26,17 @@ public class ApiUrls {
 
     public static String oauthHost = "http://g.cdnhost.example/oauthgame/";
 
-    public static Environment2 environment = Environment2.PRODUCT;
+    public static Environment environment = Environment.PRODUCT;
 
-    public enum Environment2 {
+    public enum Environment {
         PRODUCT,
         STAGE
     }
 
-    public static void applyEnvironment(Environment2 env) {
+    public static void applyEnvironment(Environment env) {
         SharedPreferences instance = UserSession.getPreferences(UserSession.PREFS_NAME);
-        if (env == Environment2.PRODUCT) {
-            environment = Environment2.PRODUCT;
+        if (env == Environment.PRODUCT) {
+            environment = Environment.PRODUCT;
             AppConfig.platformCode = "p";
             instance.edit().putInt("environment", 1).apply();
             uploadHost = "https://upload.streamhost.example";
@@ -45,7 +45,7 @@ public class ApiUrls {
             roomHost = "https://room.streamhost.example";
             safeHost = "https://safe.streamhost.example";
         } else {
-            environment = Environment2.STAGE;
+            environment = Environment.STAGE;
             AppConfig.platformCode = "s";
             instance.edit().putInt("environment", 0).apply();
             serviceHost = "https://service.staging.example";

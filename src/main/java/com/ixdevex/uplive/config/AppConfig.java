@@ -62,9 +62,9 @@ public class AppConfig {
         if ("localDevelop".equals("zibo_91")) {
             int environmentFlag = UserSession.getPreferences(UserSession.PREFS_NAME).getInt("environment", 1);
             if (environmentFlag == 1) {     //0 为stage环境，默认为生产环境
-                ApiUrls.applyEnvironment(ApiUrls.Environment2.PRODUCT);
+                ApiUrls.applyEnvironment(ApiUrls.Environment.PRODUCT);
             } else {
-                ApiUrls.applyEnvironment(ApiUrls.Environment2.STAGE);
+                ApiUrls.applyEnvironment(ApiUrls.Environment.STAGE);
             }
         }
 

@@ -245,10 +245,10 @@ public class AppInitializer {
      */
     public void switchEnvironment(Context context) {
         UserSession.clearSession();
-        if (ApiUrls.Environment2.PRODUCT == ApiUrls.environment) {
-            ApiUrls.environment = ApiUrls.Environment2.STAGE;
+        if (ApiUrls.Environment.PRODUCT == ApiUrls.environment) {
+            ApiUrls.environment = ApiUrls.Environment.STAGE;
         } else {
-            ApiUrls.environment = ApiUrls.Environment2.PRODUCT;
+            ApiUrls.environment = ApiUrls.Environment.PRODUCT;
         }
 
         ApiUrls.applyEnvironment(ApiUrls.environment);

@@ -55,7 +55,7 @@ public class AboutView extends BaseView {
         // code from the manifest meta-data.
         if ("localDevelop".equals(AppConfig.channel)) {
             String version = "1.5.3" + "(2400)("
-                    + (ApiUrls.environment == ApiUrls.Environment2.PRODUCT ? "product" : "stage") + ")";
+                    + (ApiUrls.environment == ApiUrls.Environment.PRODUCT ? "product" : "stage") + ")";
 
             // append keeps any text the layout already put in the view.
             versionTV.append(version);

@@ -209,7 +209,7 @@ public class SettingsPage extends BaseView {
 
     public void changeEnvironment() {
         // 确认框
-        controller.showConfirmDialog("", String.format(context.getResources().getString(R.string.certen_change_env), ApiUrls.environment == ApiUrls.Environment2.PRODUCT ? "stage" : "product")
+        controller.showConfirmDialog("", String.format(context.getResources().getString(R.string.certen_change_env), ApiUrls.environment == ApiUrls.Environment.PRODUCT ? "stage" : "product")
                 , context.getResources().getString(R.string.cancel), context.getResources().getString(R.string.confirm)
                 , // 确认框
                 new DialogInterface.OnClickListener() {
