@@ -3,7 +3,7 @@ package com.ixdevex.uplive.config;
 import android.content.Context;
 
 import com.ixdevex.uplive.base.BaseActivity;
-import com.ixdevex.uplive.util.AppUtils2;
+import com.ixdevex.uplive.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +52,8 @@ public class AppConfig {
 
     public static void initPaths(Context context) {
         AppConfig.appContext = context;
-        rootDir = AppUtils2.getStorageRootPath(context);
-        cacheDir = rootDir + "/" + AppUtils2.getPackageSuffix(context) + "/";
+        rootDir = AppUtils.getStorageRootPath(context);
+        cacheDir = rootDir + "/" + AppUtils.getPackageSuffix(context) + "/";
         imageSubdir = "images/";
         imageDir = cacheDir + imageSubdir;
         voiceDir = cacheDir + "voices/";

@@ -29,7 +29,6 @@ import com.ixdevex.uplive.proto.SystemPreload;
 import com.ixdevex.uplive.push.PushReceiver;
 import com.ixdevex.uplive.service.MainService;
 import com.ixdevex.uplive.util.AppUtils;
-import com.ixdevex.uplive.util.AppUtils2;
 import com.ixdevex.uplive.util.FileUtils;
 import com.ixdevex.uplive.zibo.R;
 import com.crashlytics.android.Crashlytics;
@@ -90,7 +89,7 @@ public class AppInitializer {
                 .setDownsampleEnabled(true).build();
         Fresco.initialize(app, config);
 
-        AppConfig.channel = AppUtils2.getChannelFromMeta(app, "UMENG_CHANNEL");
+        AppConfig.channel = AppUtils.getChannelFromMeta(app, "UMENG_CHANNEL");
 
         AppConfig.userAgent = "Android/" + AppConfig.channel + " version/1.5.3";
         AppConfig.userAgent = AppConfig.userAgent + " " + app.getString(R.string.place_ua_param);
@@ -121,7 +120,7 @@ public class AppInitializer {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils2.addShortcut(app);
+                    AppUtils.addShortcut(app);
                     UserSession.setShortcutCreated();
                 }
             }).start();
@@ -191,7 +190,7 @@ public class AppInitializer {
                 @Override
                 public void onResponse(SystemPreloadModel model) {
                     List<IpModel> ips = null;
-                    if (null == model || !AppUtils2.isListNotEmpty(model.getIps())) {
+                    if (null == model || !AppUtils.isListNotEmpty(model.getIps())) {
                         if (null != preload) {
                             SystemPreloadModel model_2 = JSON.parseObject(preload.getText(), SystemPreloadModel.class);
                             if (null != model_2) {
@@ -201,7 +200,7 @@ public class AppInitializer {
                     } else {
                         ips = model.getIps();
                     }
-                    if (AppUtils2.isListNotEmpty(ips)) {
+                    if (AppUtils.isListNotEmpty(ips)) {
                         for (IpModel ipModel : ips) {
                             UserSession.domainIpMap.put(ipModel.getDomain(), ipModel.getIpAddress());
                         }

@@ -7,7 +7,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.ixdevex.uplive.selectcountry.CountryData;
-import com.ixdevex.uplive.util.AppUtils2;
+import com.ixdevex.uplive.util.AppUtils;
 import com.ixdevex.uplive.zibo.R;
 
 import java.io.Serializable;
@@ -257,7 +257,7 @@ public class LocaleManager {
     public static void applyLocale(Context context) {
         Locale currentLocale = getCurrentLocale();
 
-        AppUtils2.setAppLocale(context, currentLocale);
+        AppUtils.setAppLocale(context, currentLocale);
 
         storeLocale(currentLocale);
     }

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.ixdevex.uplive.model.live.RoomChatLimitByLevel;
 import com.ixdevex.uplive.model.live.RoomEnterTextByLevel;
-import com.ixdevex.uplive.util.AppUtils2;
+import com.ixdevex.uplive.util.AppUtils;
 import com.ixdevex.uplive.zibo.R;
 
 import java.util.List;
@@ -68,7 +68,7 @@ public class LiveLevelConfig {
     @Nullable
     public RoomEnterTextByLevel getEnterTextLevel(int maxLevelForThisUser, Context context) {
         RoomEnterTextByLevel roomEnterTextByLevel = null;
-        if (AppUtils2.isListEmpty(enterTextLevels)) {
+        if (AppUtils.isListEmpty(enterTextLevels)) {
             roomEnterTextByLevel = createDefaultEnterText(maxLevelForThisUser, context);
         } else {
             // 获取索引增量，根据用户的最大等级获取相应的配置对象
@@ -108,7 +108,7 @@ public class LiveLevelConfig {
     @Nullable
     public RoomChatLimitByLevel getChatLimitLevel(int maxLevelForThisUser) {
         RoomChatLimitByLevel roomChatLimitByLevel = null;
-        if (AppUtils2.isListEmpty(chatLimitLevels)) {
+        if (AppUtils.isListEmpty(chatLimitLevels)) {
             roomChatLimitByLevel = null;
         } else {
             int index = 0;

@@ -30,7 +30,7 @@ import com.ixdevex.uplive.proto.ResultResponse;
 import com.ixdevex.uplive.stat.AnalyticsEvent;
 import com.ixdevex.uplive.stat.EventTracker;
 import com.ixdevex.uplive.init.splash.SplashActivity;
-import com.ixdevex.uplive.util.AppUtils2;
+import com.ixdevex.uplive.util.AppUtils;
 import com.ixdevex.uplive.util.JsonWrapper;
 import com.ixdevex.uplive.webview.ComWebViewActivity;
 import com.ixdevex.uplive.webview.WebViewModel;
@@ -134,7 +134,7 @@ public class PushReceiver implements PushListener {
                 // In the foreground no notification is shown. The message is posted on the
                 // EventBus and the method returns. Any exception thrown in this block is logged,
                 // and the message then falls through to the notification path below.
-                if (!AppUtils2.isAppInBackground(context)) {
+                if (!AppUtils.isAppInBackground(context)) {
 
                     //运营推送
                     if (type != 501 && !AppConfig.pushEnabled) {

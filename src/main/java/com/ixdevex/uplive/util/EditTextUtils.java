@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
  */
 public class EditTextUtils {
 
-    /** Longest live title, in the byte count of AppUtils2.getByteLength. */
+    /** Longest live title, in the byte count of AppUtils.getByteLength. */
     private static final int MAX_TITLE_LENGTH = 20;
 
     private static volatile List<String> sensitiveWords = new ArrayList<>();
@@ -71,6 +71,6 @@ public class EditTextUtils {
 
     /** Whether a live title is longer than allowed. */
     public static boolean isTextTooLong(String text) {
-        return text != null && AppUtils2.getByteLength(text) > MAX_TITLE_LENGTH;
+        return text != null && AppUtils.getByteLength(text) > MAX_TITLE_LENGTH;
     }
 }

@@ -107,7 +107,7 @@ public class PageIndicator {
      * A position outside 0 to dots.size() - 1 leaves every dot in the normal state.
      */
     public void updateSelection(int position) {
-        if (AppUtils2.isListEmpty(dots)) {
+        if (AppUtils.isListEmpty(dots)) {
             return;
         }
 

@@ -42,7 +42,7 @@ import com.ixdevex.uplive.proto.ResultResponse;
 import com.ixdevex.uplive.proto.RoomAdminDisabledAnchor;
 import com.ixdevex.uplive.proto.RoomAdminShutup;
 import com.ixdevex.uplive.proto.UserLogin;
-import com.ixdevex.uplive.util.AppUtils2;
+import com.ixdevex.uplive.util.AppUtils;
 import com.ixdevex.uplive.util.EditTextUtils;
 import com.ixdevex.uplive.zibo.R;
 
@@ -370,12 +370,12 @@ public class LiveRoomHandler extends BaseController {
                     List<LiveSensitiveWord> sensitiveWords = UserSession.getDbManager(UserSession.getUserId()).findAll(LiveSensitiveWord.class);
                     // Fewer than 100 rows, including none, forces one full resync with reset; a list
                     // that stays short after it is used as it is.
-                    if (!sensitiveWordsReset && (AppUtils2.isListEmpty(sensitiveWords) || sensitiveWords.size() < 100)) {
+                    if (!sensitiveWordsReset && (AppUtils.isListEmpty(sensitiveWords) || sensitiveWords.size() < 100)) {
                         sensitiveWordsReset = true;
                         roomPresenter.syncSensitiveWords(true);
                     }
                     // Any cached rows are applied right away, even while a resync is running.
-                    if (AppUtils2.isListNotEmpty(sensitiveWords)) {
+                    if (AppUtils.isListNotEmpty(sensitiveWords)) {
                         EditTextUtils.setSensitiveWords(sensitiveWords);
                     }
                 } catch (DbException e) {

@@ -46,7 +46,7 @@ import com.ixdevex.uplive.model.user.ProfileModel;
 import com.ixdevex.uplive.profile.ui.DiamondListActivity;
 import com.ixdevex.uplive.proto.MallGiftSendResult;
 import com.ixdevex.uplive.proto.ResultResponse;
-import com.ixdevex.uplive.util.AppUtils2;
+import com.ixdevex.uplive.util.AppUtils;
 import com.ixdevex.uplive.util.EditTextUtils;
 import com.ixdevex.uplive.zibo.R;
 
@@ -938,7 +938,7 @@ public class LiveRoomPresenter extends BaseView {
     public void onGiftListLoaded(GiftListResponse response) {
 
         if (response != null && ResultResponse.Code.SC_SUCCESS == response.getCode() &&
-                AppUtils2.isListNotEmpty(response.getGiftModels())) {
+                AppUtils.isListNotEmpty(response.getGiftModels())) {
 
 
             chatPanel.giftPanel.setGifts(response.getGiftModels());
@@ -962,7 +962,7 @@ public class LiveRoomPresenter extends BaseView {
     }
 
     public void refreshPresenters() {
-        if (AppUtils2.isListNotEmpty(presenters)) {
+        if (AppUtils.isListNotEmpty(presenters)) {
             for (BaseEffectView presenter : presenters) {
                 presenter.setAnchor(isAuthor);
             }

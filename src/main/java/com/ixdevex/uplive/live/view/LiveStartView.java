@@ -34,7 +34,7 @@ import com.ixdevex.uplive.proto.LiveShare;
 import com.ixdevex.uplive.proto.RoomAnchorStart;
 import com.ixdevex.uplive.stat.AnalyticsEvent;
 import com.ixdevex.uplive.stat.EventTracker;
-import com.ixdevex.uplive.util.AppUtils2;
+import com.ixdevex.uplive.util.AppUtils;
 import com.ixdevex.uplive.util.DialogHelper;
 import com.ixdevex.uplive.util.EditTextUtils;
 import com.ixdevex.uplive.widget.ImageSwitch;
@@ -135,7 +135,7 @@ public class LiveStartView extends BaseView {
             public void afterTextChanged(Editable s) {
                 // The title input is trimmed by limitInputLength with a limit of 20. startLive
                 // separately drops titles that EditTextUtils reports as too long.
-                AppUtils2.limitInputLength(nameEdit, s, 20);
+                AppUtils.limitInputLength(nameEdit, s, 20);
             }
         });
 

@@ -16,7 +16,6 @@ import com.ixdevex.uplive.model.live.BannerModel;
 import com.ixdevex.uplive.model.live.LiveListModel;
 import com.ixdevex.uplive.model.live.LiveListModels;
 import com.ixdevex.uplive.util.AppUtils;
-import com.ixdevex.uplive.util.AppUtils2;
 import com.ixdevex.uplive.zibo.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -54,21 +53,21 @@ public class LiveListFragment extends HotLiveListFragment {
 
     public void updateContent(LiveListModels liveListModels, boolean update) {
         List<LiveListModel> models = liveListModels.getLiveListModels();
-        if (update || !AppUtils2.isListEmpty(models)) {
+        if (update || !AppUtils.isListEmpty(models)) {
             onDataLoaded(models, update);
         } else {
             liveList.clear();
             liveAdapter.notifyDataSetChanged();
         }
         List<BannerModel> bannerModels = liveListModels.getBannerModels();
-        if (AppUtils2.isListEmpty(bannerModels)) {
+        if (AppUtils.isListEmpty(bannerModels)) {
             liveAdapter.setHeaderView(null);
         } else {
             appendModels(bannerModels);
             liveAdapter.setHeaderView(headerLayout);
         }
 
-        if (AppUtils2.isListEmpty(bannerModels) && AppUtils2.isListEmpty(models)) {
+        if (AppUtils.isListEmpty(bannerModels) && AppUtils.isListEmpty(models)) {
             showEmptyView();
         }
     }

@@ -28,7 +28,6 @@ import com.ixdevex.uplive.main.ui.fragment.LiveFeedFragment;
 import com.ixdevex.uplive.model.live.TabSelectEvent;
 import com.ixdevex.uplive.profile.ui.fragment.ProfileFragment;
 import com.ixdevex.uplive.util.AppUtils;
-import com.ixdevex.uplive.util.AppUtils2;
 import com.ixdevex.uplive.util.Navigator;
 import com.ixdevex.uplive.widget.PopWindowUtils;
 import com.ixdevex.uplive.zibo.R;
@@ -199,7 +198,7 @@ public class MainTabFragment extends BaseView implements View.OnClickListener {
         firstSendLive = false;
         UserSession.markFirstSendLiveShown();
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_first_send_live, null);
-        final PopupWindow popup = PopWindowUtils.buildPop(view, (int) (AppUtils2.getScreenWidth((Context) controller.getActivity()) * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
+        final PopupWindow popup = PopWindowUtils.buildPop(view, (int) (AppUtils.getScreenWidth((Context) controller.getActivity()) * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         view.findViewById(R.id.txtOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.util.AppUtils;
-import com.ixdevex.uplive.util.AppUtils2;
 import com.ixdevex.uplive.model.mall.WithdrawRecordModel;
 import com.ixdevex.uplive.widget.RecyclerHolder;
 import com.ixdevex.uplive.zibo.R;
@@ -41,7 +40,7 @@ public class WithdrawRecordHolder extends RecyclerHolder {
         moneyView.setText(model.getCurrencySymbol() + " " + AppUtils.formatLong((long) model.getMoney()));
         // createTime is in seconds. Casting before the multiply keeps it in long: 2,000,000,000 s
         // becomes 2,000,000,000,000 ms, which would overflow an int.
-        timeView.setText(String.valueOf(AppUtils2.formatTime((long) model.getCreateTime() * 1000)));
+        timeView.setText(String.valueOf(AppUtils.formatTime((long) model.getCreateTime() * 1000)));
         // Status 3 maps to withdraw_status_1 and 5 to withdraw_status_2. Any other value shows
         // withdraw_status_3.
         if(model.getTradeStatus() == 3){

@@ -1,6 +1,7 @@
 package com.ixdevex.uplive.profile.edit;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -19,7 +20,7 @@ import com.ixdevex.uplive.base.ToolbarHelper;
 import com.ixdevex.uplive.model.profile.CropEvent;
 import com.ixdevex.uplive.profile.ui.PhotoAlbumListActivity;
 import com.ixdevex.uplive.config.UserSession;
-import com.ixdevex.uplive.util.AppUtils2;
+import com.ixdevex.uplive.util.AppUtils;
 import com.ixdevex.uplive.util.ImageUrlUtils;
 import com.ixdevex.uplive.util.Navigator;
 import com.ixdevex.uplive.zibo.R;
@@ -66,7 +67,7 @@ public class ProfilePhotoPage extends BaseView {
     }
 
     private void refreshAvatar() {
-        int width = AppUtils2.getScreenWidth(controller.getActivity());
+        int width = AppUtils.getScreenWidth((Context) controller.getActivity());
         // Square sized to the screen width, e.g. 1080 x 1080 on a 1080 px wide screen.
         avatarView.setLayoutParams(new LinearLayout.LayoutParams(width, width));
 

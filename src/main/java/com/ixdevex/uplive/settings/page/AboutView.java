@@ -13,7 +13,7 @@ import com.ixdevex.uplive.base.ToolbarHelper;
 import com.ixdevex.uplive.config.ApiUrls;
 import com.ixdevex.uplive.config.AppConfig;
 import com.ixdevex.uplive.settings.presenter.UpdateChecker;
-import com.ixdevex.uplive.util.AppUtils2;
+import com.ixdevex.uplive.util.AppUtils;
 import com.ixdevex.uplive.util.Navigator;
 import com.ixdevex.uplive.webview.ComWebViewActivity;
 import com.ixdevex.uplive.webview.WebViewModel;
@@ -60,7 +60,7 @@ public class AboutView extends BaseView {
             // append keeps any text the layout already put in the view.
             versionTV.append(version);
         } else {
-            versionTV.append("1.5.3" + AppUtils2.getChannelCodeFromMeta(controller.activity, "UMENG_CHANNEL_CODE"));
+            versionTV.append("1.5.3" + AppUtils.getChannelCodeFromMeta(controller.activity, "UMENG_CHANNEL_CODE"));
         }
 
         conventionLayout = (RelativeLayout) rootView.findViewById(R.id.comm_convention_RL);

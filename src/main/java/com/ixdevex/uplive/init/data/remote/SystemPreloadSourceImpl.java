@@ -17,7 +17,7 @@ import com.ixdevex.uplive.model.live.TargitLanguage;
 import com.ixdevex.uplive.model.preload.PopupModel;
 import com.ixdevex.uplive.model.preload.SystemPreloadModel;
 import com.ixdevex.uplive.proto.SystemPreload;
-import com.ixdevex.uplive.util.AppUtils2;
+import com.ixdevex.uplive.util.AppUtils;
 
 import org.xutils.DbManager;
 import org.xutils.ex.DbException;
@@ -42,7 +42,7 @@ public class SystemPreloadSourceImpl extends ApiRequest implements SystemPreload
                     return;
                 }
                 SystemPreloadModel model = json.toJavaObject(SystemPreloadModel.class);
-                if (AppUtils2.isListNotEmpty(model.getIps())) {
+                if (AppUtils.isListNotEmpty(model.getIps())) {
                     // The stored row keeps the whole answer as text; the next start reads its IPs
                     // from there when the service has nothing newer.
                     model.setText(json.toJSONString());

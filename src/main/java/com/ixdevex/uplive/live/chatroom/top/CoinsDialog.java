@@ -16,7 +16,7 @@ import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.base.DebouncedClickListener;
 import com.ixdevex.uplive.profile.ui.OnUserClickListener;
 import com.ixdevex.uplive.profile.ui.fragment.CoinsFragment;
-import com.ixdevex.uplive.util.AppUtils2;
+import com.ixdevex.uplive.util.AppUtils;
 import com.ixdevex.uplive.zibo.R;
 import com.ixdevex.log.Logger;
 
@@ -103,7 +103,7 @@ public class CoinsDialog extends DialogFragment {
         // The cast requires rlCoins's parent in live_coins_dialog to be a LinearLayout. Width is
         // 80% of the display, e.g. 1080 px gives 864.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) coinsLayout.getLayoutParams();
-        int width = (int) (AppUtils2.getDisplayWidth(getActivity()) * 0.8);
+        int width = (int) (AppUtils.getDisplayWidth(getActivity()) * 0.8);
         layoutParams.width = width;
         coinsLayout.setLayoutParams(layoutParams);
 

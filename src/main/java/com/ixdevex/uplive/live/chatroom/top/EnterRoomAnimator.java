@@ -1,6 +1,7 @@
 package com.ixdevex.uplive.live.chatroom.top;
 
 import android.animation.Animator;
+import android.content.Context;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -12,7 +13,7 @@ import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.config.AppConfig;
 import com.ixdevex.uplive.live.anim.core.EnterInterpolator;
 import com.ixdevex.uplive.live.model.EnteroomModel;
-import com.ixdevex.uplive.util.AppUtils2;
+import com.ixdevex.uplive.util.AppUtils;
 import com.ixdevex.uplive.zibo.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -49,7 +50,7 @@ public class EnterRoomAnimator extends BaseEnterAnimator {
         // at a time.
         super.onItemFinished(item);
         //拿出一个动画
-        if (AppUtils2.isListNotEmpty(pendingEnters)) {
+        if (AppUtils.isListNotEmpty(pendingEnters)) {
             // Items are always EnterRoomItem, because createItem builds only that type.
             EnterRoomItem enterRoomItem = (EnterRoomItem) item;
             enterRoomItem.playEnter(pendingEnters.remove(0));
@@ -225,7 +226,7 @@ public class EnterRoomAnimator extends BaseEnterAnimator {
         }
 
         public int getStartX() {
-            return AppUtils2.getScreenWidth(parentView.getActivity());
+            return AppUtils.getScreenWidth((Context) parentView.getActivity());
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.ixdevex.uplive.live.chatroom.top;
 
 import android.animation.Animator;
+import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,7 +12,7 @@ import com.ixdevex.log.Logger;
 import com.ixdevex.uplive.base.DebouncedClickListener;
 import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.config.AppConfig;
-import com.ixdevex.uplive.util.AppUtils2;
+import com.ixdevex.uplive.util.AppUtils;
 import com.ixdevex.uplive.util.ImageUrlUtils;
 import com.ixdevex.uplive.live.widget.ComboNumberTextView;
 import com.ixdevex.uplive.model.live.LiveGiftLianFaModel;
@@ -310,7 +311,7 @@ public class GiftComboPresenter extends BaseEffectView implements GiftComboCallb
          */
         public int getStartX() {
             return isRtl() ?
-                    AppUtils2.getScreenWidth(controller.getActivity())
+                    AppUtils.getScreenWidth((Context) controller.getActivity())
                     : itemView.getWidth() * -1;
         }
 
@@ -324,7 +325,7 @@ public class GiftComboPresenter extends BaseEffectView implements GiftComboCallb
         public int getSlideEndX() {
 
             return "ar-EG".equals(AppConfig.languageTag) ?
-                    AppUtils2.getScreenWidth(controller.getActivity()) - itemView.getWidth() * 1 : 0;
+                    AppUtils.getScreenWidth((Context) controller.getActivity()) - itemView.getWidth() * 1 : 0;
         }
 
         /**

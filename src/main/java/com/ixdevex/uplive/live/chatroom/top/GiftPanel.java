@@ -48,7 +48,6 @@ import com.ixdevex.uplive.model.user.ProfileModel;
 import com.ixdevex.uplive.profile.ui.DiamondListActivity;
 import com.ixdevex.uplive.proto.MallGiftSend;
 import com.ixdevex.uplive.util.AppUtils;
-import com.ixdevex.uplive.util.AppUtils2;
 import com.ixdevex.uplive.util.DialogHelper;
 import com.ixdevex.uplive.util.PageIndicator;
 import com.ixdevex.uplive.widget.CommonPageAdapter;
@@ -174,7 +173,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
     }
 
     public void setGifts(List<GiftModel> gifts) {
-        if (!AppUtils2.isListEmpty(gifts)) {
+        if (!AppUtils.isListEmpty(gifts)) {
             this.allGifts = gifts;
             onlineGifts = new ArrayList<>();
             for (GiftModel m : gifts) {
@@ -250,7 +249,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
             }
             topDisplayGifts.clear();
             //如果topGifts有数据, 查看是否有不可购买的, 如果有, 则全部清空, 从onlineGifts里读取
-            if (fromDb && AppUtils2.isListNotEmpty(topGifts)) {
+            if (fromDb && AppUtils.isListNotEmpty(topGifts)) {
                 boolean hasMissed = false;
                 for (GiftTopModel t : topGifts) {
                     boolean contain = false;
@@ -300,7 +299,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
     public void saveTopGifts() {
         try {
             dbManager.delete(GiftTopModel.class);
-            if (AppUtils2.isListNotEmpty(topGifts)) {
+            if (AppUtils.isListNotEmpty(topGifts)) {
                 dbManager.save(topGifts);
             }
         } catch (DbException e) {
@@ -341,7 +340,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
         lianFaClickListener.delay = 200L;
         comboText.setOnClickListener(lianFaClickListener);
         // Pages are built here only if gifts were already set; otherwise setGifts builds them.
-        if (AppUtils2.isListNotEmpty(onlineGifts)) {
+        if (AppUtils.isListNotEmpty(onlineGifts)) {
             buildPages();
         }
     }
@@ -478,7 +477,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
                 }
             }
         });
-        if (AppUtils2.isListEmpty(allGifts)) {
+        if (AppUtils.isListEmpty(allGifts)) {
             controller.sendEmptyMessage(2005);
         }
     }
@@ -709,7 +708,7 @@ public class GiftPanel extends BaseEffectView implements View.OnClickListener {
      * Returns null for an unknown id or an empty list.
      */
     public GiftModel findGift(long id) {
-        if (AppUtils2.isListNotEmpty(allGifts)) {
+        if (AppUtils.isListNotEmpty(allGifts)) {
             for (GiftModel gm : allGifts) {
                 if (id == gm.getGiftId()) {
                     return gm;

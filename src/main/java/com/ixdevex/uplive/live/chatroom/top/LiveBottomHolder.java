@@ -1,5 +1,6 @@
 package com.ixdevex.uplive.live.chatroom.top;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -47,7 +48,7 @@ import com.ixdevex.uplive.model.live.SystemAnnouncement;
 import com.ixdevex.uplive.model.live.SystemHint;
 import com.ixdevex.uplive.model.live.TranslateRequest;
 import com.ixdevex.uplive.model.user.ProfileModel;
-import com.ixdevex.uplive.util.AppUtils2;
+import com.ixdevex.uplive.util.AppUtils;
 import com.ixdevex.uplive.widget.ImageSwitch;
 import com.ixdevex.uplive.zibo.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -155,7 +156,7 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
             @Override
             public void run() {
                 flushExpiredFolds();
-                if (AppUtils2.isListNotEmpty(pendingMessages) && !scrolledAway) {
+                if (AppUtils.isListNotEmpty(pendingMessages) && !scrolledAway) {
                     // 停留在底部时把待显示消息并入列表
                     flushPendingMessages();
                 }
@@ -182,7 +183,7 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
      * was built on this same list instance, so only notifyDataSetChanged is needed.
      */
     public void flushPendingMessages() {
-        if (!AppUtils2.isListEmpty(pendingMessages)) {
+        if (!AppUtils.isListEmpty(pendingMessages)) {
             messages.addAll(pendingMessages);
             pendingMessages.clear();
             // With exactly 1000 messages the overflow is 0 and nothing is removed.
@@ -615,7 +616,7 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
             public void afterTextChanged(Editable s) {
                 // The 140-character limit is applied before the hidden and guest early returns, so
                 // it holds in every state.
-                AppUtils2.limitInputLength(inputEdit, s, 140);
+                AppUtils.limitInputLength(inputEdit, s, 140);
                 if (hidden) {  //如果隐藏了底部按钮
                     return;
                 }
@@ -732,8 +733,8 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
 
 
         ViewGroup.LayoutParams layoutParams = coverView.getLayoutParams();
-        layoutParams.width = AppUtils2.getScreenWidth(controller.getActivity());
-        layoutParams.height = AppUtils2.getDisplayHeight(controller.getActivity());
+        layoutParams.width = AppUtils.getScreenWidth((Context) controller.getActivity());
+        layoutParams.height = AppUtils.getDisplayHeight(controller.getActivity());
         coverView.setLayoutParams(layoutParams);
 
         // LinkedList keeps the repeated remove(0) in trimming cheap.
@@ -1043,7 +1044,7 @@ public class LiveBottomHolder extends BaseEffectView implements View.OnClickList
     public String getRecentUserMessages(long uid) {
         //从list里拿uid 相同的消息
         StringBuilder builder = new StringBuilder();
-        if (AppUtils2.isListNotEmpty(messages)) {
+        if (AppUtils.isListNotEmpty(messages)) {
             int count = 0;
             for (int i = messages.size() - 1; i > 0; i--) {
                 LiveMsgModel model = messages.get(i);

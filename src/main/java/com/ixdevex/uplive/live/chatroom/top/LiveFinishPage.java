@@ -1,5 +1,6 @@
 package com.ixdevex.uplive.live.chatroom.top;
 
+import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -9,7 +10,6 @@ import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.config.UserSession;
 import com.ixdevex.uplive.model.live.RoomFinishModel;
 import com.ixdevex.uplive.util.AppUtils;
-import com.ixdevex.uplive.util.AppUtils2;
 import com.ixdevex.uplive.zibo.R;
 
 /**
@@ -67,7 +67,7 @@ public class LiveFinishPage extends LiveEndPage {
         // The cast requires endLayout's parent to be a RelativeLayout. The overlay is sized to the
         // full screen before it is made visible.
         RelativeLayout.LayoutParams endLayoutParams = (RelativeLayout.LayoutParams) endLayout.getLayoutParams();
-        endLayoutParams.width = AppUtils2.getScreenWidth(controller.getActivity());
+        endLayoutParams.width = AppUtils.getScreenWidth((Context) controller.getActivity());
         endLayoutParams.height = AppUtils.getScreenHeight(controller.getActivity());
         endLayout.setLayoutParams(endLayoutParams);
         super.showEnd(root);

@@ -1,5 +1,6 @@
 package com.ixdevex.uplive.live.chatroom.top;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Message;
 import android.text.TextUtils;
@@ -18,7 +19,6 @@ import com.ixdevex.uplive.model.user.ProfileModel;
 import com.ixdevex.uplive.proto.FollowUserAdd;
 import com.ixdevex.uplive.proto.FollowUserUnfollow;
 import com.ixdevex.uplive.util.AppUtils;
-import com.ixdevex.uplive.util.AppUtils2;
 import com.ixdevex.uplive.zibo.R;
 
 /**
@@ -52,7 +52,7 @@ public class LiveFollowEndPage extends LiveEndPage {
 
         // The overlay is sized to the full screen, whatever layout holds it.
         ViewGroup.LayoutParams endLayoutParams = endLayout.getLayoutParams();
-        endLayoutParams.width = AppUtils2.getScreenWidth(controller.getActivity());
+        endLayoutParams.width = AppUtils.getScreenWidth((Context) controller.getActivity());
         endLayoutParams.height = AppUtils.getScreenHeight(controller.getActivity());
         endLayout.setLayoutParams(endLayoutParams);
 

@@ -29,7 +29,6 @@ import com.ixdevex.uplive.proto.ResultResponse;
 import com.ixdevex.uplive.proto.RoomAdminDisabledAnchor;
 import com.ixdevex.uplive.proto.RoomAdminShutup;
 import com.ixdevex.uplive.util.AppUtils;
-import com.ixdevex.uplive.util.AppUtils2;
 import com.ixdevex.uplive.util.ImageUrlUtils;
 import com.ixdevex.uplive.util.Navigator;
 import com.ixdevex.uplive.live.widget.keybroadlayout.KeyboardUtils;
@@ -125,7 +124,7 @@ public class LiveProfilePopup extends BaseEffectView implements View.OnClickList
         avatarView.setOnClickListener(this);
         forbidView.setOnClickListener(this);
         singleTalkView.setOnClickListener(this);
-        int width = (int) (AppUtils2.getScreenWidth((Context) controller.getActivity()) * 0.8);//弹窗宽度为屏幕宽度的80%
+        int width = (int) (AppUtils.getScreenWidth((Context) controller.getActivity()) * 0.8);//弹窗宽度为屏幕宽度的80%
         popup = PopWindowUtils.buildPop(v,width ,ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 

@@ -37,7 +37,7 @@ import com.ixdevex.uplive.model.preload.PopupModel;
 import com.ixdevex.uplive.model.user.ProfileModel;
 import com.ixdevex.uplive.proto.FollowUserAdd;
 import com.ixdevex.uplive.proto.ResultResponse;
-import com.ixdevex.uplive.util.AppUtils2;
+import com.ixdevex.uplive.util.AppUtils;
 import com.ixdevex.uplive.util.ImageUrlUtils;
 import com.ixdevex.uplive.util.Navigator;
 import com.ixdevex.uplive.webview.ComWebViewActivity;
@@ -654,7 +654,7 @@ public class LiveTopPanel extends BaseEffectView implements View.OnClickListener
     public void sortTopUsers() {
         boolean needSort = false;
         try {
-            if (AppUtils2.isListNotEmpty(leftUsers)) {
+            if (AppUtils.isListNotEmpty(leftUsers)) {
                 Iterator<TopUserInfo> itemIterator = topUsers.iterator();
                 TopUserInfo topUserInfo = null;
                 while (itemIterator.hasNext()) {
@@ -674,7 +674,7 @@ public class LiveTopPanel extends BaseEffectView implements View.OnClickListener
         }
 
         try {
-            if (AppUtils2.isListNotEmpty(pendingUsers)) {
+            if (AppUtils.isListNotEmpty(pendingUsers)) {
 
                 Iterator<TopUserInfo> itemIterator = pendingUsers.iterator();
                 TopUserInfo topUserInfo = null;
@@ -683,7 +683,7 @@ public class LiveTopPanel extends BaseEffectView implements View.OnClickListener
                 while (itemIterator.hasNext()) {
                     topUserInfo = itemIterator.next();
                     found = false;
-                    if (AppUtils2.isListNotEmpty(topUsers)) {
+                    if (AppUtils.isListNotEmpty(topUsers)) {
                         // Duplicates are checked against topUsers as it grows, so a second pending
                         // entry with the same uid in the same pass is dropped too. Each pending
                         // entry is removed whether or not it was added.

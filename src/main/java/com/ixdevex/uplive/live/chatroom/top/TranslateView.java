@@ -17,7 +17,7 @@ import com.ixdevex.uplive.base.BaseController;
 import com.ixdevex.uplive.base.DebouncedClickListener;
 import com.ixdevex.uplive.config.AppConfig;
 import com.ixdevex.uplive.model.live.TargitLanguage;
-import com.ixdevex.uplive.util.AppUtils2;
+import com.ixdevex.uplive.util.AppUtils;
 import com.ixdevex.uplive.widget.PopWindowUtils;
 import com.ixdevex.uplive.zibo.R;
 import com.ixdevex.utils.HtmlUtils;
@@ -121,7 +121,7 @@ public class TranslateView extends BaseEffectView implements View.OnClickListene
      * wins), else "en", else the first item.
      */
     public void showLanguages(List<TargitLanguage> languageList) {
-        if (AppUtils2.isListEmpty(languageList)) {
+        if (AppUtils.isListEmpty(languageList)) {
             return;
         }
         //重复添加数据会导致语言重复，需要移除之前的
@@ -268,7 +268,7 @@ public class TranslateView extends BaseEffectView implements View.OnClickListene
             public void run() {
                 try {
                     languages = dbManager.findAll(TargitLanguage.class);
-                    if (AppUtils2.isListEmpty(languages)) {
+                    if (AppUtils.isListEmpty(languages)) {
                         languages = new ArrayList<>();
                         languages.add(new TargitLanguage("zh", controller.getStringById(R.string.trans_chinese)));
                         languages.add(new TargitLanguage("en", controller.getStringById(R.string.trans_english)));
@@ -309,7 +309,7 @@ public class TranslateView extends BaseEffectView implements View.OnClickListene
     public void showUserBroadcast(ConnectorUserNew.UserBroadcast userBroadcast) {
         if (userBroadcast != null) {
             List<ConnectorUserNew.UserBroadcastContent> contentList = userBroadcast.getUBroadcastContsList();
-            if (AppUtils2.isListNotEmpty(contentList)) {
+            if (AppUtils.isListNotEmpty(contentList)) {
                 for (ConnectorUserNew.UserBroadcastContent content : contentList) {
 
                     if (selectedLanguage.equals(content.getKey())) {
