@@ -307,7 +307,7 @@ public class ApiUrls {
     public static String getDocUrl(Context context, String name) {
 
         String url = docHost + LocaleManager.appendLanguageSuffix(name) + ".html";
-        if (!AppConfig.isDomesticBuild && !TextUtils.equals(name, "guide") && !TextUtils.equals(name, "contact")) {
+        if (!AppConfig.isGlobalBuild && !TextUtils.equals(name, "guide") && !TextUtils.equals(name, "contact")) {
             try {
                 String appName = context.getString(R.string.app_name);
                 url += ("?name=" + java.net.URLEncoder.encode(appName, "UTF-8"));
@@ -316,7 +316,7 @@ public class ApiUrls {
             }
             url = url.replace(".html", "_show.html");
         }
-        if (!AppConfig.isDomesticBuild && TextUtils.equals(name, "contact")) {
+        if (!AppConfig.isGlobalBuild && TextUtils.equals(name, "contact")) {
             url = url.replace(".html", "_zibo.html");
         }
 

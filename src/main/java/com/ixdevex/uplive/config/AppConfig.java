@@ -29,7 +29,7 @@ public class AppConfig {
 
     public static Context appContext;            //Application Context
 
-    public static boolean isDomesticBuild = true;
+    public static boolean isGlobalBuild = true;
 
     public static boolean logEnabled = true;
     public static boolean sessionFlag = false;

@@ -60,8 +60,8 @@ public class AppInitializer {
     }
 
     public void onCreate(final Application app) {
-        AppConfig.isDomesticBuild = "global".equals("zibo");
-        if (AppConfig.isDomesticBuild) {
+        AppConfig.isGlobalBuild = "global".equals("zibo");
+        if (AppConfig.isGlobalBuild) {
             String key = IntentResultHelper.decode("Q3LHscwlURNU5ZE5WU0ZphNvb", "SGewywcDTMg67IOWOaq2G61jrzxF4Xq4f87TvaP058qOoRDY7Y");
             io.fabric.sdk.android.Fabric.with(app, key, new Crashlytics());
         }
@@ -102,7 +102,7 @@ public class AppInitializer {
         IntentResultHelper.initWeixin(app.getString(R.string.weixin_app_id), app.getString(R.string.weixin_app_key));
 
 
-        if (AppConfig.isDomesticBuild) {
+        if (AppConfig.isGlobalBuild) {
             IntentResultHelper.init(app);
             initAdjust(app);
             final String clientId = "YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com";
@@ -110,7 +110,7 @@ public class AppInitializer {
 
         }
 
-        PushTypeHelper.init(app, PushReceiver.getInstance(), AppConfig.isDomesticBuild);
+        PushTypeHelper.init(app, PushReceiver.getInstance(), AppConfig.isGlobalBuild);
 
         loadSystemPreload(app);
 

@@ -167,8 +167,8 @@ public class LocaleManager {
      * 返回当前语言。
      */
     public static Locale getCurrentLocale() {
-        //isDomesticBuild为false时固定使用简体中文
-        if (!AppConfig.isDomesticBuild) {
+        //isGlobalBuild为false时固定使用简体中文
+        if (!AppConfig.isGlobalBuild) {
             return Locale.SIMPLIFIED_CHINESE;
         }
 

@@ -368,11 +368,11 @@ public class UserSession {
     }
 
     /**
-     * Whether this is the overseas edition of the app (AppConfig.isDomesticBuild is set only
+     * Whether this is the overseas edition of the app (AppConfig.isGlobalBuild is set only
      * for the global flavour): the Chinese share platforms and the mirror switch are left out.
      */
     public static boolean isOverseasVersion() {
-        return AppConfig.isDomesticBuild;
+        return AppConfig.isGlobalBuild;
     }
 
     /** A LocaleManager language tag, or LocaleManager.AUTO to follow the system. */

@@ -31,7 +31,7 @@ public class EventTracker {
 
     /**
      * Returns silently on a null event. Both reports share one try block, so if the first throws,
-     * for example when parseInt rejects a fractional amount such as "6.50", the domestic reports
+     * for example when parseInt rejects a fractional amount such as "6.50", the global-build reports
      * below are skipped too.
      */
     public static void trackPurchase(AnalyticsEvent event) {
@@ -42,11 +42,11 @@ public class EventTracker {
             if ("CNY".equals(event.getCurrency())) {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("channel", "zibo_91");
-                // Here the amount must be a whole-number string. The domestic reports below parse
+                // Here the amount must be a whole-number string. The global-build reports below parse
                 // it as a double instead.
                 MobclickAgent.onEventValue(event.getContext(), "af_purchase_1", map, Integer.parseInt(event.getAmount()));
             }
-            if (AppConfig.isDomesticBuild) {
+            if (AppConfig.isGlobalBuild) {
                 PurchaseReporter.reportPurchase(event.getContext().getApplicationContext(), Double.parseDouble(event.getAmount()), event.getCurrency());
                 AdjustEvent adjustEvent = new AdjustEvent("YOUR_ADJUST_EVENT_TOKEN");
                 adjustEvent.setRevenue(Double.parseDouble(event.getAmount()), event.getCurrency());

@@ -43,7 +43,7 @@ public class LiveTabsTest {
         AppDriver driver = new AppDriver();
         driver.signUpByPhone("13800000001");
         // The other flavour of the app, started again.
-        AppConfig.isDomesticBuild = true;
+        AppConfig.isGlobalBuild = true;
         driver.launch();
         driver.advance(Duration.ofSeconds(6));
         assertEquals(2, ((ViewPager) driver.find(R.id.viewPagerLive)).getAdapter().getCount());

@@ -42,7 +42,7 @@ public class LiveTabFragment extends BaseView implements View.OnClickListener {
     private RelativeLayout hotTab;
     private RelativeLayout focusTab;
     private RelativeLayout placeTab;
-    private boolean hasPlaceTab; // 结合 AppConfig.isDomesticBuild 来判断
+    private boolean hasPlaceTab; // 结合 AppConfig.isGlobalBuild 来判断
 
     private ImageView hotIndicator;
     private ImageView focusIndicator;
@@ -70,10 +70,10 @@ public class LiveTabFragment extends BaseView implements View.OnClickListener {
         hotTab = (RelativeLayout) rootView.findViewById(R.id.layoutTitleHot);
         focusTab = (RelativeLayout) rootView.findViewById(R.id.layoutTitleFocus);
         placeTab = (RelativeLayout) rootView.findViewById(R.id.layoutTitlePlace);
-        // The place tab is enabled only when the layout has it and the build is not domestic. In a
-        // domestic build it is hidden and never gets a click listener.
+        // The place tab is enabled only when the layout has it and the build is not global. In a
+        // global build it is hidden and never gets a click listener.
         if (placeTab != null)
-            if (AppConfig.isDomesticBuild) {
+            if (AppConfig.isGlobalBuild) {
                 placeTab.setVisibility(View.GONE);
             } else {
                 hasPlaceTab = true;

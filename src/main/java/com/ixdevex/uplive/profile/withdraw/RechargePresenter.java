@@ -244,8 +244,8 @@ public class RechargePresenter extends BasePresenter {
      * 连接 Google 支付
      */
     public void connectBilling() {
-        // Billing connects and disconnects only when AppConfig.isDomesticBuild is true.
-        if (AppConfig.isDomesticBuild) {
+        // Billing connects and disconnects only when AppConfig.isGlobalBuild is true.
+        if (AppConfig.isGlobalBuild) {
             payManager.connect();
         }
     }
@@ -254,7 +254,7 @@ public class RechargePresenter extends BasePresenter {
      * 关闭 Google 支付
      */
     public void disconnectBilling() {
-        if (AppConfig.isDomesticBuild) {
+        if (AppConfig.isGlobalBuild) {
             payManager.disconnect();
         }
     }

@@ -146,9 +146,9 @@ public class BindMobileView extends BaseView {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.countryRL:
-                // The country picker only opens on domestic builds; elsewhere the click is
+                // The country picker only opens on global builds; elsewhere the click is
                 // ignored.
-                if (AppConfig.isDomesticBuild) {
+                if (AppConfig.isGlobalBuild) {
                     Navigator.startActivity(context, SelectCountryActivity.class);
                 }
                 break;

@@ -271,6 +271,6 @@ public class SettingsPage extends BaseView {
 
     // 判断是否为国内版本
     private boolean isDebugBuild() {
-        return AppConfig.isDomesticBuild;
+        return AppConfig.isGlobalBuild;
     }
 }

@@ -64,11 +64,11 @@ public class RegisterMobileFragment extends BaseView implements View.OnClickList
         sendCodeButton.setOnClickListener(this);
         toolbarHelper.getRightText().setOnClickListener(this);
 
-        // initCountry runs first. On a non-domestic build the call below replaces its choice with
+        // initCountry runs first. On a domestic build the call below replaces its choice with
         // China (+86) every time.
         initCountry();
 
-        if (!AppConfig.isDomesticBuild) {
+        if (!AppConfig.isGlobalBuild) {
             setCountry(new CountryData.Country("中国", "CN", 86));
         }
     }
@@ -168,9 +168,9 @@ public class RegisterMobileFragment extends BaseView implements View.OnClickList
                 }
                 break;
             case R.id.layoutCountry:
-                // The country picker opens only on domestic builds; elsewhere the country stays
+                // The country picker opens only on global builds; elsewhere the country stays
                 // fixed.
-                if (AppConfig.isDomesticBuild) {
+                if (AppConfig.isGlobalBuild) {
                     Navigator.startActivity(context, SelectCountryActivity.class);
                 }
                 break;

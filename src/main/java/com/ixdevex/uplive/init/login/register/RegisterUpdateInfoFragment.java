@@ -101,14 +101,14 @@ public class RegisterUpdateInfoFragment extends BaseView implements View.OnClick
         genderLayout.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         countryLayout.setOnClickListener(this);
-        // Order matters: updateCountry reads countryName set above, and the non-domestic override
+        // Order matters: updateCountry reads countryName set above, and the domestic override
         // below must run after it to take effect.
         setupNickInput();
         updateCountry();
         updateGender();
         trackDataShown();
 
-        if (!AppConfig.isDomesticBuild) {
+        if (!AppConfig.isGlobalBuild) {
             setCountry(new CountryData.Country("中国", "CN", 86));
         }
     }
@@ -219,7 +219,7 @@ public class RegisterUpdateInfoFragment extends BaseView implements View.OnClick
                 Navigator.startActivity(context, PhotoEditActivity.class);
                 break;
             case R.id.layoutSelectCountry:
-                if (AppConfig.isDomesticBuild) {
+                if (AppConfig.isGlobalBuild) {
                     Navigator.startActivity(context, SelectCountryActivity.class);
                 }
                 break;
