@@ -11,7 +11,7 @@ import com.ixdevex.uplive.zibo.R;
  *
  */
 public class LoginTypeAr extends LoginTypeVn {
-    private ImageView wxLoginView2;
+    private ImageView wxLoginView;
 
 
 
@@ -31,9 +31,9 @@ public class LoginTypeAr extends LoginTypeVn {
     @Override
     public void bindViews(View view) {
         super.bindViews(view);
-        wxLoginView2 = (ImageView) view.findViewById(R.id.ivLoginWx);
+        wxLoginView = (ImageView) view.findViewById(R.id.ivLoginWx);
 
-        wxLoginView2.setOnClickListener(this);
+        wxLoginView.setOnClickListener(this);
 
     }
 

@@ -10,10 +10,10 @@ import com.ixdevex.uplive.zibo.R;
  * 中文登录类型
  */
 public class LoginTypeChinese extends LoginTypeBase {
-    private ImageView qqLoginView2;
-    private ImageView sinaLoginView2;
+    private ImageView qqLoginView;
+    private ImageView sinaLoginView;
     private ImageView wxLoginView;
-    private ImageView mobileLoginView3;
+    private ImageView phoneLoginView;
 
 
 
@@ -32,15 +32,15 @@ public class LoginTypeChinese extends LoginTypeBase {
      */
     @Override
     public void bindViews(View view) {
-        qqLoginView2 = (ImageView) view.findViewById(R.id.ivLoginQQ);
+        qqLoginView = (ImageView) view.findViewById(R.id.ivLoginQQ);
         wxLoginView = (ImageView) view.findViewById(R.id.ivLoginWx);
-        sinaLoginView2 = (ImageView) view.findViewById(R.id.ivLoginSina);
-        mobileLoginView3 = (ImageView) view.findViewById(R.id.ivLoginMobile);
+        sinaLoginView = (ImageView) view.findViewById(R.id.ivLoginSina);
+        phoneLoginView = (ImageView) view.findViewById(R.id.ivLoginMobile);
 
-        qqLoginView2.setOnClickListener(this);
+        qqLoginView.setOnClickListener(this);
         wxLoginView.setOnClickListener(this);
-        sinaLoginView2.setOnClickListener(this);
-        mobileLoginView3.setOnClickListener(this);
+        sinaLoginView.setOnClickListener(this);
+        phoneLoginView.setOnClickListener(this);
     }
 
 }

@@ -15,7 +15,7 @@ public class LoginTypeVn extends LoginTypeBase {
     private ImageView fbLoginView;
     private ImageView twitterLoginView;
     private ImageView googleLoginView;
-    private ImageView mobileLoginView2;
+    private ImageView phoneLoginView;
 
 
 
@@ -37,11 +37,11 @@ public class LoginTypeVn extends LoginTypeBase {
         fbLoginView = (ImageView) view.findViewById(R.id.ivLoginFB);
         twitterLoginView = (ImageView) view.findViewById(R.id.ivLoginTwitter);
         googleLoginView = (ImageView) view.findViewById(R.id.ivLoginGoogle);
-        mobileLoginView2 = (ImageView) view.findViewById(R.id.ivLoginMobile);
+        phoneLoginView = (ImageView) view.findViewById(R.id.ivLoginMobile);
         fbLoginView.setOnClickListener(this);
         twitterLoginView.setOnClickListener(this);
         googleLoginView.setOnClickListener(this);
-        mobileLoginView2.setOnClickListener(this);
+        phoneLoginView.setOnClickListener(this);
     }
 
 }
