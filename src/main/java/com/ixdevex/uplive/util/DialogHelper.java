@@ -62,8 +62,8 @@ public class DialogHelper {
         showAlertWithButtons(title, msg, (String) null, (String) null);
     }
 
-    public void showAlertWithButtons(String title, String msg, String btn1, String btn2) {
-        createAlertDialog(title, msg, btn1, btn2, null, null);
+    public void showAlertWithButtons(String title, String msg, String negativeText, String positiveText) {
+        createAlertDialog(title, msg, negativeText, positiveText, null, null);
     }
 
     public void showSingleButtonDialog(final int msgResId, final DialogInterface.OnClickListener alertMsgListener, final DialogInterface.OnDismissListener dismissListener) {
@@ -82,14 +82,14 @@ public class DialogHelper {
      * Returns null when building or showing throws, so callers must check the result before using
      * it.
      */
-    public AlertDialog createAlertDialog(String title, String msg, String btn1, String btn2, DialogInterface.OnClickListener btn1Listener, DialogInterface.OnClickListener btn2Listener) {
+    public AlertDialog createAlertDialog(String title, String msg, String negativeText, String positiveText, DialogInterface.OnClickListener negativeListener, DialogInterface.OnClickListener positiveListener) {
         AlertDialog dialog = null;
         try {
             dialog = new AlertDialog.Builder(context, R.style.dialog)
                     .setMessage(msg)
                     .setTitle(title)
-                    .setNegativeButton(btn1, btn1Listener)
-                    .setPositiveButton(btn2, btn2Listener)
+                    .setNegativeButton(negativeText, negativeListener)
+                    .setPositiveButton(positiveText, positiveListener)
                     .create();
             dialog.show();
         } catch (Exception ex) {
@@ -103,14 +103,14 @@ public class DialogHelper {
      * Unlike createAlertDialog, a button is added only for a non-empty label, and back or outside
      * touches do not dismiss the dialog. With both labels empty, the user has no way to close it.
      */
-    public void showAlertDialog(String title, String msg, String btn1, String btn2, DialogInterface.OnClickListener btn1Listener, DialogInterface.OnClickListener btn2Listener) {
+    public void showAlertDialog(String title, String msg, String negativeText, String positiveText, DialogInterface.OnClickListener negativeListener, DialogInterface.OnClickListener positiveListener) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.dialog);
-            if (!TextUtils.isEmpty(btn1)) {
-                builder.setNegativeButton(btn1, btn1Listener);
+            if (!TextUtils.isEmpty(negativeText)) {
+                builder.setNegativeButton(negativeText, negativeListener);
             }
-            if (!TextUtils.isEmpty(btn2)) {
-                builder.setPositiveButton(btn2, btn2Listener);
+            if (!TextUtils.isEmpty(positiveText)) {
+                builder.setPositiveButton(positiveText, positiveListener);
             }
             AlertDialog dialog = builder.setMessage(msg).setTitle(title).create();
             dialog.setCancelable(false);
@@ -130,18 +130,18 @@ public class DialogHelper {
         showAlertWithButtons(getString(titleid), getString(messageid), getString(R.string.cancel), getString(R.string.ok));
     }
 
-    public void showAlertResWithButtons(int titleid, int messageid, int btn1id, int btn2id) {
-        showAlertWithButtons(getString(titleid), getString(messageid), getString(btn1id), getString(btn2id));
+    public void showAlertResWithButtons(int titleid, int messageid, int negativeId, int positiveId) {
+        showAlertWithButtons(getString(titleid), getString(messageid), getString(negativeId), getString(positiveId));
     }
 
-    public void createAlertResDialog(int titleRes, int messageRes, int btnRes1, int btnRes2, DialogInterface.OnClickListener btn1Listener, DialogInterface.OnClickListener btn2Listener) {
-        createAlertDialog(getString(titleRes), getString(messageRes), getString(btnRes1), getString(btnRes2), btn1Listener, btn2Listener);
+    public void createAlertResDialog(int titleRes, int messageRes, int negativeRes, int positiveRes, DialogInterface.OnClickListener negativeListener, DialogInterface.OnClickListener positiveListener) {
+        createAlertDialog(getString(titleRes), getString(messageRes), getString(negativeRes), getString(positiveRes), negativeListener, positiveListener);
     }
 
 
-    public void showAlertResDialog(int titleRes, int messageRes, int buttonRes1, int buttonRes2, DialogInterface.OnClickListener btnListener1, DialogInterface.OnClickListener btnListener2) {
-        showAlertDialog(getString(titleRes), getString(messageRes), getString(buttonRes1), getString(buttonRes2), btnListener1,
-                btnListener2);
+    public void showAlertResDialog(int titleRes, int messageRes, int negativeRes, int positiveRes, DialogInterface.OnClickListener negativeListener, DialogInterface.OnClickListener positiveListener) {
+        showAlertDialog(getString(titleRes), getString(messageRes), getString(negativeRes), getString(positiveRes), negativeListener,
+                positiveListener);
     }
 
     /**
@@ -152,7 +152,7 @@ public class DialogHelper {
         return resId <= 0 ? null : context.getString(resId);
     }
 
-    public int getColor2(int colorRes) {
+    public int getColor(int colorRes) {
         return context.getResources().getColor(colorRes);
     }
 
@@ -180,12 +180,12 @@ public class DialogHelper {
         showSingleChoiceDialogWithButtons(title,items,checkedItem,listener,null,null,null,null);
     }
 
-    public void showSingleChoiceDialogWithButtons(String title,String[] items, int checkedItem, DialogInterface.OnClickListener itemListener, String btn1, String btn2, DialogInterface.OnClickListener listener1, DialogInterface.OnClickListener listener2) {
+    public void showSingleChoiceDialogWithButtons(String title,String[] items, int checkedItem, DialogInterface.OnClickListener itemListener, String negativeText, String positiveText, DialogInterface.OnClickListener negativeListener, DialogInterface.OnClickListener positiveListener) {
         new AlertDialog.Builder(context, R.style.dialog)
                 .setTitle(title)
                 .setSingleChoiceItems(items,checkedItem,itemListener)
-                .setNegativeButton(btn1, listener1)
-                .setPositiveButton(btn2, listener2)
+                .setNegativeButton(negativeText, negativeListener)
+                .setPositiveButton(positiveText, positiveListener)
                 .create()
                 .show();
     }
