@@ -693,27 +693,27 @@ public class AppUtils {
         shortcut.addCategory(Intent.CATEGORY_LAUNCHER);
         shortcut.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         shortcut.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        Intent shortcut1 = new Intent();
-        shortcut1.putExtra(
+        Intent broadcast = new Intent();
+        broadcast.putExtra(
                 "android.intent.extra.shortcut.INTENT",
                 shortcut);
-        shortcut1.putExtra(
+        broadcast.putExtra(
                 "android.intent.extra.shortcut.NAME",
                 context.getResources().getString(R.string.app_name));
         Parcelable iconResource = android.content.Intent.ShortcutIconResource
                 .fromContext(context.getApplicationContext(),
                         com.ixdevex.uplive.zibo.R.mipmap.ic_launcher);
-        shortcut1.putExtra(
+        broadcast.putExtra(
                 "android.intent.extra.shortcut.ICON_RESOURCE",
                 iconResource);
         // Asks launchers that honour this extra not to add a second copy.
-        shortcut1.putExtra("duplicate",false);
+        broadcast.putExtra("duplicate",false);
         // The uninstall goes out first with the same extras, so a matching copy is removed before
         // the install broadcast adds one.
-        shortcut1.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
-        context.sendBroadcast(shortcut1);
-        shortcut1.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-        context.sendBroadcast(shortcut1);
+        broadcast.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
+        context.sendBroadcast(broadcast);
+        broadcast.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+        context.sendBroadcast(broadcast);
     }
 
     /** 是否安装了快捷方式 */
