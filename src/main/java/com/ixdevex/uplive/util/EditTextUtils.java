@@ -32,7 +32,7 @@ public class EditTextUtils {
     /**
      * Whether the text holds a sensitive word; such chat lines from others are not shown.
      */
-    public static boolean isLengthOverFive(String text) {
+    public static boolean containsSensitiveWord(String text) {
         if (text == null) {
             return false;
         }

@@ -295,7 +295,7 @@ public class LiveRoomPresenter extends BaseView {
                             ConnectorUser.UserResponse data = (ConnectorUser.UserResponse) msg.getMessage();
                             // Content holding a sensitive word is dropped unless the current user
                             // sent it; the user's own messages are always shown.
-                            if (EditTextUtils.isLengthOverFive(data.getUReq().getContent()) && UserSession.getUserId() != data.getUserInfo().getUId()) {
+                            if (EditTextUtils.containsSensitiveWord(data.getUReq().getContent()) && UserSession.getUserId() != data.getUserInfo().getUId()) {
                                 break;
                             }
                             // A bullet message flies over the video instead of joining the list.
