@@ -192,9 +192,9 @@ public class AppInitializer {
                     List<IpModel> ips = null;
                     if (null == model || !AppUtils.isListNotEmpty(model.getIps())) {
                         if (null != preload) {
-                            SystemPreloadModel model_2 = JSON.parseObject(preload.getText(), SystemPreloadModel.class);
-                            if (null != model_2) {
-                                ips = model_2.getIps();
+                            SystemPreloadModel storedModel = JSON.parseObject(preload.getText(), SystemPreloadModel.class);
+                            if (null != storedModel) {
+                                ips = storedModel.getIps();
                             }
                         }
                     } else {

@@ -318,8 +318,8 @@ public class WebViewPage extends BaseView implements ToolbarHelper.MenuItemListe
         }
     }
 
-    public void shareLiveResponse(Map<SharePlatform, Pair<LiveShareResponse, String>> shareItems, String anchorId) {
-        shareHelper.showShareMenu(shareItems, anchorId);
+    public void shareLiveResponse(Map<SharePlatform, Pair<LiveShareResponse, String>> shareItems, String callbackId) {
+        shareHelper.showShareMenu(shareItems, callbackId);
     }
 
     @Override

@@ -35,13 +35,13 @@ public class SplashHandler extends BaseController {
      */
     private void checkLoginError() {
         // The intent extra defaults to 0 when absent, which matches neither code.
-        int e = activity.getIntent().getIntExtra("loginerror", 0);
-        if (e == ResultResponse.Code.SC_LOGINED_IN_OTHER_DEVICE.getNumber()) { // 在其他设备登录
+        int loginError = activity.getIntent().getIntExtra("loginerror", 0);
+        if (loginError == ResultResponse.Code.SC_LOGINED_IN_OTHER_DEVICE.getNumber()) { // 在其他设备登录
             // No dialog is shown while the activity is finishing.
             if (!activity.isFinishing()) {
                 showDialogRes(R.string.login_other);
             }
-        } else if (e == ResultResponse.Code.SC_ACCOUTN_USER_TOKEN_NOTMATCH.getNumber()) {
+        } else if (loginError == ResultResponse.Code.SC_ACCOUTN_USER_TOKEN_NOTMATCH.getNumber()) {
         }
     }
 

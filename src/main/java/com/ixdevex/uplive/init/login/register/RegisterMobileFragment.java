@@ -191,20 +191,20 @@ public class RegisterMobileFragment extends BaseView implements View.OnClickList
     }
 
     public String getCountryCode() {
-        String mCountryCodeView = countryCodeView.getText().toString();
+        String countryCode = countryCodeView.getText().toString();
         // Drops the first character, expected to be the "+" prefix. An empty code view would make
         // substring throw.
-        mCountryCodeView = mCountryCodeView.substring(1);
+        countryCode = countryCode.substring(1);
         // Left-pads to four digits: "86" becomes "0086", "886" becomes "0886", "1" becomes "0001".
         // Four or more digits are returned unchanged.
-        if(mCountryCodeView.length() == 1){
-            mCountryCodeView = "000" + mCountryCodeView;
-        }else if(mCountryCodeView.length() == 2){
-            mCountryCodeView = "00" + mCountryCodeView;
-        }else if(mCountryCodeView.length() == 3){
-            mCountryCodeView = "0"+ mCountryCodeView;
+        if(countryCode.length() == 1){
+            countryCode = "000" + countryCode;
+        }else if(countryCode.length() == 2){
+            countryCode = "00" + countryCode;
+        }else if(countryCode.length() == 3){
+            countryCode = "0"+ countryCode;
         }
-        return mCountryCodeView;
+        return countryCode;
     }
 
     public CountryData.Country getCountry(){
