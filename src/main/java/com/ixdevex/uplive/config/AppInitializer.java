@@ -24,7 +24,6 @@ import com.ixdevex.uplive.live.core.LiveInitializer;
 import com.ixdevex.uplive.live.service.RoomServiceImpl;
 import com.ixdevex.uplive.model.preload.IpModel;
 import com.ixdevex.uplive.model.preload.SystemPreloadModel;
-import com.ixdevex.uplive.model.user.ProfileModel;
 import com.ixdevex.uplive.proto.SystemPreload;
 import com.ixdevex.uplive.push.PushReceiver;
 import com.ixdevex.uplive.service.MainService;
@@ -224,7 +223,7 @@ public class AppInitializer {
     }
 
     public void onLogout(Context context) {
-        UserSession.setProfile((ProfileModel)null);
+        UserSession.setProfile(null);
         UserSession.clearSession();
         clearActivities();
         PushNotificationBuilder.cancelNotifications(context);

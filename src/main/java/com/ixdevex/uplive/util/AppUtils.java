@@ -80,8 +80,7 @@ public class AppUtils {
 
     public static int getMemoryClass(Context context) {
         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-        int memery = am.getMemoryClass();
-        return memery;
+        return am.getMemoryClass();
     }
 
 

@@ -59,7 +59,7 @@ public class DialogHelper {
     public void showAlert(String title, String msg) {
         // Both labels are null, so the dialog has no buttons and can only be closed by cancelling
         // it.
-        showAlertWithButtons(title, msg, (String) null, (String) null);
+        showAlertWithButtons(title, msg, null, null);
     }
 
     public void showAlertWithButtons(String title, String msg, String negativeText, String positiveText) {

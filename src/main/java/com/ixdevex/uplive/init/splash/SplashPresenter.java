@@ -22,7 +22,6 @@ import com.ixdevex.uplive.init.login.ui.RegisterUpdateInfoActivity;
 import com.ixdevex.uplive.init.splashscreen.SplashScreenActivity;
 import com.ixdevex.uplive.live.chatroom.ShareHelper;
 import com.ixdevex.uplive.main.ui.MainActivity;
-import com.ixdevex.uplive.model.user.ProfileModel;
 import com.ixdevex.uplive.proto.UserLogin;
 import com.ixdevex.uplive.util.DeviceUtils;
 import com.ixdevex.uplive.util.Navigator;
@@ -61,7 +60,7 @@ public class SplashPresenter extends BaseView {
         // below then sees the cleared state, and the login page is shown.
         if (ShareHelper.getLoginPlatform(context) == 7
                 && TextUtils.isEmpty(UserSession.getToken())) {
-            UserSession.setProfile((ProfileModel) null);
+            UserSession.setProfile(null);
             UserSession.clearSession();
             PushNotificationBuilder.cancelNotifications(context);
         }

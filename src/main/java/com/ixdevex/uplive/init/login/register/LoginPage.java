@@ -1,6 +1,5 @@
 package com.ixdevex.uplive.init.login.register;
 
-import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.text.Html;
@@ -55,7 +54,7 @@ public class LoginPage extends BaseView implements View.OnClickListener {
         // screen width and height.
         rootView = inflater.inflate(R.layout.activity_login, null);
         rootView.setLayoutParams(new FrameLayout.LayoutParams(
-                AppUtils.getScreenWidth((Activity) controller.getActivity()),
+                AppUtils.getScreenWidth(controller.getActivity()),
                 AppUtils.getScreenHeight(controller.getActivity())));
         // initViews reads rootView, so it must run after inflation.
         initViews();
