@@ -49,7 +49,7 @@ public class ProfileUpdateHandler extends BaseController {
                 showLoading();
                 profileUpdater.updateProfile((ProfileSet.Request) message.obj);
                 break;
-            case 10013:
+            case ProfilePresenter.PROFILE_UPDATED:
                 hideLoading();
 
                 ResponseBaseModel model = (ResponseBaseModel) message.obj;
