@@ -177,7 +177,7 @@ public class AppInitializer {
     //加载预加载
     void loadSystemPreload(Context app) {
         try {
-            SystemPreloadSource presenter = new SystemPreloadSourceImpl(app);
+            SystemPreloadSource source = new SystemPreloadSourceImpl(app);
             new RoomServiceImpl(app);
 
             final SystemPreloadModel preload = UserSession.getDb(UserSession.getDbConfig()).findFirst(SystemPreloadModel.class);
@@ -185,7 +185,7 @@ public class AppInitializer {
                     .setLastTime(preload == null ? 0 : preload.getLastTime())
                     .build();
 
-            presenter.requestPreload(request, new ResponseCallback<SystemPreloadModel>() {
+            source.requestPreload(request, new ResponseCallback<SystemPreloadModel>() {
                 @Override
                 public void onResponse(SystemPreloadModel model) {
                     List<IpModel> ips = null;

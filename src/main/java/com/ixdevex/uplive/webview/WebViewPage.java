@@ -43,7 +43,7 @@ public class WebViewPage extends BaseView implements ToolbarHelper.MenuItemListe
     private ValueCallback<Uri> fileCallback;
     private ValueCallback<Uri[]> fileCallbackArray;
     Uri pendingUri;
-    private ShareDialog shareHelper;
+    private ShareDialog shareDialog;
 
     private String url;
     private String pageTitle;
@@ -62,8 +62,8 @@ public class WebViewPage extends BaseView implements ToolbarHelper.MenuItemListe
         if (!TextUtils.isEmpty(pageTitle)) {
             titleBar.setTitle(pageTitle);
         }
-        shareHelper = new ShareDialog(controller, this);
-        shareHelper.bindViews(rootView);
+        shareDialog = new ShareDialog(controller, this);
+        shareDialog.bindViews(rootView);
         progressBar = (ProgressBar) rootView.findViewById(com.ixdevex.uplive.zibo.R.id.progressBar);
         webView = (WebView) rootView.findViewById(R.id.webView);
         webView.setWebViewClient(new WebViewClient() {
@@ -319,7 +319,7 @@ public class WebViewPage extends BaseView implements ToolbarHelper.MenuItemListe
     }
 
     public void shareLiveResponse(Map<SharePlatform, Pair<LiveShareResponse, String>> shareItems, String callbackId) {
-        shareHelper.showShareMenu(shareItems, callbackId);
+        shareDialog.showShareMenu(shareItems, callbackId);
     }
 
     @Override
