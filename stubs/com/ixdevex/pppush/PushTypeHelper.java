@@ -12,9 +12,9 @@ public class PushTypeHelper {
     private static PushListener listener;
 
     /**
-     * @param domestic which push service the build uses; the stand-in has only one (GETUI)
+     * @param global whether the build is the global one, which picks the push service; the stand-in has only one (GETUI)
      */
-    public static void init(Context context, PushListener pushListener, boolean domestic) {
+    public static void init(Context context, PushListener pushListener, boolean global) {
         appContext = context.getApplicationContext();
         listener = pushListener;
     }

@@ -3,7 +3,7 @@ package com.ixdevex.uplive.config;
 import android.content.Context;
 
 import com.ixdevex.uplive.base.BaseActivity;
-import com.ixdevex.uplive.util.AppUtils2;
+import com.ixdevex.uplive.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,15 +29,15 @@ public class AppConfig {
 
     public static Context appContext;            //Application Context
 
-    public static boolean isDomesticBuild = true;
+    public static boolean isGlobalBuild = true;
 
     public static boolean logEnabled = true;
     public static boolean sessionFlag = false;
     public static String channel;
     public static String languageTag = "zh-CN";             //当前设定的语言标识
 
-    public static int maxImageSizeDp = 256;
-    public static int thumbnailSizeDp = 128;
+    public static int memoryClass = 256;
+    public static int lowMemoryClass = 128;
 
     public static String platformCode = "p";
 
@@ -52,8 +52,8 @@ public class AppConfig {
 
     public static void initPaths(Context context) {
         AppConfig.appContext = context;
-        rootDir = AppUtils2.getStorageRootPath(context);
-        cacheDir = rootDir + "/" + AppUtils2.getPackageSuffix(context) + "/";
+        rootDir = AppUtils.getStorageRootPath(context);
+        cacheDir = rootDir + "/" + AppUtils.getPackageSuffix(context) + "/";
         imageSubdir = "images/";
         imageDir = cacheDir + imageSubdir;
         voiceDir = cacheDir + "voices/";
@@ -62,9 +62,9 @@ public class AppConfig {
         if ("localDevelop".equals("zibo_91")) {
             int environmentFlag = UserSession.getPreferences(UserSession.PREFS_NAME).getInt("environment", 1);
             if (environmentFlag == 1) {     //0 为stage环境，默认为生产环境
-                ApiUrls.applyEnvironment(ApiUrls.Environment2.PRODUCT);
+                ApiUrls.applyEnvironment(ApiUrls.Environment.PRODUCT);
             } else {
-                ApiUrls.applyEnvironment(ApiUrls.Environment2.STAGE);
+                ApiUrls.applyEnvironment(ApiUrls.Environment.STAGE);
             }
         }
 

@@ -24,12 +24,10 @@ import com.ixdevex.uplive.live.core.LiveInitializer;
 import com.ixdevex.uplive.live.service.RoomServiceImpl;
 import com.ixdevex.uplive.model.preload.IpModel;
 import com.ixdevex.uplive.model.preload.SystemPreloadModel;
-import com.ixdevex.uplive.model.user.ProfileModel;
 import com.ixdevex.uplive.proto.SystemPreload;
 import com.ixdevex.uplive.push.PushReceiver;
 import com.ixdevex.uplive.service.MainService;
 import com.ixdevex.uplive.util.AppUtils;
-import com.ixdevex.uplive.util.AppUtils2;
 import com.ixdevex.uplive.util.FileUtils;
 import com.ixdevex.uplive.zibo.R;
 import com.crashlytics.android.Crashlytics;
@@ -61,8 +59,8 @@ public class AppInitializer {
     }
 
     public void onCreate(final Application app) {
-        AppConfig.isDomesticBuild = "global".equals("zibo");
-        if (AppConfig.isDomesticBuild) {
+        AppConfig.isGlobalBuild = "global".equals("zibo");
+        if (AppConfig.isGlobalBuild) {
             String key = IntentResultHelper.decode("Q3LHscwlURNU5ZE5WU0ZphNvb", "SGewywcDTMg67IOWOaq2G61jrzxF4Xq4f87TvaP058qOoRDY7Y");
             io.fabric.sdk.android.Fabric.with(app, key, new Crashlytics());
         }
@@ -72,7 +70,7 @@ public class AppInitializer {
         LiveSdk.init(app, false);
         SdkManager.getInstance().init(app, false);
         LocaleManager.applyLocale(app);
-        AppConfig.maxImageSizeDp = AppUtils.getMemoryClass2(app);
+        AppConfig.memoryClass = AppUtils.getMemoryClass(app);
 
         NetClient.init(app);
 
@@ -90,7 +88,7 @@ public class AppInitializer {
                 .setDownsampleEnabled(true).build();
         Fresco.initialize(app, config);
 
-        AppConfig.channel = AppUtils2.getChannelFromMeta(app, "UMENG_CHANNEL");
+        AppConfig.channel = AppUtils.getChannelFromMeta(app, "UMENG_CHANNEL");
 
         AppConfig.userAgent = "Android/" + AppConfig.channel + " version/1.5.3";
         AppConfig.userAgent = AppConfig.userAgent + " " + app.getString(R.string.place_ua_param);
@@ -103,7 +101,7 @@ public class AppInitializer {
         IntentResultHelper.initWeixin(app.getString(R.string.weixin_app_id), app.getString(R.string.weixin_app_key));
 
 
-        if (AppConfig.isDomesticBuild) {
+        if (AppConfig.isGlobalBuild) {
             IntentResultHelper.init(app);
             initAdjust(app);
             final String clientId = "YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com";
@@ -111,7 +109,7 @@ public class AppInitializer {
 
         }
 
-        PushTypeHelper.init(app, PushReceiver.getInstance(), AppConfig.isDomesticBuild);
+        PushTypeHelper.init(app, PushReceiver.getInstance(), AppConfig.isGlobalBuild);
 
         loadSystemPreload(app);
 
@@ -121,7 +119,7 @@ public class AppInitializer {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils2.addShortcut(app);
+                    AppUtils.addShortcut(app);
                     UserSession.setShortcutCreated();
                 }
             }).start();
@@ -179,7 +177,7 @@ public class AppInitializer {
     //加载预加载
     void loadSystemPreload(Context app) {
         try {
-            SystemPreloadSource presenter = new SystemPreloadSourceImpl(app);
+            SystemPreloadSource source = new SystemPreloadSourceImpl(app);
             new RoomServiceImpl(app);
 
             final SystemPreloadModel preload = UserSession.getDb(UserSession.getDbConfig()).findFirst(SystemPreloadModel.class);
@@ -187,21 +185,21 @@ public class AppInitializer {
                     .setLastTime(preload == null ? 0 : preload.getLastTime())
                     .build();
 
-            presenter.requestPreload(request, new ResponseCallback<SystemPreloadModel>() {
+            source.requestPreload(request, new ResponseCallback<SystemPreloadModel>() {
                 @Override
                 public void onResponse(SystemPreloadModel model) {
                     List<IpModel> ips = null;
-                    if (null == model || !AppUtils2.isListNotEmpty(model.getIps())) {
+                    if (null == model || !AppUtils.isListNotEmpty(model.getIps())) {
                         if (null != preload) {
-                            SystemPreloadModel model_2 = JSON.parseObject(preload.getText(), SystemPreloadModel.class);
-                            if (null != model_2) {
-                                ips = model_2.getIps();
+                            SystemPreloadModel storedModel = JSON.parseObject(preload.getText(), SystemPreloadModel.class);
+                            if (null != storedModel) {
+                                ips = storedModel.getIps();
                             }
                         }
                     } else {
                         ips = model.getIps();
                     }
-                    if (AppUtils2.isListNotEmpty(ips)) {
+                    if (AppUtils.isListNotEmpty(ips)) {
                         for (IpModel ipModel : ips) {
                             UserSession.domainIpMap.put(ipModel.getDomain(), ipModel.getIpAddress());
                         }
@@ -225,7 +223,7 @@ public class AppInitializer {
     }
 
     public void onLogout(Context context) {
-        UserSession.setProfile((ProfileModel)null);
+        UserSession.setProfile(null);
         UserSession.clearSession();
         clearActivities();
         PushNotificationBuilder.cancelNotifications(context);
@@ -245,10 +243,10 @@ public class AppInitializer {
      */
     public void switchEnvironment(Context context) {
         UserSession.clearSession();
-        if (ApiUrls.Environment2.PRODUCT == ApiUrls.environment) {
-            ApiUrls.environment = ApiUrls.Environment2.STAGE;
+        if (ApiUrls.Environment.PRODUCT == ApiUrls.environment) {
+            ApiUrls.environment = ApiUrls.Environment.STAGE;
         } else {
-            ApiUrls.environment = ApiUrls.Environment2.PRODUCT;
+            ApiUrls.environment = ApiUrls.Environment.PRODUCT;
         }
 
         ApiUrls.applyEnvironment(ApiUrls.environment);

@@ -7,7 +7,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.ixdevex.uplive.selectcountry.CountryData;
-import com.ixdevex.uplive.util.AppUtils2;
+import com.ixdevex.uplive.util.AppUtils;
 import com.ixdevex.uplive.zibo.R;
 
 import java.io.Serializable;
@@ -167,8 +167,8 @@ public class LocaleManager {
      * 返回当前语言。
      */
     public static Locale getCurrentLocale() {
-        //isDomesticBuild为false时固定使用简体中文
-        if (!AppConfig.isDomesticBuild) {
+        //isGlobalBuild为false时固定使用简体中文
+        if (!AppConfig.isGlobalBuild) {
             return Locale.SIMPLIFIED_CHINESE;
         }
 
@@ -257,7 +257,7 @@ public class LocaleManager {
     public static void applyLocale(Context context) {
         Locale currentLocale = getCurrentLocale();
 
-        AppUtils2.setAppLocale(context, currentLocale);
+        AppUtils.setAppLocale(context, currentLocale);
 
         storeLocale(currentLocale);
     }

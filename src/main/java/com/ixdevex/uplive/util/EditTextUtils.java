@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
  */
 public class EditTextUtils {
 
-    /** Longest live title, in the byte count of AppUtils2.getByteLength. */
+    /** Longest live title, in the byte count of AppUtils.getByteLength. */
     private static final int MAX_TITLE_LENGTH = 20;
 
     private static volatile List<String> sensitiveWords = new ArrayList<>();
@@ -32,7 +32,7 @@ public class EditTextUtils {
     /**
      * Whether the text holds a sensitive word; such chat lines from others are not shown.
      */
-    public static boolean isLengthOverFive(String text) {
+    public static boolean containsSensitiveWord(String text) {
         if (text == null) {
             return false;
         }
@@ -71,6 +71,6 @@ public class EditTextUtils {
 
     /** Whether a live title is longer than allowed. */
     public static boolean isTextTooLong(String text) {
-        return text != null && AppUtils2.getByteLength(text) > MAX_TITLE_LENGTH;
+        return text != null && AppUtils.getByteLength(text) > MAX_TITLE_LENGTH;
     }
 }

@@ -46,7 +46,7 @@ import com.ixdevex.uplive.model.user.ProfileModel;
 import com.ixdevex.uplive.profile.ui.DiamondListActivity;
 import com.ixdevex.uplive.proto.MallGiftSendResult;
 import com.ixdevex.uplive.proto.ResultResponse;
-import com.ixdevex.uplive.util.AppUtils2;
+import com.ixdevex.uplive.util.AppUtils;
 import com.ixdevex.uplive.util.EditTextUtils;
 import com.ixdevex.uplive.zibo.R;
 
@@ -295,7 +295,7 @@ public class LiveRoomPresenter extends BaseView {
                             ConnectorUser.UserResponse data = (ConnectorUser.UserResponse) msg.getMessage();
                             // Content holding a sensitive word is dropped unless the current user
                             // sent it; the user's own messages are always shown.
-                            if (EditTextUtils.isLengthOverFive(data.getUReq().getContent()) && UserSession.getUserId() != data.getUserInfo().getUId()) {
+                            if (EditTextUtils.containsSensitiveWord(data.getUReq().getContent()) && UserSession.getUserId() != data.getUserInfo().getUId()) {
                                 break;
                             }
                             // A bullet message flies over the video instead of joining the list.
@@ -937,7 +937,7 @@ public class LiveRoomPresenter extends BaseView {
     public void onGiftListLoaded(GiftListResponse response) {
 
         if (response != null && ResultResponse.Code.SC_SUCCESS == response.getCode() &&
-                AppUtils2.isListNotEmpty(response.getGiftModels())) {
+                AppUtils.isListNotEmpty(response.getGiftModels())) {
 
 
             chatPanel.giftPanel.setGifts(response.getGiftModels());
@@ -961,7 +961,7 @@ public class LiveRoomPresenter extends BaseView {
     }
 
     public void refreshPresenters() {
-        if (AppUtils2.isListNotEmpty(presenters)) {
+        if (AppUtils.isListNotEmpty(presenters)) {
             for (BaseEffectView presenter : presenters) {
                 presenter.setAnchor(isAuthor);
             }

@@ -77,7 +77,7 @@ public class SettingsPage extends BaseView {
         aboutLayout = (RelativeLayout) rootView.findViewById(R.id.aboutRL);
 
         langSwitchLayout = (RelativeLayout) rootView.findViewById(R.id.langSwitchRL);
-        if (isDomesticBuild()) {
+        if (isGlobalBuild()) {
             langSwitchLayout.setVisibility(View.VISIBLE);
         }
 
@@ -209,7 +209,7 @@ public class SettingsPage extends BaseView {
 
     public void changeEnvironment() {
         // 确认框
-        controller.showConfirmDialog("", String.format(context.getResources().getString(R.string.certen_change_env), ApiUrls.environment == ApiUrls.Environment2.PRODUCT ? "stage" : "product")
+        controller.showConfirmDialog("", String.format(context.getResources().getString(R.string.certen_change_env), ApiUrls.environment == ApiUrls.Environment.PRODUCT ? "stage" : "product")
                 , context.getResources().getString(R.string.cancel), context.getResources().getString(R.string.confirm)
                 , // 确认框
                 new DialogInterface.OnClickListener() {
@@ -268,8 +268,8 @@ public class SettingsPage extends BaseView {
         controller.getActivity().finish();
     }
 
-    // 判断是否为国内版本
-    private boolean isDomesticBuild() {
-        return AppConfig.isDomesticBuild;
+    // 判断是否为海外版本
+    private boolean isGlobalBuild() {
+        return AppConfig.isGlobalBuild;
     }
 }

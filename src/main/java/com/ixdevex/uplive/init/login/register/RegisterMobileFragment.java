@@ -64,11 +64,11 @@ public class RegisterMobileFragment extends BaseView implements View.OnClickList
         sendCodeButton.setOnClickListener(this);
         toolbarHelper.getRightText().setOnClickListener(this);
 
-        // initCountry runs first. On a non-domestic build the call below replaces its choice with
+        // initCountry runs first. On a domestic build the call below replaces its choice with
         // China (+86) every time.
         initCountry();
 
-        if (!AppConfig.isDomesticBuild) {
+        if (!AppConfig.isGlobalBuild) {
             setCountry(new CountryData.Country("中国", "CN", 86));
         }
     }
@@ -168,9 +168,9 @@ public class RegisterMobileFragment extends BaseView implements View.OnClickList
                 }
                 break;
             case R.id.layoutCountry:
-                // The country picker opens only on domestic builds; elsewhere the country stays
+                // The country picker opens only on global builds; elsewhere the country stays
                 // fixed.
-                if (AppConfig.isDomesticBuild) {
+                if (AppConfig.isGlobalBuild) {
                     Navigator.startActivity(context, SelectCountryActivity.class);
                 }
                 break;
@@ -191,20 +191,20 @@ public class RegisterMobileFragment extends BaseView implements View.OnClickList
     }
 
     public String getCountryCode() {
-        String mCountryCodeView = countryCodeView.getText().toString();
+        String countryCode = countryCodeView.getText().toString();
         // Drops the first character, expected to be the "+" prefix. An empty code view would make
         // substring throw.
-        mCountryCodeView = mCountryCodeView.substring(1);
+        countryCode = countryCode.substring(1);
         // Left-pads to four digits: "86" becomes "0086", "886" becomes "0886", "1" becomes "0001".
         // Four or more digits are returned unchanged.
-        if(mCountryCodeView.length() == 1){
-            mCountryCodeView = "000" + mCountryCodeView;
-        }else if(mCountryCodeView.length() == 2){
-            mCountryCodeView = "00" + mCountryCodeView;
-        }else if(mCountryCodeView.length() == 3){
-            mCountryCodeView = "0"+ mCountryCodeView;
+        if(countryCode.length() == 1){
+            countryCode = "000" + countryCode;
+        }else if(countryCode.length() == 2){
+            countryCode = "00" + countryCode;
+        }else if(countryCode.length() == 3){
+            countryCode = "0"+ countryCode;
         }
-        return mCountryCodeView;
+        return countryCode;
     }
 
     public CountryData.Country getCountry(){

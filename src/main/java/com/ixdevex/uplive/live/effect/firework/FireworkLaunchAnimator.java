@@ -35,9 +35,9 @@ class FireworkLaunchAnimator extends BaseAnimation {
     }
 
     protected FrameAnimationDrawable loadLaunchFrames() {
-        if (AppConfig.maxImageSizeDp <= AppConfig.thumbnailSizeDp) {
+        if (AppConfig.memoryClass <= AppConfig.lowMemoryClass) {
             // Both frame sets have ten frames in the same order; the low set is used when the
-            // largest image size is no larger than the thumbnail size.
+            // memory class is no larger than the low-memory limit.
             return new FrameAnimationDrawable(getContext(), 150, new int[]{
                     R.mipmap.firework_launch1_low, R.mipmap.firework_launch2_low, R.mipmap.firework_launch3_low, R.mipmap.firework_launch4_low, R.mipmap.firework_launch5_low,
                     R.mipmap.firework_launch6_low, R.mipmap.firework_launch7_low, R.mipmap.firework_launch8_low, R.mipmap.firework_launch9_low, R.mipmap.firework_launch10_low

@@ -18,9 +18,9 @@ class SeaAnimation extends BaseAnimation {
 
     @Override
     protected Drawable createDrawable() {
-        // Uses the low-resolution image when the largest allowed image size is no bigger than the
-        // thumbnail size.
-        if (AppConfig.maxImageSizeDp <= AppConfig.thumbnailSizeDp) {
+        // Uses the low-resolution image when the memory class is no bigger than the low-memory
+        // limit.
+        if (AppConfig.memoryClass <= AppConfig.lowMemoryClass) {
             return getContext().getResources().getDrawable(R.mipmap.sea_low);
         } else {
             return getContext().getResources().getDrawable(R.mipmap.sea);
